@@ -1,0 +1,4 @@
+package com.zenribex.commons_utils;
+
+public final class R {
+}

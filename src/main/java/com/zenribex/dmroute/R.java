@@ -1,0 +1,5 @@
+package com.zenribex.dmroute;
+
+public final class R {
+
+}

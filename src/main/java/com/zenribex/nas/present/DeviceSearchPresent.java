@@ -1,0 +1,136 @@
+package com.zenribex.nas.present;
+
+import android.util.Log;
+
+import com.zenribex.dmcsdk.model.DMDevice;
+import com.zenribex.nas.model.AuthCodeResponse;
+import com.zenribex.nas.model.ResultResponse;
+import com.zenribex.nas.server.Api;
+import com.zenribex.nas.ui.fragment.DeviceSearchFragment;
+import com.google.gson.JsonObject;
+
+import me.yokeyword.fragmentation.mvp.SPresent;
+import me.yokeyword.fragmentation.net.ApiSubcriber;
+import me.yokeyword.fragmentation.net.NetError;
+import me.yokeyword.fragmentation.net.SApi;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Presenter for device search and binding. Network calls pass through SApi's transformer and
+ * scheduler and are bound to the fragment's lifecycle.
+ */
+public class DeviceSearchPresent extends SPresent<DeviceSearchFragment> {
+
+    /**
+     * Empty body: calling it has no effect.
+     */
+    public void getDevices(){
+    }
+
+    /**
+     * Always delivers a null bind code to onGetBindCode; ip is not used.
+     */
+    public void getBindCode(String ip) {
+        Observable.create(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(Subscriber<? super String> subscriber) {
+                String bindCode = null;
+                subscriber.onNext(bindCode);
+                subscriber.onCompleted();
+            }
+        }).compose(getV().<String>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
+                    @Override
+                    public void call(String ret) {
+                        getV().onGetBindCode(ret);
+                    }
+                });
+
+    }
+
+    /**
+     * Posts deviceId, deviceType and bindCode as JSON. The response code goes to onBindFinish, and
+     * a network failure reports -1 instead.
+     */
+    public void bindDevice(DMDevice device, String bindCode){
+        JsonObject user = new JsonObject();
+        user.addProperty("deviceId",device.getUuid());
+        user.addProperty("deviceType","airdisk");
+        user.addProperty("bindCode",bindCode);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),user.toString());
+        Api.getDMService().bindDevice(body)
+                .compose(SApi.<ResultResponse>getApiTransformer())
+                .compose(SApi.<ResultResponse>getScheduler())
+                .compose(getV().<ResultResponse>bindToLifecycle())
+                .subscribe(new ApiSubcriber<ResultResponse>() {
+                    @Override
+                    protected void onFail(NetError error) {
+                        Log.e("onFailure", error.getMessage());
+                        getV().onBindFinish(-1);
+                    }
+
+                    @Override
+                    public void onNext(ResultResponse user) {
+                        // Logging is wrapped so that an exception there still lets onBindFinish
+                        // run.
+                        try {
+                            Log.i("onResponse", user.getMessage());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        getV().onBindFinish(user.getCode());
+                    }
+                });
+    }
+
+    //获取设备鉴权码
+    public void getDeviceAuthCode(String deviceId){
+        // Same request shape as bindDevice, without bindCode. A failure reports null to
+        // onGetAuthCode, so the view must accept null.
+        JsonObject user = new JsonObject();
+        user.addProperty("deviceId",deviceId);
+        user.addProperty("deviceType","airdisk");
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),user.toString());
+        Api.getDMService().getDeviceAuthCode(body)
+                .compose(SApi.<AuthCodeResponse>getApiTransformer())
+                .compose(SApi.<AuthCodeResponse>getScheduler())
+                .compose(getV().<AuthCodeResponse>bindToLifecycle())
+                .subscribe(new ApiSubcriber<AuthCodeResponse>() {
+                    @Override
+                    protected void onFail(NetError error) {
+                        Log.e("onFailure", error.getMessage());
+                        getV().onGetAuthCode(null);
+                    }
+
+                    @Override
+                    public void onNext(AuthCodeResponse user) {
+                        // Guarded logging, as in bindDevice.
+                        try {
+                            Log.i("onResponse", user.getErrorMsg());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        getV().onGetAuthCode(user);
+                    }
+                });
+    }
+
+    /**
+     * Empty body: no request is sent.
+     */
+    public void loginDevice(String ip, String authCode) {
+    }
+
+    public void getUserList(long token) {
+    }
+}
