@@ -72,8 +72,7 @@ public class P2PInitTask {
 
                     System.out.println(" P2PTunnel uid=" + uuid);
 
-                    // This check matches the list against uuid, not deviceId.
-                    dev = isLanContainDevice(DMCSDK.getInstance().getLanDeviceList(),uuid);
+                    dev = isLanContainDevice(DMCSDK.getInstance().getLanDeviceList(),deviceId);
                     if(dev != null){
                         connectListener.onConnectSuccess(DeviceConnect.ConnectType.CONNECT_LAN,dev);
                         subscriber.onCompleted();

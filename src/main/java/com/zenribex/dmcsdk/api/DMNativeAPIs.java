@@ -652,9 +652,11 @@ public class DMNativeAPIs {
 
     /**
      * Replaces any request already held under the same uid. Register before the native task
-     * starts, or its early callbacks find no entry and are lost.
+     * starts, or its early callbacks find no entry and are lost. A stop answer left by an earlier
+     * task is cleared, so it does not stop this one.
      */
     public void addListen(Request t) {
+        this.ret_progress = 0;
         this.mTaskpMap.put(Integer.valueOf(t.getUid()), t);
     }
 

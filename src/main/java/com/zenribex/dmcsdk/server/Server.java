@@ -11,8 +11,8 @@ public class Server {
     /**
      * Retrofit requires a base URL that ends in "/". Without it, building the client fails.
      */
-    public static final String ACCOUNT_BASE_URL = "https://oauth.cloud.example/";
-    public static final String APP_BASE_URL = "https://app.cloud.example/";
+    public static final String ACCOUNT_BASE_URL = System.getProperty("nas.cloud.account.url", "https://oauth.cloud.example/");
+    public static final String APP_BASE_URL = System.getProperty("nas.cloud.app.url", "https://app.cloud.example/");
 
     private static ServerService accountService = null;
     private static AppService appService = null;

@@ -4,7 +4,7 @@ import me.yokeyword.fragmentation.net.SApi;
 
 public class Api {
 
-    public static final String API_BASE_URL = "http://nas.example/api/";
+    public static final String API_BASE_URL = System.getProperty("nas.cloud.api.url", "http://nas.example/api/");
 
     private static DMService dmService;
 

@@ -1,0 +1,48 @@
+package com.zenribex.nas.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zenribex.nas.R;
+
+/**
+ * Binds UploadAlbumAdapter.ViewHolder's views by id. Each required lookup throws if the inflated
+ * layout lacks that id or the view is not of the stated type.
+ */
+public class UploadAlbumAdapter$ViewHolder_ViewBinding<T extends UploadAlbumAdapter.ViewHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public UploadAlbumAdapter$ViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.iv_album = Utils.findRequiredViewAsType(source, R.id.iv_album, "field 'iv_album'", ImageView.class);
+    target.cb_album = Utils.findRequiredViewAsType(source, R.id.cb_album, "field 'cb_album'", ImageView.class);
+    target.tv_album_name = Utils.findRequiredViewAsType(source, R.id.tv_album_name, "field 'tv_album_name'", TextView.class);
+    target.tv_album_count = Utils.findRequiredViewAsType(source, R.id.tv_album_count, "field 'tv_album_count'", TextView.class);
+    target.tv_album_date = Utils.findRequiredViewAsType(source, R.id.tv_album_date, "field 'tv_album_date'", TextView.class);
+    target.mGoImage = Utils.findRequiredViewAsType(source, R.id.img_arrow, "field 'mGoImage'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.iv_album = null;
+    target.cb_album = null;
+    target.tv_album_name = null;
+    target.tv_album_count = null;
+    target.tv_album_date = null;
+    target.mGoImage = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,7 @@
+package me.yokeyword.fragmentation.net;
+
+/**
+ * The request hook a NetProvider may hand out (NetProvider.configHandler).
+ */
+public interface RequestHandler {
+}
