@@ -192,15 +192,6 @@ public class ShadowDMNativeAPIs {
     }
 
     @Implementation
-    protected int nativeRegisterDevice(String deviceId, String token) {
-        if (!started || !uuid().equals(deviceId)) {
-            return LOGIN_FAILED;
-        }
-        loggedIn = true;
-        return OK;
-    }
-
-    @Implementation
     protected int nativeLogout() {
         loggedIn = false;
         return OK;
@@ -264,11 +255,6 @@ public class ShadowDMNativeAPIs {
         }
         fwVersion = latest;
         return OK;
-    }
-
-    @Implementation
-    protected int nativeListenOtaState(String deviceIp) {
-        return loggedIn ? OK : LOGGED_OUT;
     }
 
     // ---- QR scan login: the device waits for the authorisation a phone completes on the cloud
@@ -1133,9 +1119,6 @@ public class ShadowDMNativeAPIs {
     }
 
     private static DMDevice device() {
-        if (System.getProperty("nas.device.tutk") == null) {
-            System.setProperty("nas.device.tutk", "STANDINTUTKUID000001");
-        }
         return new DMDevice(true, name(), uuid(), host, System.getProperty("nas.device.tutk"));
     }
 
@@ -1165,6 +1148,9 @@ public class ShadowDMNativeAPIs {
         http.start();
         host = "127.0.0.1:" + http.getAddress().getPort();
         System.setProperty("nas.device.http", host);
+        if (System.getProperty("nas.device.tutk") == null) {
+            System.setProperty("nas.device.tutk", "STANDINTUTKUID000001");
+        }
     }
 
     /** GET /webdav/&lt;path&gt;?USERID=&lt;bucket&gt;[&amp;THUMBNAIL=small], with byte ranges. */

@@ -1,7 +1,10 @@
 package com.zenribex.nas;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.zenribex.dmroute.multiprocess.BaseApplicationLogic;
 import com.zenribex.nas.server.Api;
+
+import org.litepal.LitePal;
 
 import me.yokeyword.fragmentation.net.NetError;
 import me.yokeyword.fragmentation.net.NetProvider;
@@ -12,13 +15,16 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 /**
- * The app's own start-up logic, run first: it points the web API (SApi) at Api.API_BASE_URL.
+ * The app's own start-up logic, run first: it opens the task database, sets up the feedback
+ * service and points the web API (SApi) at Api.API_BASE_URL.
  */
 public class AppLogic extends BaseApplicationLogic {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        LitePal.initialize(mApplication);
+        FeedbackAPI.init(mApplication);
         SApi.registerProvider(new ApiProvider());
     }
 

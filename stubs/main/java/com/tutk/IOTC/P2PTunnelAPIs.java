@@ -14,8 +14,8 @@ import java.util.Map;
  * files). Only the members P2PInitTask calls. A session can be opened to the one device whose
  * TUTK UID is the system property "nas.device.tutk" while the device stand-in is up (it publishes
  * its address as "nas.device.http", host:port). A port mapping listens on 127.0.0.1:localPort and
- * pipes each connection to the device: remote port 80 reaches the device's HTTP side, any other
- * remote port the same port on the device's host.
+ * pipes each connection to the device's HTTP side when the remote port is 80; the device serves
+ * nothing else, so connections to other mapped ports are closed.
  */
 public class P2PTunnelAPIs {
 
@@ -80,9 +80,8 @@ public class P2PTunnelAPIs {
         if (device == null) {
             return ER_INVALID_SID;
         }
-        String host = device.substring(0, device.lastIndexOf(':'));
-        final String targetHost = host;
-        final int targetPort = remotePort == 80 ? Integer.parseInt(device.substring(device.lastIndexOf(':') + 1)) : remotePort;
+        final String targetHost = device.substring(0, device.lastIndexOf(':'));
+        final int targetPort = remotePort == 80 ? Integer.parseInt(device.substring(device.lastIndexOf(':') + 1)) : -1;
         final ServerSocket server;
         try {
             server = new ServerSocket(localPort, 50, InetAddress.getByName("127.0.0.1"));
@@ -93,13 +92,18 @@ public class P2PTunnelAPIs {
             @Override
             public void run() {
                 while (!server.isClosed()) {
+                    Socket in = null;
                     try {
-                        Socket in = server.accept();
+                        in = server.accept();
+                        if (targetPort < 0) {
+                            throw new IOException("nothing behind remote port");
+                        }
                         Socket out = new Socket(targetHost, targetPort);
                         pipe(in, out);
                         pipe(out, in);
                     } catch (IOException e) {
-                        // closed mapping or unreachable device port: drop this connection
+                        // closed mapping, or nothing to reach on the device: drop this connection
+                        close(in);
                     }
                 }
             }
