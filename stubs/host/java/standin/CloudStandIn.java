@@ -35,13 +35,14 @@ import javax.crypto.spec.SecretKeySpec;
  * start() sets the settings the code reads: nas.cloud.account.url, nas.cloud.app.url,
  * nas.cloud.api.url and nas.cloud.upgrade.url. A phone's scan of a QR code is
  * {@link #scan(String)} (or a GET of the authUrl the account server handed out); the device
- * stand-in polls sl/authState for it.
+ * stand-in polls sl/authState for it. Signed calls whose Date is over 3 hours off are refused.
  */
 public class CloudStandIn {
     private static final String APP_ID = "YOUR_APP_ID";
     private static final String LICENCE = "YOUR_LICENCE_KEY";
     private static final long EXPIRES = 7200;
     private static final long QR_EXPIRES = 300;
+    private static final long DATE_SKEW_MS = 3 * 3600 * 1000L;
     private static final byte[] AVATAR = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC");
 
@@ -366,6 +367,16 @@ public class CloudStandIn {
     private boolean signed(HttpExchange ex, String path, Map<String, String> q) {
         String date = ex.getRequestHeaders().getFirst("Date");
         if (!APP_ID.equals(q.get("AppId")) || q.get("ssig") == null || date == null) {
+            return false;
+        }
+        // a signature dated more than DATE_SKEW_MS away from the server's clock is stale
+        try {
+            long sent = java.time.ZonedDateTime.parse(date, java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME)
+                    .toInstant().toEpochMilli();
+            if (Math.abs(sent - System.currentTimeMillis()) > DATE_SKEW_MS) {
+                return false;
+            }
+        } catch (java.time.format.DateTimeParseException e) {
             return false;
         }
         String resource = "/" + path + "?AppId=" + APP_ID + (q.containsKey("BC") ? "&BC=" + q.get("BC") : "");

@@ -30,6 +30,7 @@ import com.zenribex.dmcsdk.model.DMFwVersionResult;
 import com.zenribex.dmcsdk.model.DMLoginResult;
 import com.zenribex.dmcsdk.model.DMOtaInfo;
 import com.zenribex.dmcsdk.model.DMOtaInfoResult;
+import com.zenribex.dmcsdk.model.DMPTPBackupInfo;
 import com.zenribex.dmcsdk.model.DMUserSpace;
 import com.zenribex.dmcsdk.model.DMUserSpaceResult;
 import com.zenribex.dmcsdk.model.DiskExpandInfo;
@@ -86,7 +87,7 @@ import java.util.concurrent.TimeUnit;
  * it off the LAN discovery (reachable only through the P2P tunnel); firmware "nas.device.fw",
  * newest firmware offered "nas.device.fw.latest". The QR scan-login calls poll the account
  * server ("nas.cloud.account.url", see CloudStandIn) for the authorisation a phone completes.
- * Transfers (download, upload, backup, copy, move, firmware; delete through
+ * Transfers (download, upload, backup, copy, move, firmware, disk init; delete through
  * onNewProgressCallBack) report progress at each quarter; a non-zero listener answer or a
  * nativeCancel* call stops them and removes the partial copy. Storage calls before a login answer
  * 2 (logged out), a missing file 10202. Arguments are taken in the order
@@ -112,6 +113,8 @@ public class ShadowDMNativeAPIs {
     private static final int AUTH_FAILED = 10011;
     private static final int LOGIN_FAILED = 10219;
     private static final int UPGRADE_FAILED = 49;
+    private static final int BAD_PARAMETER = 10003;
+    private static final int INIT_FAILED = 20007;
     private static final long MAIN_WAIT_MS = 1000;
 
     private static HttpServer http;
@@ -254,6 +257,46 @@ public class ShadowDMNativeAPIs {
             p.end();
         }
         fwVersion = latest;
+        return OK;
+    }
+
+    // ---- disk init
+
+    /**
+     * Called as (device ip, DeviceStatus value, uid) by InitDeviceService: the init that leads the
+     * disk out of that status, with progress type 5 under uid. A format (3001 needs init, 3002
+     * initing) empties the disk once progress is complete and makes its two spaces anew; a data
+     * sync (3003, 3004) or an expansion (3005, 3006) keeps the files. Other statuses have no init.
+     */
+    @Implementation
+    protected int nativeDeviceExec(String deviceIp, int status, int uid) {
+        File r = root();
+        if (!started || r == null || deviceIp == null || !deviceIp.startsWith("127.0.0.1")) {
+            return LOGGED_OUT;
+        }
+        if (status < 3001 || status > 3006) {
+            return BAD_PARAMETER;
+        }
+        Progress p = new Progress(5, uid, 100, false);
+        try {
+            for (int i = 0; i < 4; i++) {
+                if (!p.add(25)) {
+                    return INIT_FAILED;
+                }
+            }
+        } finally {
+            p.end();
+        }
+        if (status <= 3002) {
+            for (File f : list(r)) {
+                deleteTree(f);
+            }
+            backedUp.clear();
+            tags.clear();
+            if (!new File(r, "private").mkdirs() || !new File(r, "public").mkdirs()) {
+                return INIT_FAILED;
+            }
+        }
         return OK;
     }
 
@@ -637,6 +680,20 @@ public class ShadowDMNativeAPIs {
         }
     }
 
+    /** Replaces the tags of one file (what nativeMultiSearch reports as its tag text). */
+    @Implementation
+    protected int nativeSetFileTag(DMFile file, String[] tagList) {
+        if (!loggedIn) {
+            return LOGGED_OUT;
+        }
+        File f = resolve(file);
+        if (f == null || !f.exists()) {
+            return NOT_FOUND;
+        }
+        tags.put(file.mBucketId + ":" + norm(file.mPath), join(Arrays.asList(tagList)));
+        return OK;
+    }
+
     @Implementation
     protected DMFileAttrInfoResult nativeGetFileAttr(DMFile file) {
         if (!loggedIn) {
@@ -699,10 +756,9 @@ public class ShadowDMNativeAPIs {
     // ---- transfers
 
     /**
-     * Progress of one transfer, reported at each quarter and at the end. The first answer read
-     * back belongs to an earlier delivery and is ignored; after that a non-zero answer (read one
-     * tick late, as DMNativeAPIs hands it back) or a cancel call stops the transfer. Off the main
-     * thread each tick waits until the main thread has delivered it.
+     * Progress of one transfer, reported at each quarter and at the end. A non-zero answer (read
+     * one tick late, as DMNativeAPIs hands it back) or a cancel call stops the transfer. Off the
+     * main thread each tick waits until the main thread has delivered it.
      */
     private class Progress {
         final int type;
@@ -711,7 +767,6 @@ public class ShadowDMNativeAPIs {
         final boolean delete;
         long done;
         long next;
-        boolean first = true;
 
         Progress(int type, int uid, long total, boolean delete) {
             this.type = type;
@@ -739,8 +794,7 @@ public class ShadowDMNativeAPIs {
         boolean report() {
             Object answer = callback(delete ? "onNewProgressCallBack" : "onProgressCallBack",
                     int.class, type, int.class, uid, long.class, total, long.class, done);
-            boolean stop = !first && answer != null && (Integer) answer != 0;
-            first = false;
+            boolean stop = answer != null && (Integer) answer != 0;
             if (stop || cancelled.contains(uid)) {
                 return false;
             }
@@ -910,6 +964,17 @@ public class ShadowDMNativeAPIs {
 
     private interface QRReport {
         void report(JsonObject auth);
+    }
+
+    // ---- camera (PTP) backups on the device
+
+    /**
+     * Reports the device's backups of cameras plugged into it, one entry per camera, through
+     * DMNativeAPIs' onPTPBackupProgressChange as the native library does.
+     */
+    public static void reportPTPBackup(DMPTPBackupInfo... infos) {
+        ReflectionHelpers.callInstanceMethod(DMNativeAPIs.getInstance(), "onPTPBackupProgressChange",
+                ClassParameter.from(DMPTPBackupInfo[].class, infos));
     }
 
     // ---- the device's folder

@@ -114,7 +114,6 @@ public class DMCSDK implements ISDK {
                     // start with a null listener leaves the create methods throwing.
                     if(integer == 0){
                         listener.onStartSuccess();
-                        addDeviceListChangeListener();
                         sdk_inited = true;
                     }else {
                         listener.onStartFailed(integer);

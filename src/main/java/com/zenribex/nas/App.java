@@ -188,21 +188,26 @@ public class App extends MaApplication {
     }
 
     /**
-     * Asks the SDK to stop, destroys it, clears the singleton and then kills the process, so
-     * control never returns to the caller.
+     * Asks the SDK to stop; once the stop has run (either way), destroys it, clears the singleton
+     * and kills the process.
      */
     public void exitAppList() {
         DMCSDK.getInstance().stop(new ISDK.DMCSDKStopListener() {
             @Override
             public void onStopSuccess() {
                 System.out.println("onStopSuccess");
+                exit();
             }
 
             @Override
             public void onStopFailed() {
                 System.out.println("onStopFailed");
+                exit();
             }
         });
+    }
+
+    private void exit() {
         DMCSDK.getInstance().destroy();
 
         mInstance = null;

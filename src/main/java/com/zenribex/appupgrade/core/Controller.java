@@ -96,6 +96,7 @@ public class Controller {
                         if (ret) {
                             doUpdateChk();
                         } else {
+                            closeUpdateProgressDialog();
                             Toast.makeText(context, R.string.DM_Seeting_no_connected_network, Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -45,6 +46,7 @@ public class AccountService {
         // Locale.US keeps day and month names in English whatever the device locale is, because
         // they go into both the Date header and the signature.
         SimpleDateFormat gmtFrmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        gmtFrmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = gmtFrmt.format(new Date(System.currentTimeMillis()));
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Date", date);
@@ -99,6 +101,7 @@ public class AccountService {
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
         SimpleDateFormat gmtFrmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        gmtFrmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = gmtFrmt.format(new Date(System.currentTimeMillis()));
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Date", date);
@@ -151,6 +154,7 @@ public class AccountService {
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
         SimpleDateFormat gmtFrmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        gmtFrmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = gmtFrmt.format(new Date(System.currentTimeMillis()));
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Date", date);
@@ -212,6 +216,7 @@ public class AccountService {
         RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 
         SimpleDateFormat gmtFrmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        gmtFrmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         String date = gmtFrmt.format(new Date(System.currentTimeMillis()));
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Date", date);

@@ -172,10 +172,10 @@ public class SearchFileAdapter extends RecyclerAdapter<DMFileWithTag, RecyclerVi
             }
 
             // The playing mark appears only in state 1, when the player is active and its current
-            // path equals this item's thumbnail path.
+            // path equals this item's full path (what openMusic hands the player).
             boolean isPlaying = AodPlayer.getInstance().getIsPlaying();
             String playPath = AodPlayer.getInstance().getCurPlayPath();
-            if (mState == 1 && isPlaying && playPath != null && playPath.equals(FileOperationHelper.getInstance().getThumbFullPath(item))) {
+            if (mState == 1 && isPlaying && playPath != null && playPath.equals(FileOperationHelper.getInstance().getFullPath(item))) {
                 fHolder.mPlaying.setVisibility(View.VISIBLE);
             } else {
                 fHolder.mPlaying.setVisibility(View.INVISIBLE);

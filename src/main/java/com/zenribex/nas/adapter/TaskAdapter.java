@@ -335,9 +335,10 @@ public class TaskAdapter extends SectioningAdapter {
 
                             if (tasks != null && tasks.size() > 0) {
                                 int taskType = tasks.get(0).getTaskType();
-                                // The running task is cancelled and the manager queue emptied
-                                // before the rows are deleted, so the manager does not keep
-                                // running work whose rows are gone.
+                                // For the unfinished section the running task is cancelled and
+                                // the manager queue emptied before the rows are deleted, so the
+                                // manager does not keep running work whose rows are gone.
+                                if (!header.isFinished()) {
                                 BusProvider.getBus().post(new TaskCancelCurrentEvent(taskType));
 
                                 if (taskType == 0)
@@ -346,6 +347,7 @@ public class TaskAdapter extends SectioningAdapter {
                                     UploadTaskManager.getInstance().clear();
                                 else
                                     BackupTaskManager.getInstance().clear();
+                                }
 
                                 for (int i = 0; i < tasks.size(); i++) {
                                     // Deletes each task's row by id. The in-memory section list is
@@ -355,12 +357,14 @@ public class TaskAdapter extends SectioningAdapter {
                                 }
                                 BusProvider.getBus().post(new TaskClearEvent(taskType));
 
+                                if (!header.isFinished()) {
                                 if (taskType == 0)
                                     DownloadTaskManager.getInstance().clear();
                                 else if (taskType == 1)
                                     UploadTaskManager.getInstance().clear();
                                 else
                                     BackupTaskManager.getInstance().clear();
+                                }
 
                                 subscriber.onNext(0);
                                 subscriber.onCompleted();

@@ -27,10 +27,11 @@ public class BackupTaskManager {
         }
     }
     /**
-     * Puts a task ahead of the rest, so the next getTask() looks at it first.
+     * Puts a task ahead of the rest, in place of its queued copy, so the next getTask() looks at it first.
      */
     public void addTaskToHead(FileBackupTask task) {
         synchronized (tasks) {
+            removeTask(task);
             tasks.add(0,task);
         }
     }
@@ -41,14 +42,13 @@ public class BackupTaskManager {
     }
 
     /**
-     * Looks for a task with the same id, removes the given instance, and stops looping right after
-     * the removal.
+     * Removes the queued task with the same id, and stops looping right after the removal.
      */
     public void removeTask(FileBackupTask task) {
         synchronized (tasks) {
             for(FileBackupTask fileTask : tasks){
                 if(fileTask.getTaskInfo().getId()==task.getTaskInfo().getId()){
-                    tasks.remove(task);
+                    tasks.remove(fileTask);
                     break;
                 }
             }

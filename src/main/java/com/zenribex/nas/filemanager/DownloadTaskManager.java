@@ -34,6 +34,7 @@ public class DownloadTaskManager
 	{
 		synchronized (tasks)
 		{
+			removeTask(task);
 			tasks.add(0, task);
 		}
 	}
@@ -54,7 +55,7 @@ public class DownloadTaskManager
 			{
 				if (ft.getTaskInfo().getId() == task.getTaskInfo().getId())
 				{
-					tasks.remove(task);
+					tasks.remove(ft);
 					break;
 				}
 			}

@@ -459,13 +459,13 @@ public class FileDownloadTask implements Runnable {
                 tasl.setTaskErrorCode(0);
                 tasl.setTaskFinishDate(System.currentTimeMillis());
                 tasl.update(subTask.getId());
-                BusProvider.getBus().post(new SubTaskStatusEvent(tasl.getId(), 0, 3));
+                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(), 0, 3));
             } else {
                 if(!mCancel) {
                     tasl.setTaskStatus(4);
                     tasl.setTaskErrorCode(ret);
                     tasl.update(subTask.getId());
-                    BusProvider.getBus().post(new SubTaskStatusEvent(tasl.getId(), 0, 4));
+                    BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(), 0, 4));
 
                 }
             }

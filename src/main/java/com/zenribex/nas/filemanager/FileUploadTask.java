@@ -188,7 +188,7 @@ public class FileUploadTask implements Runnable {
             }
         }
 
-        DMUpload task = new DMUpload(srcFile.mPath, mDesPath,
+        DMUpload task = new DMUpload(srcFile.mPath, test,
                 new DMUpload.UploadListener() {
                     @Override
                     public int onProgressChange(long total, long already) {
@@ -498,14 +498,14 @@ public class FileUploadTask implements Runnable {
                 sub.setTaskErrorCode(0);
                 sub.setTaskFinishDate(System.currentTimeMillis());
                 sub.update(subTask.getId());
-                BusProvider.getBus().post(new SubTaskStatusEvent(sub.getId(),1,3));
+                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),1,3));
                 mUploaded += sub.getTaskSize();
             }else if (!mCancel) {
 
                 sub.setTaskStatus(4);
                 sub.setTaskErrorCode(-1);
                 sub.update(subTask.getId());
-                BusProvider.getBus().post(new SubTaskStatusEvent(sub.getId(),1, 4));
+                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),1, 4));
             }
         }
         temp = 0;

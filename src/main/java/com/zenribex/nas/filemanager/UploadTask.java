@@ -232,6 +232,7 @@ public class UploadTask {
                 mSameFile = file.mName;
                 mHandler.sendEmptyMessage(1000);
                 semp.acquire();
+                semp.release();
             } catch (Exception e) {
 
             }
@@ -296,6 +297,7 @@ public class UploadTask {
                 mSameFile = file.mName;
                 mHandler.sendEmptyMessage(1000);
                 semp.acquire();
+                semp.release();
             } catch (Exception e) {
             }
             System.out.println("msameret:" + mSameRet);

@@ -30,6 +30,7 @@ public class UploadTaskManager {
 
     public void addTaskToHead(FileUploadTask task){
         synchronized (tasks) {
+            removeTask(task);
             tasks.add(0, task);
         }
     }

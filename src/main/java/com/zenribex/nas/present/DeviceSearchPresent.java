@@ -2,12 +2,20 @@ package com.zenribex.nas.present;
 
 import android.util.Log;
 
+import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.api.DMNativeAPIs;
+import com.zenribex.dmcsdk.model.DMBucketInfo;
 import com.zenribex.dmcsdk.model.DMDevice;
+import com.zenribex.dmcsdk.model.DMLoginResult;
 import com.zenribex.nas.model.AuthCodeResponse;
 import com.zenribex.nas.model.ResultResponse;
 import com.zenribex.nas.server.Api;
 import com.zenribex.nas.ui.fragment.DeviceSearchFragment;
+import com.zenribex.nas.util.AndroidConfig;
 import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
 
 import me.yokeyword.fragmentation.mvp.SPresent;
 import me.yokeyword.fragmentation.net.ApiSubcriber;
@@ -30,19 +38,20 @@ import rx.schedulers.Schedulers;
 public class DeviceSearchPresent extends SPresent<DeviceSearchFragment> {
 
     /**
-     * Empty body: calling it has no effect.
+     * Hands the view the SDK's current LAN device list.
      */
     public void getDevices(){
+        getV().onGetDevice(DMCSDK.getInstance().getLanDeviceList());
     }
 
     /**
-     * Always delivers a null bind code to onGetBindCode; ip is not used.
+     * Asks the device at ip for its bind code; a failed ask delivers a null code to onGetBindCode.
      */
     public void getBindCode(String ip) {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                String bindCode = null;
+                String bindCode = DMNativeAPIs.getInstance().nativeGetBindCode(ip).getBindCode();
                 subscriber.onNext(bindCode);
                 subscriber.onCompleted();
             }
@@ -126,11 +135,46 @@ public class DeviceSearchPresent extends SPresent<DeviceSearchFragment> {
     }
 
     /**
-     * Empty body: no request is sent.
+     * Logs in to the device with its auth code, as this phone (its IMEI), like DeviceUser does.
      */
-    public void loginDevice(String ip, String authCode) {
+    public void loginDevice(String ip, final String authCode) {
+        final String account = AndroidConfig.getIMEI(getV().getContext());
+        Observable.create(new Observable.OnSubscribe<DMLoginResult>() {
+            @Override
+            public void call(Subscriber<? super DMLoginResult> subscriber) {
+                subscriber.onNext(DMNativeAPIs.getInstance().nativeLoginDeviceByAuth(account, authCode));
+                subscriber.onCompleted();
+            }
+        }).compose(getV().<DMLoginResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DMLoginResult>() {
+                    @Override
+                    public void call(DMLoginResult ret) {
+                        getV().onLoginFinish(ret);
+                    }
+                });
     }
 
+    /**
+     * The logged-in device's users, as its bucket list (null when the device gives none).
+     */
     public void getUserList(long token) {
+        Observable.create(new Observable.OnSubscribe<List<DMBucketInfo>>() {
+            @Override
+            public void call(Subscriber<? super List<DMBucketInfo>> subscriber) {
+                DMBucketInfo[] buckets = DMNativeAPIs.getInstance().nativeGetBucketList();
+                subscriber.onNext(buckets == null ? null : Arrays.asList(buckets));
+                subscriber.onCompleted();
+            }
+        }).compose(getV().<List<DMBucketInfo>>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DMBucketInfo>>() {
+                    @Override
+                    public void call(List<DMBucketInfo> ret) {
+                        getV().onGetUsers(ret);
+                    }
+                });
     }
 }

@@ -4,6 +4,7 @@ import com.zenribex.dmcsdk.api.IInitDeviceService;
 import com.zenribex.dmcsdk.exception.DeviceNotConnectedException;
 import com.zenribex.dmcsdk.model.DMInitTask;
 import com.zenribex.dmcsdk.model.DeviceStatus;
+import com.zenribex.dmcsdk.service.DeviceConnect;
 import com.zenribex.nas.App;
 import com.zenribex.nas.ui.fragment.DiskGuideThreeFragment;
 
@@ -26,8 +27,12 @@ public class DiskFormatPresent extends SPresent<DiskGuideThreeFragment> {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 IInitDeviceService service;
+                DeviceConnect connect = App.getInstance().getDeviceConnect();
                 try {
-                    service = App.getInstance().getDeviceConnect().getInitDeviceService();
+                    if (connect == null) {
+                        throw new DeviceNotConnectedException("No device connection");
+                    }
+                    service = connect.getInitDeviceService();
                 } catch (DeviceNotConnectedException e) {
                     subscriber.onNext(-1);
                     subscriber.onCompleted();

@@ -10,11 +10,15 @@ import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.nas.R;
 import com.zenribex.nas.adapter.FilePictureAdapter;
 import com.zenribex.nas.model.PassingFileList;
+import com.zenribex.nas.model.PicGroup;
 import com.zenribex.nas.ui.widget.ListPauseOnScrollListener;
+import com.zenribex.nas.util.TimeTool;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.kit.Kits;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -71,6 +75,23 @@ public class ImageLocationActivity extends SupportActivity {
         // Lets rows scroll beneath the pinned header instead of starting below it.
         picView.setDrawingListUnderStickyHeader(true);
         picView.setAreHeadersSticky(true);
+        // The pictures by day, four to a row, as the picture wall groups them.
+        List<PicGroup> groups = new ArrayList<>();
+        PicGroup row = null;
+        for (DMFile file : datas) {
+            boolean newDay = row == null || !Kits.Date.isSameDay(file.mLastModify, row.list.get(0).mLastModify);
+            if (newDay || row.list.size() == 4) {
+                PicGroup next = new PicGroup();
+                next.unitGroupId = row == null ? 0 : newDay ? row.unitGroupId + 1 : row.unitGroupId;
+                next.unitId = newDay ? 0 : row.unitId + 1;
+                next.list = new ArrayList<>();
+                next.date = TimeTool.formatPicDate(file.mLastModify);
+                groups.add(next);
+                row = next;
+            }
+            row.list.add(file);
+        }
+        mPicAdapter.setData(groups);
         picView.setAdapter(mPicAdapter);
         picView.setOnScrollListener(new ListPauseOnScrollListener());
     }

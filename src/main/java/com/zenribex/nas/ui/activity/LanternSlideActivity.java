@@ -419,7 +419,7 @@ public class LanternSlideActivity extends SupportActivity implements View.OnKeyL
         // empty list, no listener is attached, and the on/off row reports that there is no music.
         if (FileOperationHelper.musicList.size() > 0) {
             AodPlayer.getInstance().setPlayListAndPlay(FileOperationHelper.musicList, FileOperationHelper.musicList.get(0));
-            AodPlayer.getInstance().attachListener(mMusicPlayerListener);
+            mMusicCookie = AodPlayer.getInstance().attachListener(mMusicPlayerListener);
         }
         lanternSlideMenu = (LinearLayout) findViewById(R.id.lantern_slide_menu);
         circulationModel = (LinearLayout) findViewById(R.id.ll_circulation_model);
@@ -562,7 +562,7 @@ public class LanternSlideActivity extends SupportActivity implements View.OnKeyL
         // Pending ticks are removed so that the runnable does not page a pager whose activity has
         // been destroyed.
         autoHandler.removeCallbacks(runnable);
-
+        AodPlayer.getInstance().removeListener(mMusicCookie);
     }
 
     @Override
@@ -939,6 +939,7 @@ public class LanternSlideActivity extends SupportActivity implements View.OnKeyL
     }
 
 
+    private long mMusicCookie;
     private MediaPlayerImpl.MusicPlayerListener mMusicPlayerListener = new MediaPlayerImpl.MusicPlayerListener() {
         @Override
         public void onProgressChanged(String path, int duration, int fileDuration) {

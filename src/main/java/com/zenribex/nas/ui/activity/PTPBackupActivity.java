@@ -8,12 +8,15 @@ import butterknife.BindView;
 
 import cn.droidlover.xrecyclerview.XRecyclerView;
 
+import com.zenribex.dmcsdk.api.IDeviceUser;
 import com.zenribex.dmcsdk.model.DMPTPBackupInfo;
+import com.zenribex.nas.App;
 import com.zenribex.nas.R;
 import com.zenribex.nas.adapter.PTPBackupAdapter;
-import com.zenribex.nas.event.NetworkDisableEvent;
+import com.zenribex.nas.event.NetWorkStatuEvent;
 import com.zenribex.nas.event.PTPBackupEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -31,6 +34,7 @@ public class PTPBackupActivity extends SupportActivity {
     XRecyclerView recyclerView;
 
     private PTPBackupAdapter adapter;
+    private int ptpListenId;
 
     @Override
     public boolean useEventBus() {
@@ -42,6 +46,13 @@ public class PTPBackupActivity extends SupportActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PTPBackupAdapter(this);
         recyclerView.setAdapter(adapter);
+        // The device's camera backup progress comes through this listener onto the bus.
+        ptpListenId = App.getInstance().getDeviceUser().addPTPBackupListen(new IDeviceUser.DMPTPBackupListener() {
+            @Override
+            public void onPTPBackupProgressChange(ArrayList<DMPTPBackupInfo> progress) {
+                BusProvider.getBus().post(new PTPBackupEvent(progress));
+            }
+        });
 
         // onBackpressureLatest keeps only the newest event if the UI falls behind. observeOn keeps
         // adapter updates on the main thread.
@@ -77,15 +88,21 @@ public class PTPBackupActivity extends SupportActivity {
                     }
                 });
         // Losing the network closes the screen, whatever the backup progress.
-        BusProvider.getBus().toObservable(NetworkDisableEvent.class)
+        BusProvider.getBus().toObservable(NetWorkStatuEvent.class)
                 .onBackpressureLatest()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<NetworkDisableEvent>() {
+                .subscribe(new Action1<NetWorkStatuEvent>() {
                     @Override
-                    public void call(NetworkDisableEvent networkDisableEvent) {
-                        finish();
+                    public void call(NetWorkStatuEvent networkDisableEvent) {
+                        if (networkDisableEvent.statu == NetWorkStatuEvent.Statu.DISCONNECTED) finish();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.getInstance().getDeviceUser().removePTPBackupListen(ptpListenId);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class QRCodeLoginActivity extends SupportActivity {
                         if (!hadAuthorized) {
                             loadRootFragment(R.id.fl_container, QRLoginFragment.newInstance(true));
                         } else {
-                            loadRootFragment(R.id.fl_container, QRSecondLoginFragment.newInstance(false));
+                            loadRootFragment(R.id.fl_container, QRSecondLoginFragment.newInstance(true));
                         }
                     }
                 });
@@ -94,7 +94,7 @@ public class QRCodeLoginActivity extends SupportActivity {
                 if (!hadAuthorized) {
                     loadRootFragment(R.id.fl_container, QRLoginFragment.newInstance(true));
                 } else {
-                    loadRootFragment(R.id.fl_container, QRSecondLoginFragment.newInstance(false));
+                    loadRootFragment(R.id.fl_container, QRSecondLoginFragment.newInstance(true));
                 }
             }
         }

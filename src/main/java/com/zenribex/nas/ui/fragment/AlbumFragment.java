@@ -175,6 +175,12 @@ public class AlbumFragment extends SupportFragment<AlbumPresent> implements IFil
                     }
                 }
             });
+            BusProvider.getBus().toObservable(BackupFileEvent.class).compose(this.<BackupFileEvent>bindToLifecycle()).subscribe(new Action1<BackupFileEvent>() {
+                @Override
+                public void call(BackupFileEvent event) {
+                    start(BackupFileFragment.newInstance());
+                }
+            });
 
             BusProvider.getBus().toObservable(FileChangeEvent.class).subscribe(new Action1<FileChangeEvent>() {
                 @Override

@@ -94,9 +94,13 @@ public class DiskGuideThreeFragment extends SupportFragment<DiskFormatPresent> {
                 count++;
                 DecimalFormat df=new DecimalFormat("###.0");
                 // Each tick adds 3.3 percent. Tick 1 shows "3.3%" with bar value 3. Tick 10 shows
-                // "33.0%" with bar value 33.
-                tx_progress.setText(df.format(count * 3.3) + "%");
-                format_progress.setProgress((int) (count * 3.3));
+                // "33.0%" with bar value 33. Tick 31 shows "100.0%" and stops the timer.
+                double progress = Math.min(count * 3.3, 100);
+                tx_progress.setText(df.format(progress) + "%");
+                format_progress.setProgress((int) progress);
+                if (progress == 100) {
+                    timer.cancel();
+                }
                 if (count > 20) {
 
                 }

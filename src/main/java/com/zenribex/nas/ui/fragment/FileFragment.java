@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import butterknife.BindView;
 
@@ -14,6 +15,7 @@ import com.zenribex.nas.event.EditStateEvent;
 import com.zenribex.nas.event.FileSortEvent;
 import com.zenribex.nas.event.PageScrollEvent;
 import com.zenribex.nas.event.SearchEndEvent;
+import com.zenribex.nas.event.SearchEvent;
 import com.zenribex.nas.filemanager.IFileExplorer;
 import com.zenribex.nas.present.FilePresent;
 
@@ -127,6 +129,14 @@ public class FileFragment extends SupportFragment<FilePresent> implements IFileE
             }
         });
 
+        //搜索：打开搜索页
+        mSubscriptions.add(BusProvider.getBus().toObservable(SearchEvent.class).subscribe(new Action1<SearchEvent>() {
+            @Override
+            public void call(SearchEvent event) {
+                start(SearchFragment.newInstance(event.isVoice()));
+            }
+        }));
+
         //搜索结束，切回第一页
         BusProvider.getBus().toObservable(SearchEndEvent.class).subscribe(new Action1<SearchEndEvent>() {
             @Override
@@ -134,6 +144,14 @@ public class FileFragment extends SupportFragment<FilePresent> implements IFileE
                 viewPager.setCurrentItem(0);
             }
         });
+    }
+
+    /**
+     * Keys go on to the page shown, which uses BACK to leave a folder.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return ((SupportFragment) adapter.getItem(viewPager.getCurrentItem())).onKeyDown(keyCode, event);
     }
 
     @Override

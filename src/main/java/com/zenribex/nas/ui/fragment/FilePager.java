@@ -2,6 +2,7 @@ package com.zenribex.nas.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,9 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                             // the bus instead of opening a file.
                             BusProvider.getBus().post(new FileAlbumEvent());
                         } else {
-                            if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
+                            if (item.isDir()) {
+                                dirView.gotoSubPage(item);
+                            } else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
                                 FileOperationHelper.getInstance().openVideo(item);
                             } else if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
 
@@ -194,6 +197,18 @@ public class FilePager extends SupportFragment implements IFileExplorer {
             }
         }
         return list;
+    }
+
+    /**
+     * BACK leaves a folder opened from this page, as in AllFilesPager.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && dirView != null && dirView.isCanToUpper()) {
+            dirView.toUpperPath();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

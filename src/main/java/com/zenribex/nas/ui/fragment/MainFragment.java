@@ -111,6 +111,7 @@ public class MainFragment extends SupportFragment {
         // Only hiding needs a listener: the menu must become GONE after it slides out, whereas
         // showing sets VISIBLE before starting.
         animIn.setAnimationListener(new AnimationInListener());
+        ((HandleEventRelativeLayout) getView().findViewById(R.id.hrl_main_content)).setListener(new OnInterceptTouchEventListener());
 
         // On recreation the child fragment manager has already restored the pager, so loading it
         // again would stack a duplicate; the existing one is looked up instead.

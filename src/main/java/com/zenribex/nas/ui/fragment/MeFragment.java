@@ -9,11 +9,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.zenribex.dmcsdk.api.IStorageService;
 import com.zenribex.dmcsdk.model.DMUserSpace;
+import com.zenribex.nas.App;
 import com.zenribex.nas.R;
 import com.zenribex.nas.event.MeEvent;
 import com.zenribex.nas.event.UpdateAvatarEvent;
 import com.zenribex.nas.model.UserInfoResponse;
+import com.zenribex.nas.server.Api;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -21,6 +24,9 @@ import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
 import me.yokeyword.fragmentation.kit.Codec;
 import me.yokeyword.fragmentation.kit.Kits;
+import me.yokeyword.fragmentation.net.ApiSubcriber;
+import me.yokeyword.fragmentation.net.NetError;
+import me.yokeyword.fragmentation.net.SApi;
 
 import rx.functions.Action1;
 
@@ -77,6 +83,46 @@ public class MeFragment extends SupportFragment {
             byte[] decode = Codec.BASE64.decode(rem_phone);
             String phone = new String(decode);
             tx_phone.setText(phone);
+        }
+        // Rows whose screen this code holds open it; the other rows only post their index.
+        mSubscriptions.add(BusProvider.getBus().toObservable(MeEvent.class).subscribe(new Action1<MeEvent>() {
+            @Override
+            public void call(MeEvent event) {
+                switch (event.getIndex()) {
+                    case 0: start(UserInfoFragment.newInstance()); break;
+                    case 1: start(AutoBackupFragment.newInstance()); break;
+                    case 5: start(MyDownloadFragment.newInstance()); break;
+                    case 8: start(SettingsFragment.newInstance()); break;
+                }
+            }
+        }));
+        Api.getDMService().getUserInfo()
+                .compose(SApi.<UserInfoResponse>getApiTransformer())
+                .compose(SApi.<UserInfoResponse>getScheduler())
+                .compose(this.<UserInfoResponse>bindToLifecycle())
+                .subscribe(new ApiSubcriber<UserInfoResponse>() {
+                    @Override
+                    protected void onFail(NetError error) {
+                        onGetUserInfo(null);
+                    }
+
+                    @Override
+                    public void onNext(UserInfoResponse response) {
+                        onGetUserInfo(response);
+                    }
+                });
+        if (!mOffLine) {
+            App.getInstance().getDeviceUser().getStorageService().getUserSpaceInfoAsync(new IStorageService.UserSpaceInfoListener() {
+                @Override
+                public void onGetSuccess(DMUserSpace userSpace) {
+                    onGetUserSpace(userSpace);
+                }
+
+                @Override
+                public void onGetFailed(int error) {
+                    onGetUserSpace(null);
+                }
+            });
         }
     }
 

@@ -389,10 +389,11 @@ public class MusicPlayerFragment extends SupportFragment implements View.OnKeyLi
 
     @Override
     public boolean onBackPressedSupport() {
-        // System back stops playback the same way as the back button.
+        // System back stops playback the same way as the back button; the stop's status 0 makes
+        // MainFragment pop back to itself, so the activity must not pop a second time.
         removePlayerListener();
         AodPlayer.getInstance().stop();
-        return super.onBackPressedSupport();
+        return true;
     }
 
     /**

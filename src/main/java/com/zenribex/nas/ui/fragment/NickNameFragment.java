@@ -62,8 +62,6 @@ public class NickNameFragment extends SupportFragment<NickNamePresent> implement
         saveText.setVisibility(View.VISIBLE);
         saveText.setTextColor(Color.LTGRAY);
         saveText.setText("保存");
-        // Save starts disabled, because the field initially holds the unchanged nickname.
-        saveText.setClickable(false);
         saveText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,6 +72,9 @@ public class NickNameFragment extends SupportFragment<NickNamePresent> implement
                 getP().updateUserInfo(edit_view.getEditTextView().getText().toString());
             }
         });
+        // Save starts disabled, because the field initially holds the unchanged nickname; set
+        // after the listener, which would make it clickable again.
+        saveText.setClickable(false);
 
         edit_view.setStyle(2);
         mNickName = getArguments().getString("NICKNAME");

@@ -18,7 +18,9 @@ import butterknife.ButterKnife;
 
 import cn.droidlover.xrecyclerview.RecyclerItemCallback;
 
+import com.zenribex.dmcsdk.api.IStorageService;
 import com.zenribex.dmcsdk.model.DMFile;
+import com.zenribex.dmcsdk.model.DMFileCategoryType;
 import com.zenribex.dmcsdk.model.DMFilePage;
 import com.zenribex.dmcsdk.model.DMFilePageResult;
 import com.zenribex.dmcsdk.util.DMFileTypeUtil;
@@ -36,6 +38,7 @@ import com.zenribex.nas.util.SpUtil;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -108,6 +111,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
             public void onItemLongClick(int position, DMFile item, int tag, RecyclerView.ViewHolder holder) {
                 super.onItemLongClick(position, item, tag, holder);
                 if (mListener != null) {
+                    mListener.onItemLongClick(position, item, holder);
                 }
             }
         });
@@ -168,6 +172,8 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
     @Override
     public void switchMode(int mode) {
         mState = mode;
+        mFileAdapter.setState(mode);
+        mFileAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -268,11 +274,15 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                     @Override
                     public List<DMFile> call() {
 
+                        // The download folder is local; a category page lists its category at the root
+                        if (mFileType == FILE_TYPE_DOWNLOAD) {
+                            return getDownloadFileData(curPath);
+                        }
                         //网络请求
-                        DMFilePageResult result = App.getInstance()
-                                .getDeviceUser()
-                                .getStorageService()
-                                .getFilePage(curPath, 0, 0, App.getInstance().getSortType());
+                        IStorageService storage = App.getInstance().getDeviceUser().getStorageService();
+                        DMFilePageResult result = mFileType > 0 && mFileType < FILE_TYPE_FOLDER && !curPath.isDir
+                                ? storage.getFileTypePage(Collections.singletonList(DMFileCategoryType.values()[mFileType]), 0, 0, App.getInstance().getSortType())
+                                : storage.getFilePage(curPath, 0, 0, App.getInstance().getSortType());
 
                         // list stays null when the result or its page is null. refreshFileListView
                         // shows the empty layout for that case.

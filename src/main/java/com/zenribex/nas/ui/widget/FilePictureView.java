@@ -265,9 +265,10 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
                     public void call(Subscriber<? super List<PicGroup>> subscriber) {
                         List<PicGroup> photos = null;
                         DMFilePageResult result = null;
-                        // Only albums not named ALL_PIC query the picture category. For ALL_PIC
-                        // the result stays null, null is emitted and the empty layout is shown.
-                        if (!mAlbumPath.mName.equals("ALL_PIC")) {
+                        // The ALL_PIC album queries the picture category of the whole device. For
+                        // any other album the result stays null, null is emitted and the empty
+                        // layout is shown.
+                        if (mAlbumPath.mName.equals("ALL_PIC")) {
                             List<DMFileCategoryType> types = new ArrayList<>();
                             types.add(DMFileCategoryType.E_PICTURE_CATEGORY);
                             result = App.getInstance().getDeviceUser().getStorageService().getFileTypePage(types, 0, 0, DMSortType.TIME_DES);

@@ -1,0 +1,151 @@
+package com.zenribex.nas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.MediaStore;
+
+import com.zenribex.dmcsdk.model.DMPTPBackupInfo;
+import com.zenribex.nas.filemanager.FileTaskService;
+import com.zenribex.nas.model.DMTask;
+import com.zenribex.nas.ui.activity.MainActivity;
+import com.zenribex.nas.ui.activity.PTPBackupActivity;
+import com.zenribex.nas.ui.fragment.AlbumFragment;
+import com.zenribex.nas.ui.fragment.AutoBackupFragment;
+import com.zenribex.nas.ui.fragment.MainFragment;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import standin.ShadowDMNativeAPIs;
+
+/** Jobs 3, 4 and 5 of issue 10: auto backup, manual backup from the albums, camera (PTP) backup. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+    @Rule
+    public AppHarness app = new AppHarness();
+
+    private MainActivity main;
+    private ServiceController<FileTaskService> service;
+    private File camera;
+
+    /** Logged in with the transfer service running, and two pictures in the phone's Camera album. */
+    private void loginWithPhotos(int size) throws Exception {
+        main = app.loginLan();
+        TaskTesting.noTasks();
+        service = TaskTesting.startTaskService();
+        TaskTesting.mediaStore();
+        camera = new File(main.getFilesDir(), "DCIM/Camera");
+        TaskTesting.addPicture(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TaskTesting.file(camera, "c1.jpg", size), 7);
+        TaskTesting.addPicture(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TaskTesting.file(camera, "c2.jpg", size), 7);
+    }
+
+    @After
+    public void stopTransfers() {
+        if (service != null) {
+            service.destroy();
+        }
+        TaskTesting.closeScreens(main);
+        TaskTesting.noTasks();
+    }
+
+    private void awaitText(final String text) {
+        AppHarness.await(main, text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHarness.findText(main, text) != null;
+            }
+        });
+    }
+
+    private void awaitOnDevice(final String path) {
+        AppHarness.await(main, path + " on the device", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(app.privateDir, path).length() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void autoBackupOfAChosenAlbum() throws Exception {
+        loginWithPhotos(2000);
+        ((MainFragment) AppHarness.topFragment(main)).start(AutoBackupFragment.newInstance());
+        awaitText(main.getString(R.string.DM_Backup_Album_Title));
+        main.findViewById(R.id.toggle_media).performClick();
+        main.findViewById(R.id.toggle_select_album).performClick();
+        awaitText("Camera");
+        TaskTesting.click(main.getWindow().getDecorView(), "Camera");
+        awaitText("(1)");
+        main.findViewById(R.id.layout_backup_confirm).performClick();
+        awaitOnDevice("Backup/Camera/c1.jpg");
+        awaitOnDevice("Backup/Camera/c2.jpg");
+        AppHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataSupport.where("taskstatus = ?", "3").find(DMTask.class).size() == 1;
+            }
+        });
+        assertEquals(DMTask.DMTask_Status_Success, DataSupport.where("tasktype = ?", "2").find(DMTask.class).get(0).getTaskStatus());
+    }
+
+    @Test
+    public void albumTimelineAndManualBackup() throws Exception {
+        loginWithPhotos(60 * 1024);
+        TaskTesting.file(new File(app.privateDir, "photos"), "on-device.jpg", 100);
+        ((MainFragment) AppHarness.topFragment(main)).start(AlbumFragment.newInstance(false));
+        awaitText(main.getString(R.string.DM_Photos_Btn_Backup_Camera, "2"));
+        AppHarness.await(main, "the device's photos by day", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.tv_picture_date) != null && main.findViewById(R.id.tv_picture_date).isShown();
+            }
+        });
+        TaskTesting.click(main.getWindow().getDecorView(), main.getString(R.string.DM_Photos_Btn_Backup_Camera, "2"));
+        awaitText("选择未上传照片");
+        TaskTesting.click(main.getWindow().getDecorView(), main.getString(R.string.DM_Control_Select));
+        main.findViewById(R.id.upload_to_dir).performClick();
+        awaitOnDevice("Backup/Camera/c1.jpg");
+        awaitOnDevice("Backup/Camera/c2.jpg");
+        awaitText(main.getString(R.string.DM_Photos_Btn_Backup_Camera, "0"));
+    }
+
+    @Test
+    public void cameraBackupProgressUntilDoneOrOffline() throws Exception {
+        main = app.loginLan();
+        main.startActivity(new Intent(main, PTPBackupActivity.class));
+        final PTPBackupActivity ptp = AppHarness.startNext(main, PTPBackupActivity.class);
+        ShadowDMNativeAPIs.reportPTPBackup(new DMPTPBackupInfo(0, 1, "EOS camera", 300, 1200, 1, 4));
+        AppHarness.await(ptp, "the camera's progress", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHarness.findText(ptp, "EOS camera") != null;
+            }
+        });
+        ShadowDMNativeAPIs.reportPTPBackup(new DMPTPBackupInfo(0, 2, "EOS camera", 1200, 1200, 4, 4));
+        AppHarness.idle();
+        assertTrue(ptp.isFinishing());
+        assertEquals("备份完成", ShadowToast.getTextOfLatestToast());
+
+        main.startActivity(new Intent(main, PTPBackupActivity.class));
+        PTPBackupActivity again = AppHarness.startNext(main, PTPBackupActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHarness.idle();
+        assertTrue(again.isFinishing());
+    }
+}

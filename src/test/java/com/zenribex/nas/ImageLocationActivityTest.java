@@ -1,0 +1,62 @@
+package com.zenribex.nas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.zenribex.dmcsdk.model.DMFile;
+import com.zenribex.nas.model.PassingFileList;
+import com.zenribex.nas.ui.activity.ImageLocationActivity;
+import com.zenribex.nas.ui.activity.MainActivity;
+import com.zenribex.nas.util.TimeTool;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLocationActivityTest {
+    @Rule
+    public AppHarness app = new AppHarness();
+
+    /** ButterKnife's click debounce is static: a click whose re-enable a finished test dropped would block clicks here. */
+    @Before
+    public void enableClicks() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    @Test
+    public void showsTheHandedPicturesByDay() throws Exception {
+        long day1 = 1709287200000L;
+        long day2 = day1 + 4 * 86400000L;
+        String[] names = {"a.jpg", "b.jpg", "c.jpg", "d.jpg", "e.jpg", "f.jpg"};
+        for (int i = 0; i < names.length; i++) {
+            File f = new File(app.privateDir, names[i]);
+            Files.write(f.toPath(), new byte[]{(byte) i});
+            f.setLastModified(i < 5 ? day1 + i * 1000 : day2);
+        }
+        MainActivity main = app.loginLan();
+        List<DMFile> files = App.getInstance().getDeviceUser().getStorageService()
+                .getFileList(new DMFile("/", App.getInstance().getClientUid()), App.getInstance().getSortType());
+        assertEquals(6, files.size());
+        Intent intent = new Intent(main, ImageLocationActivity.class).putExtra("LIST", new PassingFileList(files));
+        main.startActivity(intent);
+        ImageLocationActivity location = AppHarness.startNext(main, ImageLocationActivity.class);
+        StickyListHeadersListView list = (StickyListHeadersListView) location.findViewById(R.id.picView);
+        System.out.println("SCREEN " + AppHarness.texts(location));
+        assertEquals(3, list.getAdapter().getCount());
+        assertNotNull(AppHarness.findText(location, TimeTool.formatPicDate(day1)));
+    }
+}

@@ -1,0 +1,277 @@
+package com.zenribex.nas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+import android.support.v7.widget.RecyclerView;
+
+import com.zenribex.dmcsdk.model.DMFile;
+import com.zenribex.nas.filemanager.DownloadTask;
+import com.zenribex.nas.filemanager.DownloadTaskManager;
+import com.zenribex.nas.filemanager.FileDownloadTask;
+import com.zenribex.nas.filemanager.FileOperationHelper;
+import com.zenribex.nas.filemanager.FileTaskService;
+import com.zenribex.nas.filemanager.FileUploadTask;
+import com.zenribex.nas.filemanager.UploadTask;
+import com.zenribex.nas.filemanager.UploadTaskManager;
+import com.zenribex.nas.model.DMSubTask;
+import com.zenribex.nas.model.DMTask;
+import com.zenribex.nas.ui.activity.MainActivity;
+import com.zenribex.nas.ui.activity.SubTaskActivity;
+import com.zenribex.nas.ui.fragment.MainFragment;
+import com.zenribex.nas.ui.fragment.TaskListFragment;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Jobs 1 and 2 of issue 10: transfers with their dialogs, the queued tasks and the task list. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTasksTest {
+    @Rule
+    public AppHarness app = new AppHarness();
+
+    private MainActivity main;
+    private ServiceController<FileTaskService> service;
+
+    private MainActivity login() {
+        main = app.loginLan();
+        TaskTesting.noTasks();
+        return main;
+    }
+
+    @After
+    public void stopTransfers() {
+        if (service != null) {
+            service.destroy();
+        }
+        TaskTesting.closeScreens(main);
+        TaskTesting.noTasks();
+    }
+
+    private void await(String what, Callable<Boolean> condition) {
+        AppHarness.await(main, what, condition);
+    }
+
+    private static DMTask task(int type, int status, String source, String target) {
+        DMTask t = new DMTask(type, 0, 1, status, 0, 0, 0, source, target, new ArrayList<DMSubTask>());
+        t.save();
+        return t;
+    }
+
+    private void openTaskList(final String shown) {
+        ((MainFragment) AppHarness.topFragment(main)).start(TaskListFragment.newInstance());
+        await(shown + " in the task list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHarness.findText(main, shown) != null;
+            }
+        });
+    }
+
+    /** The task list row showing this name. */
+    private View row(String name) {
+        View v = AppHarness.findText(main, name);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private Dialog dialogShowing(final Dialog not) {
+        await("a dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d != not && d.isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void uploadAndDownloadWithTheirDialogs() throws Exception {
+        login();
+        File photo = TaskTesting.file(new File(main.getFilesDir(), "phone"), "photo.jpg", 3000);
+        final int[] result = {9, 9};
+        new UploadTask(main, Arrays.asList(new DMFile("photo.jpg", photo.getPath(), false, 3000, 0)),
+                new DMFile("/", App.getInstance().getClientUid())).execute(new UploadTask.OnUploadFinishListener() {
+            @Override
+            public void oUploadFinish(int r) {
+                result[0] = r;
+            }
+        });
+        await("the upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != 9;
+            }
+        });
+        assertEquals(0, result[0]);
+        assertEquals(3000, new File(app.privateDir, "photo.jpg").length());
+
+        DMFile remote = new DMFile("/photo.jpg", App.getInstance().getClientUid());
+        remote.mName = "photo.jpg";
+        remote.mSize = 3000;
+        new DownloadTask(main, Arrays.asList(remote)).execute(new DownloadTask.OnDownloadFinishListener() {
+            @Override
+            public void onDownloadFinish(int r) {
+                result[1] = r;
+            }
+        });
+        await("the download", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[1] != 9;
+            }
+        });
+        assertEquals(0, result[1]);
+        assertEquals(3000, new File(FileOperationHelper.getInstance().getDownloadPath(), "photo.jpg").length());
+    }
+
+    @Test
+    public void taskListResumesAllAndTheServiceUploads() throws Exception {
+        login();
+        service = TaskTesting.startTaskService();
+        File photo = TaskTesting.file(new File(main.getFilesDir(), "phone"), "queued.jpg", 5000);
+        task(DMTask.DMTask_Upload, DMTask.DMTask_Status_Pause, photo.getPath(), "/");
+        openTaskList("queued.jpg");
+        TaskTesting.click(main.getWindow().getDecorView(), main.getString(R.string.DM_Tasklist_Btn_Continue));
+        await("the upload to finish in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHarness.findText(main, main.getString(R.string.DM_Tasklist_Done, "1")) != null;
+            }
+        });
+        assertEquals(5000, new File(app.privateDir, "queued.jpg").length());
+        assertEquals(DMTask.DMTask_Status_Success, DataSupport.where("tasktype = ?", "1").find(DMTask.class).get(0).getTaskStatus());
+    }
+
+    @Test
+    public void removingAWaitingDownloadTakesItOffTheQueue() {
+        login();
+        DMTask t = task(DMTask.DMTask_Download, DMTask.DMTask_Status_Wait, "/movie.mp4", main.getFilesDir().getPath());
+        DownloadTaskManager.getInstance().addTask(new FileDownloadTask(main, t, true));
+        openTaskList("movie.mp4");
+        row("movie.mp4").performLongClick();
+        dialogShowing(null).findViewById(R.id.btn_remove).performClick();
+        AppHarness.idle();
+        assertNull(DownloadTaskManager.getInstance().getTask());
+        assertTrue(DataSupport.where("tasktype = ?", "0").find(DMTask.class).isEmpty());
+    }
+
+    @Test
+    public void clearingTheFinishedSectionKeepsTheQueue() {
+        login();
+        task(DMTask.DMTask_Upload, DMTask.DMTask_Status_Success, "/sdcard/done.jpg", "/");
+        DMTask waiting = task(DMTask.DMTask_Upload, DMTask.DMTask_Status_Wait, "/sdcard/next.jpg", "/");
+        UploadTaskManager.getInstance().addTask(new FileUploadTask(main, waiting, true));
+        final String finished = main.getString(R.string.DM_Tasklist_Done, "1");
+        openTaskList(finished);
+        ((View) AppHarness.findText(main, finished).getParent()).findViewById(R.id.tv_header_clear).performClick();
+        TaskTesting.click(dialogShowing(null).getWindow().getDecorView(), main.getString(R.string.DM_Control_Definite));
+        await("the finished task to go", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHarness.findText(main, "done.jpg") == null;
+            }
+        });
+        assertNotNull(UploadTaskManager.getInstance().getTask());
+    }
+
+    @Test
+    public void startingAWaitingTaskQueuesItOnce() {
+        login();
+        DMTask waiting = task(DMTask.DMTask_Upload, DMTask.DMTask_Status_Wait, "/sdcard/next.jpg", "/");
+        UploadTaskManager.getInstance().addTask(new FileUploadTask(main, waiting, true));
+        openTaskList("next.jpg");
+        row("next.jpg").findViewById(R.id.layout_operate).performClick();
+        assertNotNull(UploadTaskManager.getInstance().getTask());
+        assertNull(UploadTaskManager.getInstance().getTask());
+    }
+
+    @Test
+    public void uploadAsksAboutEachFileTheDeviceHas() throws Exception {
+        login();
+        File dir = new File(main.getFilesDir(), "phone");
+        DMFile a = new DMFile("a.jpg", TaskTesting.file(dir, "a.jpg", 10).getPath(), false, 10, 0);
+        DMFile b = new DMFile("b.jpg", TaskTesting.file(dir, "b.jpg", 10).getPath(), false, 10, 0);
+        TaskTesting.file(app.privateDir, "a.jpg", 1);
+        TaskTesting.file(app.privateDir, "b.jpg", 1);
+        final int[] result = {9};
+        new UploadTask(main, Arrays.asList(a, b), new DMFile("/", App.getInstance().getClientUid()))
+                .execute(new UploadTask.OnUploadFinishListener() {
+                    @Override
+                    public void oUploadFinish(int r) {
+                        result[0] = r;
+                    }
+                });
+        String skip = main.getString(R.string.DM_Task_Confirm_Jump);
+        Dialog first = dialogShowing(null);
+        while (TaskTesting.find(first.getWindow().getDecorView(), skip) == null) {
+            first = dialogShowing(first);
+        }
+        TaskTesting.click(first.getWindow().getDecorView(), skip);
+        TaskTesting.click(dialogShowing(first).getWindow().getDecorView(), skip);
+        await("the upload to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != 9;
+            }
+        });
+        assertEquals(0, result[0]);
+        assertEquals(1, new File(app.privateDir, "b.jpg").length());
+    }
+
+    @Test
+    public void subTaskListMovesDownloadedFiles() throws Exception {
+        login();
+        service = TaskTesting.startTaskService();
+        File album = new File(app.privateDir, "album");
+        TaskTesting.file(album, "a.jpg", 100);
+        TaskTesting.file(album, "b.jpg", 100);
+        String to = new File(main.getFilesDir(), "got").getPath();
+        DMTask folder = new DMTask(DMTask.DMTask_Download, 1, 1, DMTask.DMTask_Status_Wait, 0, 0, 0, "/album", to,
+                new ArrayList<DMSubTask>());
+        folder.save();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            DMSubTask sub = new DMSubTask(0, 1, 2, 0, 0, 100, 0, "/album/" + name, to + "/album");
+            sub.setDmTask(folder);
+            sub.save();
+        }
+        final SubTaskActivity subTasks = Robolectric.buildActivity(SubTaskActivity.class,
+                new Intent(main, SubTaskActivity.class).putExtra("TASK", folder.getId()).putExtra("TASK_TYPE", 0))
+                .setup().get();
+        AppHarness.await(subTasks, "the sub-files", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHarness.findText(subTasks, "进行中(2)") != null;
+            }
+        });
+        DownloadTaskManager.getInstance().addTask(new FileDownloadTask(main, folder, true));
+        AppHarness.await(subTasks, "both sub-files to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHarness.findText(subTasks, main.getString(R.string.DM_Tasklist_Done, "2")) != null;
+            }
+        });
+        assertEquals(100, new File(to, "album/b.jpg").length());
+    }
+}
