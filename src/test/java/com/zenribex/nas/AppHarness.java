@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import standin.CloudStandIn;
 
@@ -59,6 +62,8 @@ public class AppHarness extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // ButterKnife's click debounce is static: a re-enable that an ended test dropped would block clicks.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         folder.create();
         root = folder.newFolder("nas");
         privateDir = new File(root, "private");
@@ -72,6 +77,16 @@ public class AppHarness extends ExternalResource {
 
     @Override
     protected void after() {
+        // The screens end as they would on a device, so that the app's singletons (bus, player)
+        // drop them before the next test.
+        for (ActivityController<?> c : new ArrayList<>(CONTROLLERS.values())) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyEnded) {
+                // finished by the test itself
+            }
+        }
+        CONTROLLERS.clear();
         DMCSDK.getInstance().destroy();
         for (String p : PROPERTIES) {
             System.clearProperty(p);
@@ -131,8 +146,8 @@ public class AppHarness extends ExternalResource {
         return c.get();
     }
 
-    /** Waits for the device list to show the device with that name and taps it. */
-    public static void tapDevice(final Activity main, final String name) {
+    /** Waits for the device list to show the device with that name; returns its row. */
+    public static View awaitDevice(final Activity main, final String name) {
         await(main, "device " + name + " in the list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -143,7 +158,12 @@ public class AppHarness extends ExternalResource {
         while (!row.isClickable() && row.getParent() instanceof View) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        return row;
+    }
+
+    /** Waits for the device list to show the device with that name and taps it. */
+    public static void tapDevice(Activity main, String name) {
+        awaitDevice(main, name).performClick();
     }
 
     /** Waits until MainFragment's file browser shows a file of the private space (or is empty). */

@@ -3,8 +3,9 @@ package com.zenribex.nas;
 import static com.zenribex.nas.AppHarness.await;
 import static com.zenribex.nas.AppHarness.findText;
 import static com.zenribex.nas.AppHarness.idle;
-import static com.zenribex.nas.AppHarness.topFragment;
+import static com.zenribex.nas.MeScreensTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,17 +37,16 @@ import com.zenribex.nas.ui.fragment.DeviceSearchFragment;
 import com.zenribex.nas.ui.fragment.DiskGuideThreeFragment;
 import com.zenribex.nas.ui.fragment.MainFragment;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -58,12 +58,6 @@ import me.yokeyword.fragmentation.SupportFragment;
 public class DeviceJobsTest {
     @Rule
     public AppHarness app = new AppHarness();
-
-    /** ButterKnife's click debounce is static: a click whose re-enable a finished test dropped would block clicks here. */
-    @Before
-    public void enableClicks() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     /** Records what a login task reports. */
     static class Login implements LoginDeviceListener {
@@ -91,8 +85,8 @@ public class DeviceJobsTest {
     }
 
     private static void click(final Activity activity, final Class<?> screen, final int id) {
-        await(activity, screen.getSimpleName(), () -> screen.isInstance(topFragment(activity)));
-        topFragment(activity).getView().findViewById(id).performClick();
+        await(activity, screen.getSimpleName(), () -> screen.isInstance(top(activity)));
+        top(activity).getView().findViewById(id).performClick();
         idle();
     }
 
@@ -142,9 +136,11 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void diskFormatProgressRunsToTheEnd() {
+    public void diskFormatProgressRunsToTheEnd() throws Exception {
+        File old = new File(app.privateDir, "old.txt");
+        Files.write(old.toPath(), "old".getBytes());
         final Activity login = autoLogin();
-        ((SupportFragment) topFragment(login)).start(DiskGuideThreeFragment.newInstance());
+        ((SupportFragment) top(login)).start(DiskGuideThreeFragment.newInstance());
         idle();
         final TextView progress = (TextView) login.findViewById(R.id.tx_progress);
         final ProgressBar bar = (ProgressBar) login.findViewById(R.id.format_progress);
@@ -153,8 +149,10 @@ public class DeviceJobsTest {
         long end = System.nanoTime() + 2500000000L;
         while (System.nanoTime() < end) {
             idle();
+            Thread.sleep(10);
         }
         assertEquals("100.0%", progress.getText().toString());
+        assertFalse("formatted away", old.exists());
     }
 
     @Test
@@ -166,12 +164,12 @@ public class DeviceJobsTest {
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             final MainActivity main = app.loginLan();
-            ((MainFragment) topFragment(main)).start(BindGuideOneFragment.newInstance());
+            ((MainFragment) top(main)).start(BindGuideOneFragment.newInstance());
             click(main, BindGuideOneFragment.class, R.id.btnNext);
             click(main, BindGuideTwoFragment.class, R.id.btn_confirm);
             click(main, BindGuideThreeFragment.class, R.id.btn_confirm);
             final String name = System.getProperty("nas.device.name", "Stand-in NAS");
-            await(main, "the found device", () -> topFragment(main) instanceof DeviceSearchFragment && findText(main, name) != null);
+            await(main, "the found device", () -> top(main) instanceof DeviceSearchFragment && findText(main, name) != null);
             View row = findText(main, name);
             while (!row.isClickable()) {
                 row = (View) row.getParent();

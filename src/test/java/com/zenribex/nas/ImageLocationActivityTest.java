@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.nas.model.PassingFileList;
@@ -11,13 +12,10 @@ import com.zenribex.nas.ui.activity.ImageLocationActivity;
 import com.zenribex.nas.ui.activity.MainActivity;
 import com.zenribex.nas.util.TimeTool;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -30,12 +28,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class ImageLocationActivityTest {
     @Rule
     public AppHarness app = new AppHarness();
-
-    /** ButterKnife's click debounce is static: a click whose re-enable a finished test dropped would block clicks here. */
-    @Before
-    public void enableClicks() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     @Test
     public void showsTheHandedPicturesByDay() throws Exception {
@@ -52,6 +44,7 @@ public class ImageLocationActivityTest {
                 .getFileList(new DMFile("/", App.getInstance().getClientUid()), App.getInstance().getSortType());
         assertEquals(6, files.size());
         Intent intent = new Intent(main, ImageLocationActivity.class).putExtra("LIST", new PassingFileList(files));
+        intent.writeToParcel(Parcel.obtain(), 0); // the list crosses Binder to the new screen
         main.startActivity(intent);
         ImageLocationActivity location = AppHarness.startNext(main, ImageLocationActivity.class);
         StickyListHeadersListView list = (StickyListHeadersListView) location.findViewById(R.id.picView);

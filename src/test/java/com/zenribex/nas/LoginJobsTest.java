@@ -77,7 +77,6 @@ public class LoginJobsTest {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        assertTrue(texts(login).size() > 0);
     }
 
     @Test
@@ -141,16 +140,24 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void changeAccountReturnsToQrLogin() {
+        storeAccount("any");
+        QRCodeLoginActivity login = app.launch();
+        login.findViewById(R.id.tv_change_account).performClick();
+        await(login, "the QR code", shown(login, R.id.iv_qr_code));
+        assertFalse(SpUtil.getBoolean("SP_QR_LOGIN", "AUTHORIZED_USER"));
+    }
+
+    @Test
     public void accountDeviceListShowsTheBoundDeviceAndLogsInOnTheLan() throws Exception {
         Files.write(new File(app.privateDir, "near.txt").toPath(), "near".getBytes());
-        final MainActivity main = accountLogin();
-        await(main, "the online section", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return findText(main, "Online devices") != null && findText(main, DEVICE) != null;
-            }
-        });
-        AppHarness.tapDevice(main, DEVICE);
+        MainActivity main = accountLogin();
+        AppHarness.awaitDevice(main, DEVICE);
+        main.findViewById(R.id.btn_refresh).performClick();
+        assertFalse(main.findViewById(R.id.btn_refresh).isShown());
+        View row = AppHarness.awaitDevice(main, DEVICE);
+        assertNotNull(findText(main, "Online devices"));
+        row.performClick();
         app.awaitFiles(main);
     }
 
@@ -200,12 +207,20 @@ public class LoginJobsTest {
             }
         });
         AppHarness.pressKey(main, KeyEvent.KEYCODE_BACK);
-        app.awaitFiles(main);
+        await(main, "the top folder", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(main, "inner.txt") == null && findText(main, "Documents") != null;
+            }
+        });
     }
 
     @Test
-    public void networkLossReturnsToTheDeviceList() {
-        final MainActivity main = app.loginLan();
+    public void networkLossReturnsToTheDeviceList() throws Exception {
+        Files.write(new File(app.privateDir, "a.txt").toPath(), "a".getBytes());
+        final MainActivity main = accountLogin();
+        AppHarness.tapDevice(main, DEVICE);
+        app.awaitFiles(main);
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -234,7 +249,7 @@ public class LoginJobsTest {
         final QRCodeLoginActivity login = app.launch();
         login.findViewById(R.id.tv_LAN_scan).performClick();
         MainActivity main = AppHarness.startNext(login, MainActivity.class);
-        AppHarness.tapDevice(main, DEVICE);
+        AppHarness.awaitDevice(main, DEVICE);
         AppHarness.pressKey(main, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

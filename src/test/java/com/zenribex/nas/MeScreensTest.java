@@ -3,7 +3,6 @@ package com.zenribex.nas;
 import static com.zenribex.nas.AppHarness.await;
 import static com.zenribex.nas.AppHarness.idle;
 import static com.zenribex.nas.AppHarness.texts;
-import static com.zenribex.nas.AppHarness.topFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -30,9 +30,7 @@ import com.zenribex.nas.ui.fragment.UserInfoFragment;
 import com.zenribex.nas.ui.widget.BaseTitleBar;
 import com.zenribex.nas.ui.widget.EditTextButtonView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
 import rx.Subscription;
@@ -55,10 +54,9 @@ public class MeScreensTest {
     @Rule
     public AppHarness app = new AppHarness();
 
-    /** ButterKnife's click debounce is static: a click whose re-enable a finished test dropped would block clicks here. */
-    @Before
-    public void enableClicks() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    /** The app's own top screen (Glide's headless lifecycle fragments are no screens). */
+    static SupportFragment top(Activity activity) {
+        return ((SupportActivity) activity).getTopFragment();
     }
 
     private static boolean shows(Activity activity, String start) {
@@ -72,7 +70,7 @@ public class MeScreensTest {
 
     private MainActivity openMe() {
         MainActivity main = app.loginLan();
-        ((MainFragment) topFragment(main)).start(MeFragment.newInstance(false));
+        ((MainFragment) top(main)).start(MeFragment.newInstance(false));
         idle();
         return main;
     }
@@ -83,10 +81,10 @@ public class MeScreensTest {
         await(main, "the disk and user space", () -> shows(main, "硬盘空间： ") && shows(main, "我的空间： "));
         System.out.println("SCREEN " + texts(main));
         main.findViewById(R.id.layout_settings).performClick();
-        await(main, "the settings", () -> topFragment(main) instanceof SettingsFragment);
+        await(main, "the settings", () -> top(main) instanceof SettingsFragment);
         main.onBackPressed();
         main.findViewById(R.id.img_user).performClick();
-        await(main, "the user info", () -> topFragment(main) instanceof UserInfoFragment
+        await(main, "the user info", () -> top(main) instanceof UserInfoFragment
                 && ((TextView) main.findViewById(R.id.tx_nickname)).length() > 0);
     }
 
@@ -94,11 +92,11 @@ public class MeScreensTest {
     public void userInfoSavesNicknameAndAvatarAndLogsOut() {
         final MainActivity main = openMe();
         main.findViewById(R.id.img_user).performClick();
-        await(main, "the user info", () -> topFragment(main) instanceof UserInfoFragment);
+        await(main, "the user info", () -> top(main) instanceof UserInfoFragment);
 
         main.findViewById(R.id.layout_nickname).performClick();
-        await(main, "the nickname editor", () -> topFragment(main) instanceof NickNameFragment);
-        android.view.View nick = topFragment(main).getView();
+        await(main, "the nickname editor", () -> top(main) instanceof NickNameFragment);
+        View nick = top(main).getView();
         TextView save = ((BaseTitleBar) nick.findViewById(R.id.titleBar)).getSelectAllText();
         assertFalse("save before any edit", save.isClickable());
         final String name = "Nick " + System.nanoTime();
@@ -131,18 +129,18 @@ public class MeScreensTest {
 
     @Test
     public void passwordPageLoadsAndGoesBackOnReset() throws Exception {
-        final Activity login = app.loginLan();
-        final SupportFragment first = (SupportFragment) topFragment(login);
+        final Activity main = app.loginLan();
+        final SupportFragment first = (SupportFragment) top(main);
         first.start(PasswordModifyFragment.newInstance());
         idle();
-        WebView web = (WebView) login.findViewById(R.id.webView);
+        WebView web = (WebView) main.findViewById(R.id.webView);
         assertEquals("https://portal.example/api/mobile/reset.html", shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("DMAirdiskJSBridge_For_Android");
         ReflectionHelpers.callInstanceMethod(bridge, "callOnResetCompleted",
                 ReflectionHelpers.ClassParameter.from(String.class, "credential"),
                 ReflectionHelpers.ClassParameter.from(String.class, "654321"));
         idle();
-        assertTrue(topFragment(login) instanceof PasswordModifyFragment);
-        await(login, "back after the reset", () -> topFragment(login) == first);
+        assertTrue(top(main) instanceof PasswordModifyFragment);
+        await(main, "back after the reset", () -> top(main) == first);
     }
 }

@@ -100,7 +100,7 @@ public class UnreachedFileScreensTest {
         MainActivity main = app.loginLan();
         FileFragment files = startFiles(main);
         awaitPage(files, 1, "small.jpg");
-        assertOrder(page(files, 1).getView(), "big.jpg", "small.jpg");
+        awaitOrder(main, page(files, 1).getView(), "big.jpg", "small.jpg");
 
         SortFragmentDialog sort = SortFragmentDialog.newInstance();
         sort.show(main.getSupportFragmentManager(), "sort");
@@ -158,6 +158,12 @@ public class UnreachedFileScreensTest {
             }
         });
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHarness.await(main, "the search to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !main.findViewById(R.id.pb_search).isShown();
+            }
+        });
         assertEquals("beach", tagOf(main, "beach.txt"));
         AppHarness.pressKey(main, KeyEvent.KEYCODE_BACK);
         awaitTop(main, AlbumFragment.class);
@@ -360,11 +366,6 @@ public class UnreachedFileScreensTest {
                 return page != null && page.getView() != null && texts(page.getView()).contains(name);
             }
         });
-    }
-
-    static void assertOrder(View view, String first, String second) {
-        List<String> t = texts(view);
-        assertTrue(t.toString(), t.contains(second) && t.indexOf(first) >= 0 && t.indexOf(first) < t.indexOf(second));
     }
 
     static void awaitOrder(MainActivity main, final View view, final String first, final String second) {

@@ -2,7 +2,6 @@ package com.zenribex.nas.present;
 
 import android.util.Log;
 
-import com.zenribex.dmcsdk.DMCSDK;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.model.DMBucketInfo;
 import com.zenribex.dmcsdk.model.DMDevice;
@@ -38,10 +37,25 @@ import rx.schedulers.Schedulers;
 public class DeviceSearchPresent extends SPresent<DeviceSearchFragment> {
 
     /**
-     * Hands the view the SDK's current LAN device list.
+     * Asks the SDK for the devices on the LAN; the view gets them (or null) on the main thread.
      */
     public void getDevices(){
-        getV().onGetDevice(DMCSDK.getInstance().getLanDeviceList());
+        Observable.create(new Observable.OnSubscribe<List<DMDevice>>() {
+            @Override
+            public void call(Subscriber<? super List<DMDevice>> subscriber) {
+                DMDevice[] devices = DMNativeAPIs.getInstance().nativeGetDevices();
+                subscriber.onNext(devices == null ? null : Arrays.asList(devices));
+                subscriber.onCompleted();
+            }
+        }).compose(getV().<List<DMDevice>>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DMDevice>>() {
+                    @Override
+                    public void call(List<DMDevice> ret) {
+                        getV().onGetDevice(ret);
+                    }
+                });
     }
 
     /**

@@ -122,7 +122,7 @@ public class MainFragment extends SupportFragment {
                     mFragments[FIRST]);
         } else {
             // 这里我们需要拿到mFragments的引用
-            mFragments[FIRST] = findChildFragment(FileFragment.class);
+            mFragments[FIRST] = findChildFragment(AllFilesPager.class);
         }
         //设置网络监听器，处理断网事件,返回主页和登录页
         mReceiver = new GlobalNetWorkListener();
