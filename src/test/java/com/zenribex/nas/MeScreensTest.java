@@ -31,9 +31,11 @@ import com.zenribex.nas.ui.widget.BaseTitleBar;
 import com.zenribex.nas.ui.widget.EditTextButtonView;
 
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,8 +50,12 @@ import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
 import rx.Subscription;
 
-/** Me and the account pages, each started inside the running app on the stand-ins. */
+/**
+ * Me and the account pages, each started inside the running app on the stand-ins. In name order
+ * the avatar change runs after a test whose Me screen has ended, whose bus listener must be gone.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MeScreensTest {
     @Rule
     public AppHarness app = new AppHarness();

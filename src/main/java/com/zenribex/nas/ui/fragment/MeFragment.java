@@ -64,7 +64,7 @@ public class MeFragment extends SupportFragment {
         mOffLine = getArguments().getBoolean("OFFLINE");
         // Avatar changes arrive over the bus. A null URL is ignored, and a failed load shows the
         // default image.
-        BusProvider.getBus().toObservable(UpdateAvatarEvent.class).subscribe(new Action1<UpdateAvatarEvent>() {
+        mSubscriptions.add(BusProvider.getBus().toObservable(UpdateAvatarEvent.class).subscribe(new Action1<UpdateAvatarEvent>() {
             @Override
             public void call(UpdateAvatarEvent event) {
                 if (event.getUrl() != null)
@@ -75,7 +75,7 @@ public class MeFragment extends SupportFragment {
                             .error(R.drawable.img_user)
                             .into(img_user);
             }
-        });
+        }));
         // The phone number is stored Base64-encoded under "REM_PHONE". If absent, the field keeps
         // its layout text. The bytes are decoded with the platform default charset.
         String rem_phone = PreferenceManager.getDefaultSharedPreferences(_mActivity).getString("REM_PHONE", null);

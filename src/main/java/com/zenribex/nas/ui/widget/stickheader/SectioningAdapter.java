@@ -8,13 +8,27 @@ import android.view.ViewGroup;
  * A RecyclerView adapter whose rows are grouped in sections. Each section may start with a header
  * row; subclasses describe the sections (getNumberOfSections, getNumberOfItemsInSection,
  * doesSectionHaveHeader) and create and bind the holders. The
- * flat adapter positions are worked out from that description on every call, so any notify method
- * keeps them right. StickyHeaderLayoutManager pins the header of the section at the top.
+ * flat adapter positions are worked out from that description once per notify call, so the list
+ * keeps the rows it was told of until the next notify. StickyHeaderLayoutManager pins the header
+ * of the section at the top.
  */
 public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.ViewHolder> {
 
     static final int TYPE_HEADER = 0;
     static final int TYPE_ITEM = 1;
+
+    /** Per section: its header, and its row count; read again at the first call after a notify. */
+    private boolean[] mHeaders;
+    private int[] mSizes;
+
+    public SectioningAdapter() {
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                mSizes = null;
+            }
+        });
+    }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private int section;
@@ -79,8 +93,27 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
         notifyDataSetChanged();
     }
 
+    private int[] sizes() {
+        if (mSizes == null) {
+            int sections = getNumberOfSections();
+            mHeaders = new boolean[sections];
+            int[] sizes = new int[sections];
+            for (int s = 0; s < sections; s++) {
+                mHeaders[s] = doesSectionHaveHeader(s);
+                sizes[s] = (mHeaders[s] ? 1 : 0) + getNumberOfItemsInSection(s);
+            }
+            mSizes = sizes;
+        }
+        return mSizes;
+    }
+
     private int getSectionSize(int section) {
-        return (doesSectionHaveHeader(section) ? 1 : 0) + getNumberOfItemsInSection(section);
+        return sizes()[section];
+    }
+
+    boolean sectionHasHeader(int section) {
+        sizes();
+        return mHeaders[section];
     }
 
     /**
@@ -102,7 +135,7 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
             return -1;
         }
         int start = 0;
-        int sections = getNumberOfSections();
+        int sections = sizes().length;
         for (int s = 0; s < sections; s++) {
             int size = getSectionSize(s);
             if (adapterPosition < start + size) {
@@ -117,16 +150,15 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
      * The index within the section's items of the item row at adapterPosition.
      */
     public int getPositionOfItemInSection(int sectionIndex, int adapterPosition) {
-        int offset = getAdapterPositionForSection(sectionIndex) + (doesSectionHaveHeader(sectionIndex) ? 1 : 0);
+        int offset = getAdapterPositionForSection(sectionIndex) + (sectionHasHeader(sectionIndex) ? 1 : 0);
         return adapterPosition - offset;
     }
 
     @Override
     public int getItemCount() {
         int count = 0;
-        int sections = getNumberOfSections();
-        for (int s = 0; s < sections; s++) {
-            count += getSectionSize(s);
+        for (int size : sizes()) {
+            count += size;
         }
         return count;
     }
@@ -135,7 +167,7 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
     public int getItemViewType(int position) {
         int section = getSectionForAdapterPosition(position);
         int inSection = position - getAdapterPositionForSection(section);
-        if (doesSectionHaveHeader(section) && inSection == 0) {
+        if (sectionHasHeader(section) && inSection == 0) {
             return TYPE_HEADER;
         }
         return TYPE_ITEM;

@@ -175,7 +175,7 @@ public class StickyHeaderLayoutManager extends RecyclerView.LayoutManager {
         int section = -1;
         if (adapter != null) {
             section = adapter.getSectionForAdapterPosition(mAnchorPosition);
-            if (section >= 0 && adapter.doesSectionHaveHeader(section)) {
+            if (section >= 0 && adapter.sectionHasHeader(section)) {
                 stickyPosition = adapter.getAdapterPositionForSection(section);
             }
         }
