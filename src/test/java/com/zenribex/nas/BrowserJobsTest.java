@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -214,6 +217,13 @@ public class BrowserJobsTest {
         awaitText(main, "Playing");
         awaitText(main, "00:05");
         assertEquals(2, AodPlayer.getInstance().getFileList().size());
+        SeekBar bar = (SeekBar) main.findViewById(R.id.sb_music_player_prg);
+        for (int k = 0; k < 60; k++) { // D-pad right moves the bar 1 % a press: 60 % of 5 s
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        AppHarness.idle();
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(AodPlayer.getInstance(), "mPlayer"), "mPlayer");
+        assertTrue("seeked to " + player.getCurrentPosition(), player.getCurrentPosition() >= 3000 && player.getCurrentPosition() < 4000);
 
         main.findViewById(R.id.iv_music_player_next).performClick();
         awaitText(main, "two");

@@ -116,8 +116,7 @@ public class MediaPlayerImpl implements MediaPlayer.OnPreparedListener,
 
     public void seekTo(int positionMs) {
         if (mPrepared) {
-            mPlayer.seekTo(positionMs);
-            reportProgress();
+            mPlayer.seekTo(positionMs); // the next progress report shows it: a seek completes later
         }
     }
 

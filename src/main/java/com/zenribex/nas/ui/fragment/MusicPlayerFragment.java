@@ -145,12 +145,16 @@ public class MusicPlayerFragment extends SupportFragment implements View.OnKeyLi
         }
     }
 
+    /** The playing song's length in ms, as the player last reported it; the seek bar seeks within it. */
+    private int mDuration;
+
     private MediaPlayerImpl.MusicPlayerListener mMusicPlayerListener = new MediaPlayerImpl.MusicPlayerListener() {
         @Override
         public void onProgressChanged(String filePath, int duration, int position) {
             // A zero duration is skipped to avoid dividing by it. Position 45000 of 180000 gives
             // 25. The product stays within int only while position is below about 21.4 million ms.
             if (duration > 0) {
+                mDuration = duration;
                 sb_music_player_prg.setProgress(position * 100 / duration);
                 tv_music_player_start_time.setText(formatTime(position));
                 tv_music_player_end_time.setText(formatTime(duration));
@@ -435,6 +439,23 @@ public class MusicPlayerFragment extends SupportFragment implements View.OnKeyLi
         iv_music_player_play.setOnKeyListener(this);
         iv_music_player_next.setOnKeyListener(this);
         iv_music_player_playmode.setOnKeyListener(this);
+        // Moving the progress bar (touch or D-pad) seeks the song.
+        sb_music_player_prg.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser && mDuration > 0) {
+                    AodPlayer.getInstance().seekTo((int) ((long) progress * mDuration / 100));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
     }
 
     @Override
