@@ -16,6 +16,11 @@ import android.widget.VideoView;
 import com.zenribex.vlcplayer.view.PopupSeekTimeWindow;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -23,8 +28,9 @@ import java.util.Locale;
 /**
  * Plays a list of videos with Android's own player, from a start index to the end of the list
  * (round again when looping). D-pad left/right seek 10 s with the seek time shown in a popup,
- * center/enter pauses and resumes, media next/previous change video. A local .srt file among the
- * subtitles with the video's base name is shown under the picture.
+ * center/enter pauses and resumes, media next/previous change video. A .srt file among the
+ * subtitles with the video's base name is shown under the picture; one on the device (http) is
+ * fetched into the cache first.
  */
 public class VideoPlayerActivity extends Activity {
     private static final String EXTRA_URIS = "vod_uris";
@@ -35,6 +41,7 @@ public class VideoPlayerActivity extends Activity {
     private static final long SEEK_POPUP_MS = 1500;
 
     private VideoView mVideoView;
+    private MediaPlayer mPlayer;
     private TextView mSubtitleView;
     private PopupSeekTimeWindow mSeekWindow;
     private ArrayList<String> mUris;
@@ -90,6 +97,7 @@ public class VideoPlayerActivity extends Activity {
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                mPlayer = mp;
                 showSubtitles(mp);
                 mVideoView.start();
             }
@@ -113,6 +121,7 @@ public class VideoPlayerActivity extends Activity {
 
     private void play(int index) {
         mIndex = index;
+        mPlayer = null;
         mSubtitleView.setText("");
         mVideoView.setVideoURI(Uri.parse(mUris.get(index)));
     }
@@ -158,7 +167,8 @@ public class VideoPlayerActivity extends Activity {
     }
 
     /**
-     * The local path of the .srt subtitle with the video's base name, or null.
+     * The local path of the .srt subtitle with the video's base name, or null. One on the device
+     * is its cached copy, or null while it is being fetched.
      */
     private String findSubtitle(String videoUri) {
         String name = Uri.parse(videoUri).getLastPathSegment();
@@ -169,13 +179,61 @@ public class VideoPlayerActivity extends Activity {
         String base = dot < 0 ? name : name.substring(0, dot);
         for (String subtitle : mSubtitles) {
             Uri uri = Uri.parse(subtitle);
-            String path = uri.getScheme() == null ? subtitle : "file".equals(uri.getScheme()) ? uri.getPath() : null;
+            boolean remote = "http".equals(uri.getScheme()) || "https".equals(uri.getScheme());
+            String path = uri.getScheme() == null ? subtitle : "file".equals(uri.getScheme()) || remote ? uri.getPath() : null;
             if (path != null && path.toLowerCase(Locale.US).endsWith(".srt")
                     && new File(path).getName().equals(base + path.substring(path.length() - 4))) {
-                return path;
+                if (!remote) {
+                    return path;
+                }
+                File cached = new File(getExternalCacheDir(), new File(path).getName());
+                if (cached.exists()) {
+                    return cached.getPath();
+                }
+                fetchSubtitle(subtitle, cached, mIndex);
+                return null;
             }
         }
         return null;
+    }
+
+    /**
+     * Copies the device's subtitle into the cache in the background, then shows it if its video
+     * is still the one playing.
+     */
+    private void fetchSubtitle(final String url, final File cached, final int index) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File part = new File(cached.getPath() + ".part");
+                try {
+                    InputStream in = new URL(url).openStream();
+                    OutputStream out = new FileOutputStream(part);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        in.close();
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    part.delete();
+                    return;
+                }
+                if (part.renameTo(cached)) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing() && mIndex == index && mPlayer != null) {
+                                showSubtitles(mPlayer);
+                            }
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     @Override

@@ -261,6 +261,17 @@ public class BrowserJobsTest {
         assertEquals(url("other.mp4"), video.getVideoURIString());
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        AppHarness.pressKey(player, KeyEvent.KEYCODE_MEDIA_PREVIOUS); // clip.mp4: its .srt is on the device
+        video.getOnPreparedListener().onPrepared(null);
+        final File cached = new File(player.getExternalCacheDir(), "clip.srt");
+        await(player, "the cached subtitle", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cached.exists();
+            }
+        });
+        assertEquals("1\n00:00:01,000 --> 00:00:02,000\nHi\n", new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
     }
 
     @Test

@@ -187,7 +187,7 @@ public class UnreachedFileScreensTest {
     public void longPressSelectsAndFileOperationsChangeTheDevice() throws Exception {
         write(app.privateDir, "a.jpg", 1);
         write(app.privateDir, "b.txt", 1);
-        new File(app.privateDir, "Dest").mkdirs();
+        write(app.privateDir, "Dest/inside.txt", 1);
         final MainActivity main = app.loginLan();
         AllFilesPager pager = (AllFilesPager) ((MainFragment) main.getTopFragment())
                 .getChildFragmentManager().findFragmentByTag("AllFilesPager");
@@ -203,6 +203,10 @@ public class UnreachedFileScreensTest {
         assertEquals(3, all.size());
         pager.unselectAll();
         assertEquals(0, pager.getSelectedFiles().size());
+        AppHarness.pressKey(main, KeyEvent.KEYCODE_BACK); // leaves selection mode
+        assertEquals(1, pager.getMode());
+        BrowserJobsTest.tap(main, "Dest"); // opens the folder, no tick
+        BrowserJobsTest.awaitText(main, "inside.txt");
 
         new CopyTask(main, false, Collections.singletonList(named(all, "a.jpg")), named(all, "Dest")).execute(null);
         awaitFile(main, new File(app.privateDir, "Dest/a.jpg"), true);

@@ -102,6 +102,9 @@ public class MusicPlayerDialog extends Dialog {
     private void refresh() {
         AodPlayer player = AodPlayer.getInstance();
         String path = player.getCurPlayPath();
+        if (path != null && path.startsWith("http")) {
+            path = path.split("\\?")[0]; // the device's address: its name without the query
+        }
         mSongName.setText(path == null ? "No music" : FileUtil.decode(FileUtil.getFileNameFromPath(path)));
         mPlayPause.setText(player.getIsPlaying() ? "Pause" : "Play");
     }

@@ -324,9 +324,16 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         switch (keyCode) {
-            // Back climbs one directory when possible. Otherwise it falls through to default with
-            // no break, leaving the key to the superclass.
+            // Back leaves selection mode, else climbs one directory when possible. Otherwise it
+            // falls through to default with no break, leaving the key to the superclass.
             case KeyEvent.KEYCODE_BACK:
+                if (getMode() == 3) {
+                    unselectAll();
+                    switchMode(1);
+                    BusProvider.getBus().post(new EditStateEvent(false));
+                    result = true;
+                    break;
+                }
                 if (dirView.isCanToUpper()) {
                     dirView.toUpperPath();
                     result = true;
