@@ -206,17 +206,10 @@ public class VideoPlayerActivity extends Activity {
             @Override
             public void run() {
                 File part = new File(cached.getPath() + ".part");
-                try {
-                    InputStream in = new URL(url).openStream();
-                    OutputStream out = new FileOutputStream(part);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
-                    } finally {
-                        in.close();
-                        out.close();
+                try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
                     }
                 } catch (IOException e) {
                     part.delete();
