@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -91,6 +92,13 @@ public class BrowserJobsTest {
         assertFalse(root.contains(".secret"));
         assertTrue(root.toString(), root.indexOf("Public") < root.indexOf("Album")
                 && root.indexOf("Album") < root.indexOf("b.txt") && root.indexOf("b.txt") < root.indexOf("a.txt"));
+        await(main, "the folder row's icon", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = (View) AppHarness.findText(main, "Album").getParent().getParent();
+                return ((ImageView) row.findViewById(R.id.iv_icon)).getDrawable() != null;
+            }
+        });
 
         tap(main, "Album");
         awaitText(main, "inner.txt");

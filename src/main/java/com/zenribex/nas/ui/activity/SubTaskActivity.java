@@ -108,6 +108,7 @@ public class SubTaskActivity extends SupportActivity{
 					});
 		BusProvider.getBus().toObservable(SubTaskStatusEvent.class)//
 					.onBackpressureLatest()//
+					.observeOn(AndroidSchedulers.mainThread())//
 					.subscribe(new Action1<SubTaskStatusEvent>(){
 						@Override
 						public void call(SubTaskStatusEvent event){

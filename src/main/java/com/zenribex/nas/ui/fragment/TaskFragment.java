@@ -75,7 +75,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
     public void initData(Bundle savedInstanceState) {
 
         // The no-argument Handler binds to the current thread's looper, which is the thread
-        // running initData. Status events are handled without observeOn, so their UI refresh is
+        // running initData. Status events are handled on the main thread, and their UI refresh is
         // routed through here.
         mHandler = new Handler() {
             @Override
@@ -227,11 +227,12 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                 });
 
 
-        // There is no observeOn here, so the list is mutated on the posting thread and the redraw
+        // observeOn mutates the list on the main thread, where it is laid out, and the redraw
         // goes through mHandler.
         BusProvider.getBus()
                 .toObservable(TaskStatusEvent.class)
                 .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TaskStatusEvent>() {
                     @Override
                     public void call(TaskStatusEvent event) {
