@@ -95,8 +95,7 @@ public class BrowserJobsTest {
         await(main, "the folder row's icon", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View row = (View) AppHarness.findText(main, "Album").getParent().getParent();
-                return ((ImageView) row.findViewById(R.id.iv_icon)).getDrawable() != null;
+                return ((ImageView) UnreachedFileScreensTest.rowOf(main, "Album").findViewById(R.id.iv_icon)).getDrawable() != null;
             }
         });
 

@@ -227,8 +227,8 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                 });
 
 
-        // observeOn mutates the list on the main thread, where it is laid out, and the redraw
-        // goes through mHandler.
+        // observeOn hands the events to the main thread, where the list is laid out, so the
+        // list is changed there; the redraw goes through mHandler.
         BusProvider.getBus()
                 .toObservable(TaskStatusEvent.class)
                 .onBackpressureLatest()
