@@ -34,9 +34,13 @@ public class TxtViewerProvider extends MaProvider {
             String id = requestData.get("id");
             String bookname = requestData.get("bookname");
             String bookpath = requestData.get("bookpath");
-            // Integer.parseInt throws NumberFormatException when "id" is absent or not a decimal
-            // integer.
-            BookList book = new BookList(Integer.parseInt(id), bookname, bookpath);
+            // An "id" that is absent or not a decimal integer returns code 11 too.
+            BookList book;
+            try {
+                book = new BookList(Integer.parseInt(id), bookname, bookpath);
+            } catch (NumberFormatException e) {
+                return new MaActionResult.Builder().code(11).msg("CODE_NOT_PARAM").build();
+            }
             ReadActivity.openBook(book, context);
 
             maActionResult = new MaActionResult.Builder().code(0).msg("success").build();

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.zenribex.appupgrade.core.Builder;
 import com.zenribex.appupgrade.dialog.UDiskTextViewDialog;
 import com.zenribex.appupgrade.dialog.UpdateProgressDialog;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudStandIn;
@@ -49,7 +54,11 @@ public class AppUpgradeTest {
 
     /** Runs the check and idles the main looper until a toast or the upgrade dialog shows. */
     private void check() throws InterruptedException {
-        AppUpgrade.with(activity).project("AirNasTV").upgrade();
+        check(AppUpgrade.with(activity).project("AirNasTV"));
+    }
+
+    private void check(Builder builder) throws InterruptedException {
+        builder.upgrade();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof UpdateProgressDialog && progress.isShowing());
         for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null
@@ -75,6 +84,23 @@ public class AppUpgradeTest {
         assertTrue(dialog instanceof UDiskTextViewDialog && dialog.isShowing());
         assertEquals("Version 1.2.0 is available. Update now?",
                 ((TextView) ((UDiskTextViewDialog) dialog).getCustomView()).getText().toString());
+    }
+
+    @Test
+    public void unreadableAnswerReportsNoUpdate() throws Exception {
+        System.setProperty("nas.cloud.upgrade.url",
+                System.getProperty("nas.cloud.upgrade.url").replace("ota/latestVersion", "AirNasTV-1.0.apk"));
+        check();
+        assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyWifiOffWifiClosesTheCheckingDialog() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        check(AppUpgrade.with(activity).project("AirNasTV").onlyWifi(true));
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenribex.dmroute;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.zenribex.dmcsdk.model.DMFile;
+import com.zenribex.dmroute.router.LocalRouter;
+import com.zenribex.dmroute.router.RouterRequest;
 import com.zenribex.nas.filemanager.FileOperationHelper;
 import com.zenribex.txtviewer.R;
 import com.zenribex.txtviewer.ReadActivity;
@@ -71,6 +74,21 @@ public class LocalRouterTest {
         assertEquals(1, page.getPage());
         reader.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals(0, page.getPage());
+    }
+
+    @Test
+    public void txtViewerAnswersCode11ForAMissingOrNonNumericId() throws Exception {
+        for (String id : new String[]{null, "book"}) {
+            RouterRequest request = RouterRequest.obtain(RuntimeEnvironment.getApplication()).provider("txt_viewer")
+                    .action("open").data("bookname", "book.txt").data("bookpath", "/storage/book.txt");
+            if (id != null) {
+                request.data("id", id);
+            }
+            MaActionResult result = LocalRouter.getInstance(MaApplication.getMaApplication())
+                    .route(RuntimeEnvironment.getApplication(), request).get();
+            assertEquals(11, result.getCode());
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zenribex.appupgrade.listener.UpgradeInfoListener;
 import com.zenribex.appupgrade.model.UpgradeInfo;
 import com.zenribex.appupgrade.util.NetWorkUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,6 +110,7 @@ public class Controller {
 
 
         if (onlyWifi && !checkNetworkInfo(context)) {
+            closeUpdateProgressDialog();
             Toast.makeText(context, R.string.DM_MDNS_Disconect_WiFi, 0).show();
             return;
         }
@@ -122,7 +124,12 @@ public class Controller {
             public void getUpdateInfo(String result) {
                 closeUpdateProgressDialog();
 
-                UpgradeInfo info = new Gson().fromJson(result, UpgradeInfo.class);
+                UpgradeInfo info = null;
+                try {
+                    info = new Gson().fromJson(result, UpgradeInfo.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
 
                 if (infoListener != null) {
                     infoListener.onGetUpgradeInfo(info);
