@@ -368,6 +368,8 @@ public class BrowserJobsTest {
             Intent install = shadowOf(main).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(new File(install.getData().getPath()).getName().endsWith("9.0.0.apk"));
+            assertEquals("content", install.getData().getScheme());
+            assertTrue(new File(main.getFilesDir(), "damai/AirNasTV-9.0.0.apk").isFile());
         } finally {
             System.clearProperty("nas.cloud.app.latest");
         }

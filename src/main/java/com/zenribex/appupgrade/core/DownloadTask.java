@@ -3,7 +3,6 @@ package com.zenribex.appupgrade.core;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.View;
 
 import com.zenribex.appupgrade.R;
@@ -21,7 +20,8 @@ import java.net.URL;
 public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     private MyProgressDialog pd;
     private long mFileSize;
-    public static final String OTAUPGRADE_FILEPATH = Environment.getExternalStorageDirectory() + File.separator + "damai";
+    /** The folder, in the app's private files, that the package is downloaded to. */
+    public static final String OTAUPGRADE_FILEPATH = "damai";
     private String pathName;
 
     boolean isFirst = true;
@@ -69,11 +69,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 mFileSize = conn.getContentLength();
 
 
-                File pathDir = new File(OTAUPGRADE_FILEPATH);
+                File pathDir = new File(context.getFilesDir(), OTAUPGRADE_FILEPATH);
                 if (!pathDir.exists())
                     pathDir.mkdirs();
 
-                pathName = OTAUPGRADE_FILEPATH + File.separator + newFileName;
+                pathName = pathDir + File.separator + newFileName;
                 File file = new File(pathName);
 
                 if (file.exists())

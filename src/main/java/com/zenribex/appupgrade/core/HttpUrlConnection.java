@@ -28,7 +28,7 @@ public class HttpUrlConnection {
 	public String httpGet() {
 		String ret = null; 
 		try {
-			StringBuffer uriAPI = new StringBuffer(System.getProperty("nas.cloud.upgrade.url", "http://update.example/ota/latestVersion?"))
+			StringBuffer uriAPI = new StringBuffer(System.getProperty("nas.cloud.upgrade.url", "https://update.example/ota/latestVersion?"))
 				.append("productId=")
 				.append(project)
 				.append("&version=")

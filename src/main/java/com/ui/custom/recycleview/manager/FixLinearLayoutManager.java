@@ -95,17 +95,14 @@ public class FixLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * A one-step move hits a border when the slot lx = from % direction, moved by diff, falls
-     * outside [0, direction).
+     * A one-step move hits a border when it leaves the list, before the first item or past the
+     * last.
      */
     private boolean hitBorder(int from, int diff) {
         final int to = from + diff;
         boolean hit = false;
         if (Math.abs(diff) == 1) {
-            final int direction = 1;// 不一定为1
-            final int lx = from % direction;
-            final int nlx = lx + diff;
-            if (nlx < 0 || nlx >= direction) {
+            if (to < 0 || to >= getItemCount()) {
                 hit = true;
             }
         } else {
