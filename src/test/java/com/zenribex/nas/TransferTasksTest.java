@@ -1,6 +1,7 @@
 package com.zenribex.nas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.ViewParent;
 import android.support.v7.widget.RecyclerView;
 
 import com.zenribex.dmcsdk.model.DMFile;
+import com.zenribex.nas.event.SubTaskProgressEvent;
 import com.zenribex.nas.filemanager.DownloadTask;
 import com.zenribex.nas.filemanager.DownloadTaskManager;
 import com.zenribex.nas.filemanager.FileDownloadTask;
@@ -38,9 +40,17 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import me.yokeyword.fragmentation.event.BusProvider;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /** Jobs 1 and 2 of issue 10: transfers with their dialogs, the queued tasks and the task list. */
 @RunWith(RobolectricTestRunner.class)
@@ -273,5 +283,109 @@ public class TransferTasksTest {
             }
         });
         assertEquals(100, new File(to, "album/b.jpg").length());
+    }
+
+    @Test
+    public void folderTransfersWithAnUnreadableFileFail() throws Exception {
+        login();
+        File phone = new File(main.getFilesDir(), "phone");
+        File album = new File(phone, "album");
+        album.mkdirs();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            Files.createSymbolicLink(new File(album, name).toPath(), TaskTesting.file(phone, name, 10).toPath());
+        }
+        File first = album.listFiles()[0];
+        Files.delete(Files.readSymbolicLink(first.toPath()));
+        DMFile folder = new DMFile("album", album.getPath(), true, 0, 0);
+        final int[] result = {9, 9};
+        new UploadTask(main, Arrays.asList(folder), new DMFile("/", App.getInstance().getClientUid()))
+                .execute(new UploadTask.OnUploadFinishListener() {
+                    @Override
+                    public void oUploadFinish(int r) {
+                        result[0] = r;
+                    }
+                });
+        TaskTesting.file(new File(app.privateDir, "broken"), "b.jpg", 10);
+        Files.createSymbolicLink(new File(app.privateDir, "broken/a.jpg").toPath(), Paths.get("gone.jpg"));
+        DMFile remote = new DMFile("/broken", App.getInstance().getClientUid());
+        remote.mName = "broken";
+        remote.isDir = true;
+        new DownloadTask(main, Arrays.asList(remote)).execute(new DownloadTask.OnDownloadFinishListener() {
+            @Override
+            public void onDownloadFinish(int r) {
+                result[1] = r;
+            }
+        });
+        await("both transfers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != 9 && result[1] != 9;
+            }
+        });
+        assertEquals(-1, result[0]);
+        assertEquals(-1, result[1]);
+    }
+
+    @Test
+    public void queuedUploadsWaitForTheRenameOfASameNamedFile() throws Exception {
+        login();
+        service = TaskTesting.startTaskService();
+        service.startCommand(0, 2);
+        File phone = new File(main.getFilesDir(), "phone");
+        TaskTesting.file(app.privateDir, "same.jpg", 1);
+        DMTask same = task(DMTask.DMTask_Upload, DMTask.DMTask_Status_Wait, TaskTesting.file(phone, "same.jpg", 10).getPath(), "/");
+        UploadTaskManager.getInstance().addTask(new FileUploadTask(main, same, true));
+        Dialog asked = dialogShowing(null);
+        DMTask next = task(DMTask.DMTask_Upload, DMTask.DMTask_Status_Wait, TaskTesting.file(phone, "next.jpg", 10).getPath(), "/");
+        UploadTaskManager.getInstance().addTask(new FileUploadTask(main, next, true));
+        final long end = System.currentTimeMillis() + 2500;
+        AppHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        assertFalse(new File(app.privateDir, "next.jpg").exists());
+        TaskTesting.click(asked.getWindow().getDecorView(), main.getString(R.string.DM_Task_Confirm_Rename));
+        await("the queued upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(app.privateDir, "next.jpg").length() == 10;
+            }
+        });
+        assertEquals(10, new File(app.privateDir, "same(1).jpg").length());
+        assertEquals(1, new File(app.privateDir, "same.jpg").length());
+    }
+
+    @Test
+    public void folderUploadReportsTheProgressOfEachSubFile() throws Exception {
+        login();
+        service = TaskTesting.startTaskService();
+        File album = new File(main.getFilesDir(), "album");
+        final DMTask folder = new DMTask(DMTask.DMTask_Upload, 1, 1, DMTask.DMTask_Status_Wait, 0, 0, 0, album.getPath(), "/",
+                new ArrayList<DMSubTask>());
+        folder.save();
+        DMSubTask last = null;
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            last = new DMSubTask(1, 1, 2, 0, 0, 100, 0, TaskTesting.file(album, name, 100).getPath(), "/album/" + name);
+            last.setDmTask(folder);
+            last.save();
+        }
+        final List<Integer> progressOf = Collections.synchronizedList(new ArrayList<Integer>());
+        Subscription progress = BusProvider.getBus().toObservable(SubTaskProgressEvent.class).subscribe(new Action1<SubTaskProgressEvent>() {
+            @Override
+            public void call(SubTaskProgressEvent e) {
+                progressOf.add(e.getId());
+            }
+        });
+        UploadTaskManager.getInstance().addTask(new FileUploadTask(main, folder, true));
+        await("the folder upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DataSupport.find(DMTask.class, folder.getId()).getTaskStatus() == DMTask.DMTask_Status_Success;
+            }
+        });
+        progress.unsubscribe();
+        assertTrue(progressOf.contains(last.getId()));
     }
 }

@@ -266,11 +266,16 @@ public class DownloadTask
 					}
 				}
 				System.out.println("downloadFile:" + f.mPath + ",fod:" + newFolder);
-				ret = downloadFile(f, newFolder);
+				int childRet = downloadFile(f, newFolder);
+				if (ret != RET_AFTER_FAIL)
+				{
+					ret = childRet;
+				}
 			}
 		}
 		System.out.println("downloadFolderFromUdisk:" + ret);
-		// Returns the result of the last child only, or success for an empty or unlistable folder.
+		// Returns failure if any child failed, else the result of the last child, or success for an
+		// empty or unlistable folder.
 		return ret;
 	}
 

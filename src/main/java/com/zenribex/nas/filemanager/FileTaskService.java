@@ -21,6 +21,7 @@ public class FileTaskService extends Service {
     private FileUploadTaskThread uploadTaskThread;
     private FileBackupTaskThread backupTaskThread;
     private boolean isExit = false;
+    private boolean isStarted = false;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -48,14 +49,17 @@ public class FileTaskService extends Service {
         return null;
     }
     /**
-     * Every start command starts one new thread per runnable. START_NOT_STICKY means the service
-     * is not recreated after its process is killed.
+     * The first start command starts one thread per runnable; later ones find them running.
+     * START_NOT_STICKY means the service is not recreated after its process is killed.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        new Thread(downloadTaskThread).start();
-        new Thread(uploadTaskThread).start();
-        new Thread(backupTaskThread).start();
+        if (!isStarted) {
+            isStarted = true;
+            new Thread(downloadTaskThread).start();
+            new Thread(uploadTaskThread).start();
+            new Thread(backupTaskThread).start();
+        }
         return Service.START_NOT_STICKY;
     }
     

@@ -181,7 +181,8 @@ public class FileUploadTask implements Runnable {
                                 return App.getInstance().getDeviceUser().getStorageService().isExisted(new DMFile(url, mDesPath.mBucketId));
                             }
                         });
-                        String s = saveFolder + File.separator + newName;
+                        // getParent ends in a slash, so the new name joins it directly.
+                        test.mPath = dir + newName;
 
                     }
                 }
@@ -508,7 +509,7 @@ public class FileUploadTask implements Runnable {
                 BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),1, 4));
             }
         }
-        temp = 0;
+        tmp = 0;
         return ret;
     }
 

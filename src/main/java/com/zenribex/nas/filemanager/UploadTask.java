@@ -208,8 +208,8 @@ public class UploadTask {
     }
 
     /**
-     * Each child result overwrites ret, so a non-empty folder reports the result of its last
-     * entry.
+     * Each child result overwrites ret until a child fails, so a non-empty folder reports a failure
+     * if any entry failed, otherwise the result of its last entry.
      */
     private int uploadFolderFromLocal(DMFile file, String desFolder) {
         if (mCancel)
@@ -264,7 +264,9 @@ public class UploadTask {
                     if (newName != null)
                         folderName = folderName.replace(headFolderName, newName);
                 }
-                ret = uploadFile(xlFile, folderName);
+                int childRet = uploadFile(xlFile, folderName);
+                if (ret != RET_AFTER_FAIL)
+                    ret = childRet;
 
             }
             System.out.println("upload:" + ret);
@@ -359,8 +361,8 @@ public class UploadTask {
     }
 
     /**
-     * Recursive on-disk size that includes hidden entries. It returns 0 for null or once the task
-     * is cancelled.
+     * Recursive on-disk size that includes hidden entries. It returns 0 for null, for a folder that
+     * cannot be listed, or once the task is cancelled.
      */
     public long getLocalFolderSize(File file) {
         long size = 0;
@@ -368,9 +370,10 @@ public class UploadTask {
             return size;
         if (file.isDirectory()) {
             File[] fileList = file.listFiles();
-            for (File subFile : fileList) {
-                size = size + getLocalFolderSize(subFile);
-            }
+            if (fileList != null)
+                for (File subFile : fileList) {
+                    size = size + getLocalFolderSize(subFile);
+                }
         } else {
             size = file.length();
         }
