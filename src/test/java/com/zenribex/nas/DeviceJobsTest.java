@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -126,6 +127,22 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void reconnectClosesItsDialogWhenTheDeviceIsNotReadyOrNotConnected() {
+        final Activity login = autoLogin();
+        assertTrue(app.root.renameTo(new File(app.root.getPath() + "-unplugged")));
+        final Login notReady = new Login();
+        new NetworkChangeTask(login).execute(notReady);
+        await(login, "the device status", () -> notReady.failed);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        App.getInstance().setDeviceConnect(null);
+        Login none = new Login();
+        new NetworkChangeTask(login).execute(none);
+        idle();
+        assertTrue(none.failed);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void firmwareUpgradeReportsProgressThenSuccess() {
         Activity login = autoLogin();
         final List<String> reports = new ArrayList<>();
@@ -133,6 +150,14 @@ public class DeviceJobsTest {
                 (state, status, error) -> reports.add(state + " " + status)).execute();
         await(login, "the upgrade's end", () -> !reports.isEmpty() && !reports.get(reports.size() - 1).startsWith("INPROGRESS"));
         assertEquals("[INPROGRESS 25, INPROGRESS 50, INPROGRESS 75, INPROGRESS 100, SUCCESS 0]", reports.toString());
+    }
+
+    @Test
+    public void firmwareUpgradeWithoutADeviceConnectionReportsFailure() {
+        App.getInstance().setDeviceConnect(null);
+        final List<String> reports = new ArrayList<>();
+        new NewFWUpgradeTask(null, "127.0.0.1", (state, status, error) -> reports.add(state + " " + status)).execute();
+        assertEquals("[FAIL -1]", reports.toString());
     }
 
     @Test

@@ -301,6 +301,13 @@ public class AutoLoginTask {
                             listener.onLoginDeviceSuccess(true);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        if (listener != null) {
+                            listener.onLoginDeviceFailed();
+                        }
+                    }
                 });
     }
 

@@ -87,6 +87,13 @@ public class LANLoginTask {
                             listener.onLoginDeviceSuccess(true);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        if (listener != null) {
+                            listener.onLoginDeviceFailed();
+                        }
+                    }
                 });
     }
 

@@ -162,13 +162,16 @@ public class LoginTask {
                     System.out.println("bind errorCode:" + errorCode);
                     // Code 220011 is handled the same as onBindSuccess: it shows the connected
                     // toast and continues to login. Every other bind failure, like onBindError,
-                    // only shows a toast and makes no listener call.
+                    // shows a toast and reports the login as failed.
                     if (errorCode == 220011) {
                         Toast.makeText(context, String.format(context.getString(R.string.DM_Tosat_Device_Connect_Succ),
                                 device.getName()), Toast.LENGTH_SHORT).show();
                         loginDevice();
                     } else {
                         Toast.makeText(context, "绑定失败，请重试", Toast.LENGTH_SHORT).show();
+                        if (listener != null) {
+                            listener.onLoginDeviceFailed();
+                        }
                     }
                 }
 
@@ -182,6 +185,9 @@ public class LoginTask {
                 @Override
                 public void onBindError(Exception e) {
                     Toast.makeText(context, "绑定失败，请重试", Toast.LENGTH_SHORT).show();
+                    if (listener != null) {
+                        listener.onLoginDeviceFailed();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -258,6 +264,13 @@ public class LoginTask {
                         if (listener != null) {
                             listener.onLoginProgressChange(100);
                             listener.onLoginDeviceSuccess(true);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        if (listener != null) {
+                            listener.onLoginDeviceFailed();
                         }
                     }
                 });

@@ -57,7 +57,7 @@ public class NetworkChangeTask {
     }
 
     private void reConnectDevice() {
-        // If App holds no connection, nothing is started and no listener callback is made.
+        // If App holds no connection, nothing is started and the reconnect fails at once.
         deviceConnect = App.getInstance().getDeviceConnect();
 
         if (deviceConnect != null) {
@@ -89,6 +89,11 @@ public class NetworkChangeTask {
                 }
             });
             deviceConnect.connect();
+        } else {
+            mDialog.dismiss();
+            if (listener != null) {
+                listener.onLoginDeviceFailed();
+            }
         }
     }
 
@@ -116,6 +121,7 @@ public class NetworkChangeTask {
                     if (status.getStatus() == DeviceStatus.DEVICE_OK) {
                         loginDevice();
                     } else {
+                        mDialog.dismiss();
                         if (listener != null) {
                             listener.onDeviceNotReady(status);
                         }
@@ -188,6 +194,14 @@ public class NetworkChangeTask {
                         if (listener != null) {
                             listener.onLoginProgressChange(100);
                             listener.onLoginDeviceSuccess(true);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        mDialog.dismiss();
+                        if (listener != null) {
+                            listener.onLoginDeviceFailed();
                         }
                     }
                 });
