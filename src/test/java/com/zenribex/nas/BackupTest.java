@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -42,7 +43,7 @@ public class BackupTest {
     private ServiceController<FileTaskService> service;
     private File camera;
 
-    /** Logged in with the transfer service running, and two pictures in the phone's Camera album. */
+    /** Logged in with the transfer service running, two pictures in the phone's Camera album and a row without a file. */
     private void loginWithPhotos(int size) throws Exception {
         main = app.loginLan();
         TaskTesting.noTasks();
@@ -51,6 +52,9 @@ public class BackupTest {
         camera = new File(main.getFilesDir(), "DCIM/Camera");
         TaskTesting.addPicture(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TaskTesting.file(camera, "c1.jpg", size), 7);
         TaskTesting.addPicture(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, TaskTesting.file(camera, "c2.jpg", size), 7);
+        ContentValues noPath = new ContentValues();
+        noPath.put("_display_name", "no-path.jpg");
+        main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noPath);
     }
 
     @After

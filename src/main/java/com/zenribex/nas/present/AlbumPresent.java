@@ -88,8 +88,8 @@ public class AlbumPresent extends SPresent<AlbumFragment> {
                         .getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
                 String path = picCursor.getString(picCursor
                         .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-                // Paths under /data/ are skipped.
-                if (path.startsWith("/data/")) {
+                // Rows without a path and paths under /data/ are skipped.
+                if (path == null || path.startsWith("/data/")) {
                     continue;
                 }
                 // If the display name equals the full path, keep only the part after the last

@@ -50,7 +50,7 @@ public class BackupMediaSettingPresent extends SPresent<BackupMediaSettingFragme
 
     /**
      * Queries all external images, most recently modified first, and passes the list to
-     * onGetPictureFiles. A null cursor gives an empty list rather than an error.
+     * onGetPictureFiles. A null cursor or a failed query gives an empty list rather than an error.
      */
     public void getPictureFiles(final Context context) {
         Observable.create(new Observable.OnSubscribe<List<PicFile>>() {
@@ -71,14 +71,19 @@ public class BackupMediaSettingPresent extends SPresent<BackupMediaSettingFragme
                     public void call(List<PicFile> ret) {
                         getV().onGetPictureFiles(ret);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        getV().onGetPictureFiles(new ArrayList<PicFile>());
+                    }
                 });
 
     }
 
     /**
-     * Builds PicFile entries from the cursor and always closes it afterwards. Files of 1024 bytes
-     * or less are skipped, which also drops paths that no longer exist because File.length()
-     * returns 0 for them.
+     * Builds PicFile entries from the cursor and always closes it afterwards. Rows without a path
+     * and files of 1024 bytes or less are skipped, which also drops paths that no longer exist
+     * because File.length() returns 0 for them.
      */
     private List<PicFile> readPictureCursor(Cursor cursor) {
         List<PicFile> list = new ArrayList<>();
@@ -93,6 +98,9 @@ public class BackupMediaSettingPresent extends SPresent<BackupMediaSettingFragme
                 }
                 // BUCKET_ID is stored as the parent id; formatAlbums groups files by it.
                 long parentHash = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_ID));
+                if (filePath == null) {
+                    continue;
+                }
                 File tempFile = new File(filePath);
                 long fileSize = tempFile.length();
                 if (fileSize > 1024) {
@@ -204,7 +212,9 @@ public class BackupMediaSettingPresent extends SPresent<BackupMediaSettingFragme
 
     /**
      * Rebuilds the automatic backup task. A FileBackupTask is handed to BackupTaskManager only
-     * when there are files to upload, but onAddTaskSuccess is called either way.
+     * when there are files to upload, but onAddTaskSuccess is called either way. If building the
+     * task fails, nothing is queued and the view is not told, so its scan dialog stays until the
+     * user cancels it.
      */
     public void addTask(){
         Observable.create(new Observable.OnSubscribe<FileBackupTask>() {
@@ -271,6 +281,10 @@ public class BackupMediaSettingPresent extends SPresent<BackupMediaSettingFragme
                         }else {
                             System.out.println("task end not add ");
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
                     }
                 });
 
