@@ -3,6 +3,7 @@ package com.zenribex.nas.filemanager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -27,8 +28,9 @@ public class IntentShare {
             return;
         }
         File f=new File(path);
-        Uri u=Uri.fromFile(f);
+        Uri u=FileProvider.getUriForFile(c, c.getPackageName() + ".fileprovider", f);
         it.putExtra(Intent.EXTRA_STREAM,u);
+        it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         c.startActivity(Intent.createChooser(it, "分享给"));
     }
 
