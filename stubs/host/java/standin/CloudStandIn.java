@@ -304,8 +304,8 @@ public class CloudStandIn {
             case "updateUserInfo":
                 if (str(body, "nickname") != null) {
                     nickName = str(body, "nickname");
-                } else if (str(body, "uesrImage") != null) {
-                    userImage = str(body, "uesrImage");
+                } else if (str(body, "userImage") != null) {
+                    userImage = str(body, "userImage");
                 } else {
                     return result("error_code", 10002, "error_msg", null);
                 }

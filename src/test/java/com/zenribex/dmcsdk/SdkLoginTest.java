@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.zenribex.dmcsdk.api.IDeviceUser;
 import com.zenribex.dmcsdk.api.ISDK;
+import com.zenribex.dmcsdk.exception.DeviceNotConnectedException;
 import com.zenribex.dmcsdk.exception.SdkNotStartException;
 import com.zenribex.dmcsdk.model.AccessToken;
 import com.zenribex.dmcsdk.model.DMBucketInfo;
@@ -81,8 +82,20 @@ public class SdkLoginTest {
         DMDevice bound = ((List<DMDevice>) l.await("onGetSuccess")[0]).get(0);
         assertEquals(sdk.getLanDeviceList().get(0).getUuid(), bound.getUuid());
         assertTrue(bound.isOnline());
+        l = new Listen();
+        user.setImage("http://127.0.0.1/avatar.png", l.as(UserService.SetImageListener.class));
+        l.await("onSetSuccess");
 
         DeviceConnect connect = sdk.createDeviceConnect(user, bound);
+        try {
+            connect.getInitDeviceService();
+            fail("no init service before connect");
+        } catch (DeviceNotConnectedException expected) {
+            // what DiskFormatPresent catches
+        }
+        l = new Listen();
+        connect.getDeviceStatus(l.as(DeviceConnect.DeviceStatusListener.class));
+        l.await("onGetFail");
         l = new Listen();
         connect.setDeviceConnectListener(l.as(DeviceConnect.DeviceConnectListener.class));
         connect.connect();
@@ -99,5 +112,9 @@ public class SdkLoginTest {
         List<DMBucketInfo> buckets = deviceUser.getStorageService().getBucketList();
         assertEquals(2, buckets.size());
         assertTrue(buckets.get(0).isPublic() != buckets.get(1).isPublic());
+
+        connect.disconnect();
+        assertFalse(connect.isConnected());
+        assertEquals(DeviceConnect.ConnectType.DISCONNECTED, connect.getConnectType());
     }
 }

@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Connection to one device, identified either by a DMDevice or by a BC code. Connection state
- * changes only through the internal ConnectListener.
+ * is set only through the internal ConnectListener and cleared by disconnect.
  */
 public class DeviceConnect {
 
@@ -130,8 +130,8 @@ public class DeviceConnect {
     }
 
     /**
-     * Tasks are stopped only for a remote connection. The cached services are always dropped, so
-     * the getters create new ones on their next call.
+     * Tasks are stopped only for a remote connection. The cached services are always dropped and
+     * the connection counts as not connected until the next successful connect.
      */
     public void disconnect() {
         if (mConnectType == ConnectType.CONNECT_REMOTE) {
@@ -145,6 +145,8 @@ public class DeviceConnect {
         deviceUser = null;
         deviceManager = null;
         fwotaService = null;
+        isConnected = false;
+        mConnectType = ConnectType.DISCONNECTED;
 
     }
 
@@ -154,7 +156,7 @@ public class DeviceConnect {
 
     /**
      * mConnectedDevice is set only by onConnectSuccess, so this needs a successful connect first.
-     * A null status is reported as onGetFail(-1).
+     * A null status or a failed call is reported as onGetFail(-1).
      */
     public void getDeviceStatus(final DeviceStatusListener listener) {
         Observable.create(new Observable.OnSubscribe<DMDeviceStatusInfo>() {
@@ -173,10 +175,18 @@ public class DeviceConnect {
                     listener.onGetFail(-1);
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                listener.onGetFail(-1);
+            }
         });
     }
 
     public IInitDeviceService getInitDeviceService() throws DeviceNotConnectedException {
+        if (!isConnected) {
+            throw new DeviceNotConnectedException("Please call connect method");
+        }
         // Creates a new service on every call, bound to the connected device's IP.
         return new InitDeviceService(this.mConnectedDevice.getIp());
     }

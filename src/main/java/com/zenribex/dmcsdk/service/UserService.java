@@ -468,7 +468,7 @@ public class UserService {
             listener.onSetError(new NullPointerException("accessToken cannot be null"));
         } else {
             JsonObject json = new JsonObject();
-            json.addProperty("uesrImage", url);
+            json.addProperty("userImage", url);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 
             Server.getAppService().updateUserInfo(this.accessToken, body).subscribeOn(Schedulers.io())

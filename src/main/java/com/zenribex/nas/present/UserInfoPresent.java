@@ -85,7 +85,7 @@ public class UserInfoPresent extends SPresent<UserInfoFragment> {
 
     public void updateUserInfo(String uesrImage) {
         JsonObject user = new JsonObject();
-        user.addProperty("uesrImage", uesrImage);
+        user.addProperty("userImage", uesrImage);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), user.toString());
         Api.getDMService().updateUserInfo(body)
                 .compose(SApi.<ResultResponse>getApiTransformer())
