@@ -135,4 +135,21 @@ public class SdkStorageTest {
         assertFalse(lost.exists());
         assertFalse(storage.isExisted(new DMFile("/lost.txt", priv)));
     }
+
+    @Test
+    public void searchesAtOnceKeepTheirFilesApartAndNeedNoListener() throws InterruptedException {
+        Listen beach = new Listen();
+        Listen note = new Listen();
+        Thread one = new Thread(() -> storage.search(new DMSearch(Collections.singletonList("beach"), DMSearch.DMSearchType.TYPE_UNKNOW, beach.as(DMSearch.SearchListener.class)), DMSortType.NAME_ASC));
+        Thread two = new Thread(() -> storage.search(new DMSearch(Collections.singletonList("note"), DMSearch.DMSearchType.TYPE_UNKNOW, note.as(DMSearch.SearchListener.class)), DMSortType.NAME_ASC));
+        one.start();
+        two.start();
+        while (one.getState() != Thread.State.TIMED_WAITING || two.getState() != Thread.State.TIMED_WAITING) {
+            Thread.sleep(5); // both have sent their first files and wait for the main looper
+        }
+        assertEquals(1, ((List<?>) beach.await("onFileSearched")[0]).size());
+        assertEquals(1, ((List<?>) note.await("onFileSearched")[0]).size());
+
+        assertEquals(0, (int) Listen.onWorker(() -> storage.search(new DMSearch(Collections.singletonList("note"), DMSearch.DMSearchType.TYPE_UNKNOW, null), DMSortType.NAME_ASC)));
+    }
 }

@@ -90,14 +90,14 @@ public class DMNativeAPIs {
      */
     private Map<Integer, Request> mTaskpMap = new HashMap();
     /**
-     * One buffer shared by every search task, so results of searches running at the same time are
-     * batched together.
+     * One buffer per search task, keyed by request uid, so results of searches running at the same
+     * time are batched apart.
      */
-    private List<DMFileWithTag> searchList = new ArrayList();
+    private Map<Integer, List<DMFileWithTag>> searchLists = new HashMap();
     /**
-     * One buffer shared by every GPS task, batched the same way as searchList.
+     * One buffer per GPS task, batched the same way as searchLists.
      */
-    private List<DMFileWithGps> gpsList = new ArrayList();
+    private Map<Integer, List<DMFileWithGps>> gpsLists = new HashMap();
     /**
      * Listener calls that go through this handler run on the Android main thread, never on the
      * native callback thread.
@@ -412,6 +412,7 @@ public class DMNativeAPIs {
             public void run() {
                 // Results are delivered in batches of 20; the remainder is flushed when the search ends (state 2)
                 if (DMNativeAPIs.this.mTaskpMap != null && DMNativeAPIs.this.mTaskpMap.containsKey(Integer.valueOf(uid))) {
+                    List<DMFileWithTag> searchList = bufferOf(DMNativeAPIs.this.searchLists, uid);
                     if (DMSearch.class.isInstance(DMNativeAPIs.this.mTaskpMap.get(Integer.valueOf(uid)))) {
                         DMSearch searchRequest = (DMSearch) DMNativeAPIs.this.mTaskpMap.get(Integer.valueOf(uid));
                         if (files != null && searchRequest != null && searchRequest.getSearchListener() != null) {
@@ -423,19 +424,22 @@ public class DMNativeAPIs {
                             // The buffer is cleared whenever it reaches 20, so it holds fewer than
                             // 20 here and the whole batch is appended. Example: 15 buffered plus
                             // 10 new gives one delivery of 25.
-                            if (DMNativeAPIs.this.searchList.size() < 20) {
-                                DMNativeAPIs.this.searchList.addAll(list);
+                            if (searchList.size() < 20) {
+                                searchList.addAll(list);
                             }
-                            if (DMNativeAPIs.this.searchList.size() >= 20) {
-                                searchRequest.getSearchListener().onFileSearched(DMNativeAPIs.this.searchList);
-                                DMNativeAPIs.this.searchList.clear();
+                            if (searchList.size() >= 20) {
+                                searchRequest.getSearchListener().onFileSearched(searchList);
+                                searchList.clear();
                             }
                         }
                         // The end state flushes even when files is null, so the listener can
                         // receive an empty list as the final call.
                         if (state == 2) {
-                            searchRequest.getSearchListener().onFileSearched(DMNativeAPIs.this.searchList);
-                            DMNativeAPIs.this.searchList.clear();
+                            if (searchRequest.getSearchListener() != null) {
+                                searchRequest.getSearchListener().onFileSearched(searchList);
+                            }
+                            searchList.clear();
+                            DMNativeAPIs.this.searchLists.remove(uid);
                         }
                     } else if (DMSearchAsync.class.isInstance(DMNativeAPIs.this.mTaskpMap.get(Integer.valueOf(uid)))) {
                         DMSearchAsync asyncRequest = (DMSearchAsync) DMNativeAPIs.this.mTaskpMap.get(Integer.valueOf(uid));
@@ -445,17 +449,20 @@ public class DMNativeAPIs {
                                 _file2.mType = DMFileTypeUtil.getFileCategoryTypeByName(_file2.mName);
                                 _file2.mLocation = 1;
                             }
-                            if (DMNativeAPIs.this.searchList.size() < 20) {
-                                DMNativeAPIs.this.searchList.addAll(list2);
+                            if (searchList.size() < 20) {
+                                searchList.addAll(list2);
                             }
-                            if (DMNativeAPIs.this.searchList.size() >= 20) {
-                                asyncRequest.getSearchListener().onFileSearched(DMNativeAPIs.this.searchList);
-                                DMNativeAPIs.this.searchList.clear();
+                            if (searchList.size() >= 20) {
+                                asyncRequest.getSearchListener().onFileSearched(searchList);
+                                searchList.clear();
                             }
                         }
                         if (state == 2) {
-                            asyncRequest.getSearchListener().onFileSearched(DMNativeAPIs.this.searchList);
-                            DMNativeAPIs.this.searchList.clear();
+                            if (asyncRequest.getSearchListener() != null) {
+                                asyncRequest.getSearchListener().onFileSearched(searchList);
+                            }
+                            searchList.clear();
+                            DMNativeAPIs.this.searchLists.remove(uid);
                         }
                     }
                 }
@@ -496,6 +503,7 @@ public class DMNativeAPIs {
             @Override
             public void run() {
                 if (DMNativeAPIs.this.mTaskpMap != null && DMNativeAPIs.this.mTaskpMap.containsKey(Integer.valueOf(uid))) {
+                    List<DMFileWithGps> gpsList = bufferOf(DMNativeAPIs.this.gpsLists, uid);
                     if (DMGpsTask.class.isInstance(DMNativeAPIs.this.mTaskpMap.get(Integer.valueOf(uid)))) {
                         DMGpsTask gpsRequest = (DMGpsTask) DMNativeAPIs.this.mTaskpMap.get(Integer.valueOf(uid));
                         if (files != null && gpsRequest != null && gpsRequest.getListener() != null) {
@@ -506,19 +514,22 @@ public class DMNativeAPIs {
                             }
                             // Always true after the previous flush, so a batch of 8 added to 15
                             // buffered is delivered as 23.
-                            if (DMNativeAPIs.this.gpsList.size() < 20) {
-                                DMNativeAPIs.this.gpsList.addAll(list);
+                            if (gpsList.size() < 20) {
+                                gpsList.addAll(list);
                             }
-                            if (DMNativeAPIs.this.gpsList.size() >= 20) {
-                                gpsRequest.getListener().onGetGpsFile(DMNativeAPIs.this.gpsList);
-                                DMNativeAPIs.this.gpsList.clear();
+                            if (gpsList.size() >= 20) {
+                                gpsRequest.getListener().onGetGpsFile(gpsList);
+                                gpsList.clear();
                             }
                         }
                         // Flushes whatever is left, even an empty list, when the task reports
                         // state 2.
                         if (state == 2) {
-                            gpsRequest.getListener().onGetGpsFile(DMNativeAPIs.this.gpsList);
-                            DMNativeAPIs.this.gpsList.clear();
+                            if (gpsRequest.getListener() != null) {
+                                gpsRequest.getListener().onGetGpsFile(gpsList);
+                            }
+                            gpsList.clear();
+                            DMNativeAPIs.this.gpsLists.remove(uid);
                         }
                     } else if (DMGpsTaskAsync.class.isInstance(DMNativeAPIs.this.mTaskpMap.get(Integer.valueOf(uid)))) {
                         DMGpsTaskAsync gpsAsyncRequest = (DMGpsTaskAsync) DMNativeAPIs.this.mTaskpMap.get(Integer.valueOf(uid));
@@ -528,22 +539,35 @@ public class DMNativeAPIs {
                                 _file2.mType = DMFileTypeUtil.getFileCategoryTypeByName(_file2.mName);
                                 _file2.mLocation = 1;
                             }
-                            if (DMNativeAPIs.this.gpsList.size() < 20) {
-                                DMNativeAPIs.this.gpsList.addAll(list2);
+                            if (gpsList.size() < 20) {
+                                gpsList.addAll(list2);
                             }
-                            if (DMNativeAPIs.this.gpsList.size() >= 20) {
-                                gpsAsyncRequest.getListener().onGetGpsFile(DMNativeAPIs.this.gpsList);
-                                DMNativeAPIs.this.gpsList.clear();
+                            if (gpsList.size() >= 20) {
+                                gpsAsyncRequest.getListener().onGetGpsFile(gpsList);
+                                gpsList.clear();
                             }
                         }
                         if (state == 2) {
-                            gpsAsyncRequest.getListener().onGetGpsFile(DMNativeAPIs.this.gpsList);
-                            DMNativeAPIs.this.gpsList.clear();
+                            if (gpsAsyncRequest.getListener() != null) {
+                                gpsAsyncRequest.getListener().onGetGpsFile(gpsList);
+                            }
+                            gpsList.clear();
+                            DMNativeAPIs.this.gpsLists.remove(uid);
                         }
                     }
                 }
             }
         });
+    }
+
+    /** The buffer of one search or GPS task by its uid, made on first use (main thread only). */
+    private static <T> List<T> bufferOf(Map<Integer, List<T>> buffers, int uid) {
+        List<T> buffer = buffers.get(uid);
+        if (buffer == null) {
+            buffer = new ArrayList();
+            buffers.put(uid, buffer);
+        }
+        return buffer;
     }
 
     /**
