@@ -136,7 +136,7 @@ public class DMErrorCode {
      */
     public static final int DM_ERROR_FILE_DELETE = 110210;
 
-    public static final int DM_ERROR_FILE_OUT_OF_SPACE = 10216;
+    public static final int DM_ERROR_FILE_OUT_OF_SPACE = 110216;
 
     /**
      * 备份文件失败

@@ -47,16 +47,16 @@ public class DMUserSpaceInfo {
      */
     public DMUserSpaceInfo(int userId, int userType, String userName, String nickName, String phoneNumber,
             long usedSpace, long limitSpace, int spaceLimitSet) {
-        // Assignments run in order inside one try. A null userName or nickName throws there, so
-        // every field after it keeps its default of 0 or null. userId and userType are always set.
+        // Assignments run in order inside one try. A null userName or nickName stays null, and the
+        // fields after it are still set.
         try {
             this.userId = userId;
             this.userType = userType;
             // getBytes() encodes with the platform default charset and the bytes are decoded as
             // UTF-8. The name comes through unchanged only when that default is UTF-8, as it is on
             // Android.
-            this.userName = new String(userName.getBytes(),"utf-8");
-            this.nickName = new String(nickName.getBytes(),"utf-8");
+            this.userName = userName == null ? null : new String(userName.getBytes(),"utf-8");
+            this.nickName = nickName == null ? null : new String(nickName.getBytes(),"utf-8");
             this.phoneNumber = phoneNumber;
             this.usedSpace = usedSpace;
             this.limitSpace = limitSpace;
