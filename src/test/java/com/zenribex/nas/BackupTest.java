@@ -8,7 +8,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zenribex.dmcsdk.model.DMPTPBackupInfo;
 import com.zenribex.nas.filemanager.FileTaskService;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.ShadowDMNativeAPIs;
@@ -132,17 +136,26 @@ public class BackupTest {
         main = app.loginLan();
         main.startActivity(new Intent(main, PTPBackupActivity.class));
         final PTPBackupActivity ptp = AppHarness.startNext(main, PTPBackupActivity.class);
-        ShadowDMNativeAPIs.reportPTPBackup(new DMPTPBackupInfo(0, 1, "EOS camera", 300, 1200, 1, 4));
-        AppHarness.await(ptp, "the camera's progress", new Callable<Boolean>() {
+        ShadowDMNativeAPIs.reportPTPBackup(new DMPTPBackupInfo(0, 1, "EOS camera", 300, 1200, 1, 4),
+                new DMPTPBackupInfo(0, 1, "Nikon camera", 5000, 9000, 2, 4));
+        AppHarness.await(ptp, "the cameras' progress", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppHarness.findText(ptp, "EOS camera") != null;
+                return AppHarness.findText(ptp, "EOS camera") != null && AppHarness.findText(ptp, "Nikon camera") != null;
             }
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDMNativeAPIs.reportPTPBackup(new DMPTPBackupInfo(0, 1, "EOS camera", 600, 1200, 2, 4),
+                new DMPTPBackupInfo(0, 1, "Nikon camera", 5000, 9000, 2, 4));
+        AppHarness.idle();
+        // each row's speed comes from its own camera's bytes: the stalled one moves none
+        View nikon = (View) AppHarness.findText(ptp, "Nikon camera").getParent();
+        assertEquals("0B/s", ((TextView) nikon.findViewById(R.id.tx_speed)).getText().toString());
         ShadowDMNativeAPIs.reportPTPBackup(new DMPTPBackupInfo(0, 2, "EOS camera", 1200, 1200, 4, 4));
         AppHarness.idle();
         assertTrue(ptp.isFinishing());
         assertEquals("备份完成", ShadowToast.getTextOfLatestToast());
+        AppHarness.controller(ptp).pause().stop().destroy();
 
         main.startActivity(new Intent(main, PTPBackupActivity.class));
         PTPBackupActivity again = AppHarness.startNext(main, PTPBackupActivity.class);
@@ -151,5 +164,10 @@ public class BackupTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHarness.idle();
         assertTrue(again.isFinishing());
+        // the ended first screen no longer hears the bus: one toast, from the screen still there
+        ShadowToast.reset();
+        ShadowDMNativeAPIs.reportPTPBackup(new DMPTPBackupInfo(0, 2, "EOS camera", 1200, 1200, 4, 4));
+        AppHarness.idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewParent;
 import android.support.v7.widget.RecyclerView;
 
 import com.zenribex.dmcsdk.model.DMFile;
+import com.zenribex.nas.adapter.SubTaskAdapter;
 import com.zenribex.nas.event.SubTaskProgressEvent;
 import com.zenribex.nas.filemanager.DownloadTask;
 import com.zenribex.nas.filemanager.DownloadTaskManager;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -387,5 +389,28 @@ public class TransferTasksTest {
         });
         progress.unsubscribe();
         assertTrue(progressOf.contains(last.getId()));
+    }
+
+    @Test
+    public void subTaskListShowsAPausedFilesProgressAndLetsGoOfEventsWhenClosed() throws Exception {
+        login();
+        DMTask folder = task(DMTask.DMTask_Download, DMTask.DMTask_Status_Pause, "/album", "/got");
+        DMSubTask paused = new DMSubTask(0, 1, DMTask.DMTask_Status_Pause, 0, 30, 100, 0, "/album/a.txt", "/got/album");
+        paused.setDmTask(folder);
+        paused.save();
+        ActivityController<SubTaskActivity> screen = Robolectric.buildActivity(SubTaskActivity.class,
+                new Intent(main, SubTaskActivity.class).putExtra("TASK", folder.getId()).putExtra("TASK_TYPE", 0)).setup();
+        final SubTaskActivity subTasks = screen.get();
+        AppHarness.await(subTasks, "the paused file's progress", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppHarness.findText(subTasks, "30%") != null;
+            }
+        });
+        screen.pause().stop().destroy();
+        BusProvider.getBus().post(new SubTaskProgressEvent(paused.getId(), 0, 60));
+        AppHarness.idle();
+        RecyclerView list = (RecyclerView) subTasks.findViewById(R.id.recyclerView);
+        assertEquals(30, ((SubTaskAdapter) list.getAdapter()).getStickyItemList().get(0).getTasks().get(0).getTaskProgress());
     }
 }

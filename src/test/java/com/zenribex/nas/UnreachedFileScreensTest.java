@@ -189,7 +189,7 @@ public class UnreachedFileScreensTest {
         write(app.privateDir, "b.txt", 1);
         write(app.privateDir, "Dest/inside.txt", 1);
         final MainActivity main = app.loginLan();
-        AllFilesPager pager = (AllFilesPager) ((MainFragment) main.getTopFragment())
+        final AllFilesPager pager = (AllFilesPager) ((MainFragment) main.getTopFragment())
                 .getChildFragmentManager().findFragmentByTag("AllFilesPager");
 
         rowOf(main, "a.jpg").performLongClick();
@@ -237,6 +237,17 @@ public class UnreachedFileScreensTest {
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
+
+        // the open folder goes from the device: its reload brings no list, and nothing is selected
+        assertTrue(new File(app.privateDir, "Dest").renameTo(new File(app.privateDir, "Gone")));
+        pager.reloadItems();
+        AppHarness.await(main, "the emptied folder", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getView().findViewById(R.id.emptyRl).isShown();
+            }
+        });
+        assertEquals(0, pager.getSelectedFiles().size());
     }
 
     @Test

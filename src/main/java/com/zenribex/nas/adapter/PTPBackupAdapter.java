@@ -12,6 +12,9 @@ import com.zenribex.dmcsdk.model.DMPTPBackupInfo;
 import com.zenribex.nas.R;
 import com.zenribex.nas.util.FileUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import me.yokeyword.fragmentation.base.SimpleRecAdapter;
 import me.yokeyword.fragmentation.kit.Kits;
 import me.yokeyword.fragmentation.kit.KnifeKit;
@@ -22,11 +25,11 @@ import me.yokeyword.fragmentation.kit.KnifeKit;
 public class PTPBackupAdapter extends SimpleRecAdapter<DMPTPBackupInfo, PTPBackupAdapter.ViewHolder> {
 
     /**
-     * Speed state belongs to the adapter, not to a row. Binding several rows mixes their samples.
+     * The last byte count and time of each row, by position, so that each row's speed comes from
+     * its own samples.
      */
-    private long lastBytes = 0;
-    private long lastTime = 0;
-    private boolean isFirst = true;
+    private Map<Integer, Long> lastBytes = new HashMap<>();
+    private Map<Integer, Long> lastTime = new HashMap<>();
 
     public PTPBackupAdapter(Context context){
         super(context);
@@ -68,16 +71,15 @@ public class PTPBackupAdapter extends SimpleRecAdapter<DMPTPBackupInfo, PTPBacku
                 String leftInfo = "剩余项目：" + (info.getTotalCount() - info.getAlreadyCount()) + " （" + Kits.File.convertFileSize(info.getTotalBytes() - info.getAlreadyBytes(), 2) + ")" + "\n";
                 holder.tx_left.setText(leftInfo);
 
-                // Speed is derived from the bytes transferred since the previous bind
-                if(isFirst){
-                    isFirst = false;
-                    lastBytes = info.getAlreadyBytes();
-                    lastTime = System.currentTimeMillis();
+                // Speed is derived from the bytes transferred since the previous bind of this row
+                if(!lastBytes.containsKey(position)){
+                    lastBytes.put(position, info.getAlreadyBytes());
+                    lastTime.put(position, System.currentTimeMillis());
                 }else {
-                    long bytes = Math.abs(info.getAlreadyBytes() - lastBytes);
-                    long time = System.currentTimeMillis() - lastTime;
-                    lastBytes = info.getAlreadyBytes();
-                    lastTime = System.currentTimeMillis();
+                    long bytes = Math.abs(info.getAlreadyBytes() - lastBytes.get(position));
+                    long time = System.currentTimeMillis() - lastTime.get(position);
+                    lastBytes.put(position, info.getAlreadyBytes());
+                    lastTime.put(position, System.currentTimeMillis());
                     // When no time has passed, the previous speed text stays.
                     if (time > 0) {
                         // Bytes per millisecond; times 1000 gives bytes per second. E.g. 5,000,000

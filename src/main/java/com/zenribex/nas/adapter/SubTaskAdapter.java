@@ -207,6 +207,7 @@ public class SubTaskAdapter extends SectioningAdapter {
                     mTaskStatus.setCompoundDrawables(null, null, null, null);
                     mTaskStatus.setTextColor(Color.parseColor("#666666"));
                     mTaskStatus.setText(R.string.DM_Tasklist_Remind_Pause);
+                    mTaskSize.setText(task.getTaskProgress() + "%");
                     break;
                 case 2:
                     mTaskStatus.setCompoundDrawables(null, null, null, null);

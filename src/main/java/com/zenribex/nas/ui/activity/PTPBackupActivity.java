@@ -22,6 +22,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.event.BusProvider;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -35,6 +36,7 @@ public class PTPBackupActivity extends SupportActivity {
 
     private PTPBackupAdapter adapter;
     private int ptpListenId;
+    private Subscription ptpSubscription, networkSubscription;
 
     @Override
     public boolean useEventBus() {
@@ -56,7 +58,7 @@ public class PTPBackupActivity extends SupportActivity {
 
         // onBackpressureLatest keeps only the newest event if the UI falls behind. observeOn keeps
         // adapter updates on the main thread.
-        BusProvider.getBus().toObservable(PTPBackupEvent.class)
+        ptpSubscription = BusProvider.getBus().toObservable(PTPBackupEvent.class)
                 .onBackpressureLatest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<PTPBackupEvent>() {
@@ -88,7 +90,7 @@ public class PTPBackupActivity extends SupportActivity {
                     }
                 });
         // Losing the network closes the screen, whatever the backup progress.
-        BusProvider.getBus().toObservable(NetWorkStatuEvent.class)
+        networkSubscription = BusProvider.getBus().toObservable(NetWorkStatuEvent.class)
                 .onBackpressureLatest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<NetWorkStatuEvent>() {
@@ -103,6 +105,8 @@ public class PTPBackupActivity extends SupportActivity {
     protected void onDestroy() {
         super.onDestroy();
         App.getInstance().getDeviceUser().removePTPBackupListen(ptpListenId);
+        ptpSubscription.unsubscribe();
+        networkSubscription.unsubscribe();
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.litepal.crud.DataSupport;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -48,6 +49,7 @@ public class SubTaskActivity extends SupportActivity{
 	private SubTaskAdapter mSubTaskAdapter;
 	private Handler mHandler;
 	private List<DMSubTaskSticky> mDatas;
+	private Subscription mProgressSubscription, mStatusSubscription;
 
 	@Override
 	public void initData(Bundle state){
@@ -82,7 +84,7 @@ public class SubTaskActivity extends SupportActivity{
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		mSubTaskAdapter = new SubTaskAdapter(this);
 		mRecyclerView.setAdapter(mSubTaskAdapter);
-		BusProvider.getBus().toObservable(SubTaskProgressEvent.class)//
+		mProgressSubscription = BusProvider.getBus().toObservable(SubTaskProgressEvent.class)//
 					.onBackpressureLatest()//
 					.observeOn(AndroidSchedulers.mainThread())//
 					.subscribe(new Action1<SubTaskProgressEvent>(){
@@ -106,7 +108,7 @@ public class SubTaskActivity extends SupportActivity{
 							}
 						}
 					});
-		BusProvider.getBus().toObservable(SubTaskStatusEvent.class)//
+		mStatusSubscription = BusProvider.getBus().toObservable(SubTaskStatusEvent.class)//
 					.onBackpressureLatest()//
 					.observeOn(AndroidSchedulers.mainThread())//
 					.subscribe(new Action1<SubTaskStatusEvent>(){
@@ -187,6 +189,13 @@ public class SubTaskActivity extends SupportActivity{
 						mSubTaskAdapter.setStickyItemList(mDatas);
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		mProgressSubscription.unsubscribe();
+		mStatusSubscription.unsubscribe();
 	}
 
 	@Override

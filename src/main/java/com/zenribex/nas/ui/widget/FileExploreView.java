@@ -189,9 +189,10 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
     /**
      * Removes the public-folder entry from mFiles in place before returning it, so select and
      * unselect never reach that synthetic row. It matches by the DM_All_Folder_Public display
-     * name. mFiles must have been set by a refresh before this is called.
+     * name. Before a refresh, or after one that brought no list, it returns null.
      */
     public List<DMFile> getAllFiles() {
+        if (mFiles == null) return null;
         //去除自定义的头部
         DMFile tmp = null;
         for (DMFile file : mFiles) {
