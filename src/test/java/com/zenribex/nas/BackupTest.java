@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenribex.dmcsdk.model.DMPTPBackupInfo;
+import com.zenribex.nas.event.PTPBackupEvent;
 import com.zenribex.nas.filemanager.FileTaskService;
 import com.zenribex.nas.model.DMTask;
 import com.zenribex.nas.ui.activity.MainActivity;
@@ -33,7 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import me.yokeyword.fragmentation.event.BusProvider;
 
 import standin.ShadowDMNativeAPIs;
 
@@ -166,7 +170,7 @@ public class BackupTest {
         assertTrue(again.isFinishing());
         // the ended first screen no longer hears the bus: one toast, from the screen still there
         ShadowToast.reset();
-        ShadowDMNativeAPIs.reportPTPBackup(new DMPTPBackupInfo(0, 2, "EOS camera", 1200, 1200, 4, 4));
+        BusProvider.getBus().post(new PTPBackupEvent(Arrays.asList(new DMPTPBackupInfo(0, 2, "EOS camera", 1200, 1200, 4, 4))));
         AppHarness.idle();
         assertEquals(1, ShadowToast.shownToastCount());
     }
