@@ -175,7 +175,7 @@ public class BaseTitleBar extends RelativeLayout{
     }
 
     public BaseTitleBar setEditLayout(int resId, View.OnClickListener listener) {
-        fw_select_all.setText(resId);
+        fw_btn_edit.setImageResource(resId);
         this.editListener = listener;
         return this;
     }

@@ -140,7 +140,7 @@ public class EditTextButtonView extends LinearLayout {
 			ib_selected.setVisibility( View.GONE );
 			break;
 		case 1:
-			et_input.setInputType( InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			et_input.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			ib_selected.setBackgroundDrawable(getResources().getDrawable( R.drawable.eyes_selector));
 			ib_selected.setVisibility( View.VISIBLE );
 			break;
@@ -184,9 +184,7 @@ public class EditTextButtonView extends LinearLayout {
 			}else{
 				isShowPassword = false;
 				ib_selected.setBackgroundDrawable(getResources().getDrawable( R.drawable.eye_close));
-				if( !et_input.getText().toString().equals("") ){
-					et_input.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-				}
+				et_input.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				et_input.setSelection(et_input.getText().length());
 			}
 			break;

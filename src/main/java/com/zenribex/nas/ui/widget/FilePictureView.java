@@ -198,6 +198,7 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
     @Override
     public void selectAll() {
         List<PicGroup> photos = mPicAdapter.getDatas();
+        if (photos == null) return;
         for (PicGroup photo : photos) {
             for (DMFile file : photo.list) {
                 file.selected = true;
@@ -225,6 +226,7 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
     public List<DMFile> getSelectedFiles() {
         List<DMFile> selected = new ArrayList<>();
         List<PicGroup> photos = mPicAdapter.getDatas();
+        if (photos == null) return selected;
         for (PicGroup photo : photos) {
             for (DMFile file : photo.list) {
                 if (file.isSelected()) {
@@ -265,13 +267,14 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
                     public void call(Subscriber<? super List<PicGroup>> subscriber) {
                         List<PicGroup> photos = null;
                         DMFilePageResult result = null;
-                        // The ALL_PIC album queries the picture category of the whole device. For
-                        // any other album the result stays null, null is emitted and the empty
-                        // layout is shown.
+                        // The ALL_PIC album queries the picture category of the whole device; any
+                        // other album queries the pictures in its own folder.
                         if (mAlbumPath.mName.equals("ALL_PIC")) {
                             List<DMFileCategoryType> types = new ArrayList<>();
                             types.add(DMFileCategoryType.E_PICTURE_CATEGORY);
                             result = App.getInstance().getDeviceUser().getStorageService().getFileTypePage(types, 0, 0, DMSortType.TIME_DES);
+                        } else {
+                            result = App.getInstance().getDeviceUser().getStorageService().getAlbumFilePage(mAlbumPath, 0, 0, DMSortType.TIME_DES);
                         }
                         if (result != null && result.getFilePage() != null) {
                             DMFilePage filePage = result.getFilePage();
@@ -301,6 +304,15 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
                         // Runs on the main thread because of observeOn, so the adapter and views
                         // can be touched here.
                         refreshFileListView(picGroups);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed query stops both spinners and keeps what is shown.
+                        if (mListener != null) {
+                            mListener.end();
+                        }
+                        mRefreshLayout.setRefreshing(false);
                     }
                 });
     }
