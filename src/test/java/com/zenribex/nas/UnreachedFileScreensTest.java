@@ -236,7 +236,9 @@ public class UnreachedFileScreensTest {
         });
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
-        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(main.getContentResolver().openInputStream(stream).read() >= 0);
 
         // the open folder goes from the device: its reload brings no list, and nothing is selected
         assertTrue(new File(app.privateDir, "Dest").renameTo(new File(app.privateDir, "Gone")));
