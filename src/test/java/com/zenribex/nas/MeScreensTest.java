@@ -48,6 +48,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
+import me.yokeyword.fragmentation.kit.Kits;
 import rx.Subscription;
 
 /**
@@ -82,9 +83,11 @@ public class MeScreensTest {
     }
 
     @Test
-    public void meShowsTheSpacesAndItsRowsOpenTheirScreens() {
+    public void meShowsTheSpacesAndItsRowsOpenTheirScreens() throws Exception {
+        TaskTesting.file(app.privateDir, "notes.txt", 3072);
         final MainActivity main = openMe();
-        await(main, "the disk and user space", () -> shows(main, "硬盘空间： ") && shows(main, "我的空间： "));
+        final String mine = "我的空间： 3.0KB / " + Kits.File.convertFileSize(app.root.getTotalSpace(), 1);
+        await(main, "the disk space and " + mine, () -> shows(main, "硬盘空间： ") && shows(main, mine));
         System.out.println("SCREEN " + texts(main));
         main.findViewById(R.id.layout_settings).performClick();
         await(main, "the settings", () -> top(main) instanceof SettingsFragment);
@@ -92,6 +95,16 @@ public class MeScreensTest {
         main.findViewById(R.id.img_user).performClick();
         await(main, "the user info", () -> top(main) instanceof UserInfoFragment
                 && ((TextView) main.findViewById(R.id.tx_nickname)).length() > 0);
+    }
+
+    @Test
+    public void settingsClosedBeforeTheFirmwareVersionStillTakesIt() {
+        MainActivity main = app.loginLan();
+        ((MainFragment) top(main)).start(SettingsFragment.newInstance());
+        main.getSupportFragmentManager().executePendingTransactions();
+        final TextView fw = (TextView) main.findViewById(R.id.tv_setting_fw_ver);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        await(main, "the firmware version", () -> fw.length() > 0);
     }
 
     @Test

@@ -157,11 +157,11 @@ public class MeFragment extends SupportFragment {
             String convertFileSize = Kits.File.convertFileSize(userSpace.getDiskTotalSize() - userSpace.getDiskFreeSize(), 1);
             String convertFileSizes = Kits.File.convertFileSize(userSpace.getDiskTotalSize(), 1);
             tx_storage.setText("硬盘空间： " + convertFileSize + " / " + convertFileSizes);
-            // With a non-zero allocation, this line shows disk free over disk total. With zero
-            // allocation, only the user's used space is shown.
+            // With a non-zero allocation, this line shows the user's used space over the
+            // allocation. With zero allocation, only the user's used space is shown.
             if (userSpace.getAllocateSpace() != 0) {
-                String convertFileSize1 = Kits.File.convertFileSize(userSpace.getDiskFreeSize(), 1);
-                String convertFileSize2 = Kits.File.convertFileSize(userSpace.getDiskTotalSize(), 1);
+                String convertFileSize1 = Kits.File.convertFileSize(userSpace.getUsedSpace(), 1);
+                String convertFileSize2 = Kits.File.convertFileSize(userSpace.getAllocateSpace(), 1);
                 device_storage_info.setText("我的空间： " + convertFileSize1 + " / " + convertFileSize2);
             } else {
                 device_storage_info.setText("我的空间： 已用"+Kits.File.convertFileSize(userSpace.getUsedSpace(),1));

@@ -97,12 +97,12 @@ public class SettingsFragment extends SupportFragment {
 
     // 获取 fw 版本
     public void getFwVersion(){
-        // The version arrives asynchronously. On failure the firmware text keeps its layout
-        // default.
+        // The version arrives asynchronously, possibly after the screen has closed, so the
+        // activity formats it. On failure the firmware text keeps its layout default.
         App.getInstance().getDeviceUser().getFwVersion(new IDeviceUser.FwVersionGetListener() {
             @Override
             public void onGetSuccess(String s) {
-                tv_setting_fw_ver.setText(String.format(getString(R.string.DM_fw_version_code), s));
+                tv_setting_fw_ver.setText(String.format(_mActivity.getString(R.string.DM_fw_version_code), s));
             }
 
             @Override
