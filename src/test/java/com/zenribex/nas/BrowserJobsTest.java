@@ -24,6 +24,7 @@ import com.dmairdisk.aodplayer.api.AodPlayer;
 import com.zenribex.appupgrade.dialog.UDiskTextViewDialog;
 import com.dmairdisk.aodplayer.dialog.MusicPlayerDialog;
 import com.zenribex.dmcsdk.model.DMSortType;
+import com.zenribex.nas.event.NetWorkStatuEvent;
 import com.zenribex.nas.ui.activity.ImagePagerActivity;
 import com.zenribex.nas.ui.activity.LanternSlideActivity;
 import com.zenribex.nas.ui.activity.MainActivity;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import me.yokeyword.fragmentation.event.BusProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -239,6 +242,8 @@ public class BrowserJobsTest {
         assertFalse(AodPlayer.getInstance().getIsPlaying());
         main.findViewById(R.id.iv_music_player_playmode).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(2, main.getSharedPreferences("com_airdiskpro_music_dialog", Context.MODE_PRIVATE).getInt("play_mode", -1));
+        main.findViewById(R.id.iv_music_player_playmode).performClick();
+        assertEquals(0, main.getSharedPreferences("com_airdiskpro_music_dialog", Context.MODE_PRIVATE).getInt("play_mode", -1));
 
         AppHarness.pressKey(main, KeyEvent.KEYCODE_BACK); // stops and goes back to the browser
         awaitText(main, "two.mp3");
@@ -248,6 +253,26 @@ public class BrowserJobsTest {
         AppHarness.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MusicPlayerDialog && dialog.isShowing());
+    }
+
+    /** The network loss closes the music screen while the song plays on; its ticks reach no screen. */
+    @Test
+    public void musicPlaysOnAfterTheNetworkLossClosedItsScreen() throws Exception {
+        write("one.mp3", "1");
+        final MainActivity main = app.loginLan();
+        playable("one.mp3");
+        tap(main, "one.mp3");
+        await(main, "the music screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AodPlayer.getInstance().getIsPlaying() && musicScreen(main) != null;
+            }
+        });
+        BusProvider.getBus().post(new NetWorkStatuEvent(NetWorkStatuEvent.Statu.DISCONNECTED));
+        AppHarness.idle();
+        assertNull(musicScreen(main));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(AodPlayer.getInstance().getIsPlaying());
     }
 
     @Test

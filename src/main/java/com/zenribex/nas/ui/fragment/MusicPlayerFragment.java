@@ -3,7 +3,6 @@ package com.zenribex.nas.ui.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,6 +79,8 @@ public class MusicPlayerFragment extends SupportFragment implements View.OnKeyLi
      */
     private ExecutorService FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
     private CommonAsync mCommonAsync;
+    /** The last cover decoded by setSingerImage; placeholders and Glide's images are not ours. */
+    private Bitmap mAlbumArt;
     /**
      * Bound to the thread that creates the fragment; art results are posted here before touching
      * views.
@@ -253,13 +254,14 @@ public class MusicPlayerFragment extends SupportFragment implements View.OnKeyLi
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap tmp = ((BitmapDrawable)iv_music_player_header_image.getDrawable()).getBitmap();
+                            Bitmap tmp = mAlbumArt;
                             if(tmp != null && !tmp.isRecycled()) {
-                                // The old bitmap is recycled only after the check shows it is
-                                // live, and before the new one is set.
+                                // Only a cover decoded here is recycled, after the check shows it
+                                // is live, and before the new one is set.
                                 tmp.recycle();
                             }
-                            iv_music_player_header_image.setImageBitmap((Bitmap)ret);
+                            mAlbumArt = (Bitmap) ret;
+                            iv_music_player_header_image.setImageBitmap(mAlbumArt);
                         }
                     });
 
@@ -357,7 +359,7 @@ public class MusicPlayerFragment extends SupportFragment implements View.OnKeyLi
         savePlayModeToMemory(curPlayMode);
     }
 
-    @OnClick({R.id.iv_music_player_next, R.id.iv_music_player_pre, R.id.iv_music_player_play, R.id.iv_music_player_back})
+    @OnClick({R.id.iv_music_player_next, R.id.iv_music_player_pre, R.id.iv_music_player_play, R.id.iv_music_player_back, R.id.iv_music_player_playmode})
     public void onClick(View v) {
         if (v.getId() == R.id.iv_music_player_next) {
             // With a single track, next and previous restart it instead of switching.
@@ -388,6 +390,8 @@ public class MusicPlayerFragment extends SupportFragment implements View.OnKeyLi
             pop();
             removePlayerListener();
             AodPlayer.getInstance().stop();
+        } else if (v.getId() == R.id.iv_music_player_playmode) {
+            selectPlayMode();
         }
     }
 
@@ -523,6 +527,12 @@ public class MusicPlayerFragment extends SupportFragment implements View.OnKeyLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The player and a cover still being read outlive the view, so they are let go first.
+        removePlayerListener();
+        if (mCommonAsync != null) {
+            mCommonAsync.destory();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         // Clears the bound view references; a second unbind on the same binding throws.
         unbinder.unbind();
     }

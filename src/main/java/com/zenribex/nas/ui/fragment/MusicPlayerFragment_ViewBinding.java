@@ -32,6 +32,8 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
 
   private View view2131362182;
 
+  private View viewPlaymode;
+
   @UiThread
   public MusicPlayerFragment_ViewBinding(final T target, View source) {
     this.target = target;
@@ -84,7 +86,15 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
         target.onClick(p0);
       }
     });
-    target.iv_music_player_playmode = Utils.findRequiredViewAsType(source, R.id.iv_music_player_playmode, "field 'iv_music_player_playmode'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_music_player_playmode, "field 'iv_music_player_playmode' and method 'onClick'");
+    target.iv_music_player_playmode = Utils.castView(view, R.id.iv_music_player_playmode, "field 'iv_music_player_playmode'", ImageView.class);
+    viewPlaymode = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override
@@ -117,6 +127,8 @@ public class MusicPlayerFragment_ViewBinding<T extends MusicPlayerFragment> impl
     view2131362185 = null;
     view2131362182.setOnClickListener(null);
     view2131362182 = null;
+    viewPlaymode.setOnClickListener(null);
+    viewPlaymode = null;
 
     this.target = null;
   }
