@@ -15,8 +15,11 @@ import android.support.v7.widget.RecyclerView;
 import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.nas.adapter.SubTaskAdapter;
 import com.zenribex.nas.event.SubTaskProgressEvent;
+import com.zenribex.nas.event.TaskCancelCurrentEvent;
+import com.zenribex.nas.filemanager.BackupTaskManager;
 import com.zenribex.nas.filemanager.DownloadTask;
 import com.zenribex.nas.filemanager.DownloadTaskManager;
+import com.zenribex.nas.filemanager.FileBackupTask;
 import com.zenribex.nas.filemanager.FileDownloadTask;
 import com.zenribex.nas.filemanager.FileOperationHelper;
 import com.zenribex.nas.filemanager.FileTaskService;
@@ -187,6 +190,27 @@ public class TransferTasksTest {
         AppHarness.idle();
         assertNull(DownloadTaskManager.getInstance().getTask());
         assertTrue(DataSupport.where("tasktype = ?", "0").find(DMTask.class).isEmpty());
+    }
+
+    @Test
+    public void removingBackupsTakesTheWaitingOneOffItsQueueAndCancelsTheRunningOne() {
+        login();
+        DMTask waiting = task(DMTask.DMTask_Backup, DMTask.DMTask_Status_Wait, "/sdcard/DCIM/a.jpg", "/Backup");
+        task(DMTask.DMTask_Backup, DMTask.DMTask_Status_Start, "/sdcard/DCIM/b.jpg", "/Backup");
+        BackupTaskManager.getInstance().addTask(new FileBackupTask(waiting));
+        final List<Integer> cancels = new ArrayList<>();
+        Subscription s = BusProvider.getBus().toObservable(TaskCancelCurrentEvent.class).subscribe(e -> cancels.add(e.getTaskType()));
+        openTaskList("a.jpg");
+        row("a.jpg").performLongClick();
+        Dialog first = dialogShowing(null);
+        first.findViewById(R.id.btn_remove).performClick();
+        await("a.jpg to go", () -> AppHarness.findText(main, "a.jpg") == null);
+        row("b.jpg").performLongClick();
+        dialogShowing(first).findViewById(R.id.btn_remove).performClick();
+        AppHarness.idle();
+        s.unsubscribe();
+        assertNull(BackupTaskManager.getInstance().getTask());
+        assertEquals(Arrays.asList(DMTask.DMTask_Backup), cancels);
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 
 import com.zenribex.nas.R;
 import com.zenribex.nas.event.TaskCancelCurrentEvent;
+import com.zenribex.nas.filemanager.BackupTaskManager;
 import com.zenribex.nas.filemanager.DownloadTaskManager;
+import com.zenribex.nas.filemanager.FileBackupTask;
 import com.zenribex.nas.filemanager.FileDownloadTask;
 import com.zenribex.nas.filemanager.FileUploadTask;
 import com.zenribex.nas.filemanager.UploadTaskManager;
@@ -60,21 +62,25 @@ public class TaskDeleteFragmentDialog extends DialogFragment implements View.OnC
             case R.id.btn_remove:
                 // status 2: still queued, drop it from the manager's queue
                 if(mTask.getTaskStatus() == 2){
-                    // Type 0 goes to the download manager. Every other type goes to the upload
-                    // manager.
+                    // Type 0 goes to the download manager, type 2 to the backup manager. Every
+                    // other type goes to the upload manager.
                     if(mTask.getTaskType() == 0) {
                         DownloadTaskManager.getInstance().removeTask(new FileDownloadTask(getContext(), mTask,false));
+                    }else if(mTask.getTaskType() == 2) {
+                        BackupTaskManager.getInstance().removeTask(new FileBackupTask(mTask));
                     }else{
                         UploadTaskManager.getInstance().removeTask(new FileUploadTask(getContext(),mTask,false));
                     }
                 }else if(mTask.getTaskStatus() == 0){
                     // status 0: currently running, ask the manager to cancel it
                     if(mTask.getTaskType() == 0) {
-                        // Only types 0 and 1 get a cancel event. For other types the running task
-                        // is left alone.
+                        // Only types 0, 1 and 2 get a cancel event. For other types the running
+                        // task is left alone.
                         BusProvider.getBus().post(new TaskCancelCurrentEvent(0));
                     }else if(mTask.getTaskType() == 1){
                         BusProvider.getBus().post(new TaskCancelCurrentEvent(1));
+                    }else if(mTask.getTaskType() == 2){
+                        BusProvider.getBus().post(new TaskCancelCurrentEvent(2));
                     }
                 }
 
