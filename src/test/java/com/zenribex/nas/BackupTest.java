@@ -13,8 +13,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.dmcsdk.model.DMPTPBackupInfo;
 import com.zenribex.nas.event.PTPBackupEvent;
+import com.zenribex.nas.event.BackFinishEvent;
 import com.zenribex.nas.filemanager.FileTaskService;
 import com.zenribex.nas.model.DMTask;
 import com.zenribex.nas.ui.activity.MainActivity;
@@ -133,6 +135,19 @@ public class BackupTest {
         awaitOnDevice("Backup/Camera/c1.jpg");
         awaitOnDevice("Backup/Camera/c2.jpg");
         awaitText(main.getString(R.string.DM_Photos_Btn_Backup_Camera, "0"));
+    }
+
+    @Test
+    public void albumCountsDownBackupsThatEndAfterItsListCame() throws Exception {
+        loginWithPhotos(60 * 1024);
+        AlbumFragment.mBackupFiles = null; // no list fetched yet, as in a new process
+        ((MainFragment) AppHarness.topFragment(main)).start(AlbumFragment.newInstance(false));
+        main.getSupportFragmentManager().executePendingTransactions();
+        DMFile c1 = new DMFile("c1.jpg", new File(camera, "c1.jpg").getPath(), false, 60 * 1024, 0);
+        BusProvider.getBus().post(new BackFinishEvent(c1));
+        awaitText(main.getString(R.string.DM_Photos_Btn_Backup_Camera, "2"));
+        BusProvider.getBus().post(new BackFinishEvent(c1));
+        awaitText(main.getString(R.string.DM_Photos_Btn_Backup_Camera, "1"));
     }
 
     @Test

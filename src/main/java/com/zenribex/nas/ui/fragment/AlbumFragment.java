@@ -158,14 +158,14 @@ public class AlbumFragment extends SupportFragment<AlbumPresent> implements IFil
             // FileChangeEvent is subscribed twice. This handler reloads silently on every event,
             // whatever the offline or visibility state. The later handler applies add, delete and
             // move changes one file at a time.
-            BusProvider.getBus().toObservable(FileChangeEvent.class).subscribe(new Action1<FileChangeEvent>() {
+            mSubscriptions.add(BusProvider.getBus().toObservable(FileChangeEvent.class).subscribe(new Action1<FileChangeEvent>() {
                 @Override
                 public void call(FileChangeEvent event) {
                     pictureView.reloadItemsSilently();
 
                 }
-            });
-            BusProvider.getBus().toObservable(AutoBackupSwitchEvent.class).subscribe(new Action1<AutoBackupSwitchEvent>() {
+            }));
+            mSubscriptions.add(BusProvider.getBus().toObservable(AutoBackupSwitchEvent.class).subscribe(new Action1<AutoBackupSwitchEvent>() {
                 @Override
                 public void call(AutoBackupSwitchEvent event) {
                     if (event.isAuto()) {
@@ -174,7 +174,7 @@ public class AlbumFragment extends SupportFragment<AlbumPresent> implements IFil
                         pictureView.addHeaderView(mBackupView);
                     }
                 }
-            });
+            }));
             BusProvider.getBus().toObservable(BackupFileEvent.class).compose(this.<BackupFileEvent>bindToLifecycle()).subscribe(new Action1<BackupFileEvent>() {
                 @Override
                 public void call(BackupFileEvent event) {
@@ -182,7 +182,7 @@ public class AlbumFragment extends SupportFragment<AlbumPresent> implements IFil
                 }
             });
 
-            BusProvider.getBus().toObservable(FileChangeEvent.class).subscribe(new Action1<FileChangeEvent>() {
+            mSubscriptions.add(BusProvider.getBus().toObservable(FileChangeEvent.class).subscribe(new Action1<FileChangeEvent>() {
                 @Override
                 public void call(FileChangeEvent event) {
                     //离线状态,不处理
@@ -219,13 +219,16 @@ public class AlbumFragment extends SupportFragment<AlbumPresent> implements IFil
                     }
 
                 }
-            });
+            }));
 
             // Observed on the main thread because it updates the count label.
-            BusProvider.getBus().toObservable(BackFinishEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BackFinishEvent>() {
+            mSubscriptions.add(BusProvider.getBus().toObservable(BackFinishEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BackFinishEvent>() {
                 @Override
                 public void call(BackFinishEvent event) {
-
+                    // Before the backup list has arrived there is nothing to count down.
+                    if (mBackupFiles == null) {
+                        return;
+                    }
 
                     // The loop breaks right after removing an entry, so the iterator is never
                     // advanced over a changed list. Only the first matching path is removed.
@@ -245,7 +248,7 @@ public class AlbumFragment extends SupportFragment<AlbumPresent> implements IFil
                     mCountText.setText(String.format(_mActivity.getString(R.string.DM_Photos_Btn_Backup_Camera), mBackupFiles.size() + ""));
 
                 }
-            });
+            }));
 
 
             // mOffLine is always false in this branch, so the grid always loads here.
