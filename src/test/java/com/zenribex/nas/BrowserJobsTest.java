@@ -28,6 +28,7 @@ import com.zenribex.nas.event.NetWorkStatuEvent;
 import com.zenribex.nas.ui.activity.ImagePagerActivity;
 import com.zenribex.nas.ui.activity.LanternSlideActivity;
 import com.zenribex.nas.ui.activity.MainActivity;
+import com.zenribex.nas.ui.fragment.MainFragment;
 import com.zenribex.nas.ui.fragment.MusicPlayerFragment;
 import com.zenribex.nas.ui.fragment.SettingsFragment;
 import com.zenribex.txtviewer.ReadActivity;
@@ -253,6 +254,15 @@ public class BrowserJobsTest {
         AppHarness.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MusicPlayerDialog && dialog.isShowing());
+    }
+
+    @Test
+    public void offlineMainScreenStartsNoTransfers() {
+        MainActivity main = app.loginLan();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        ((MainFragment) AppHarness.topFragment(main)).start(MainFragment.newInstance(true));
+        AppHarness.idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     /** The network loss closes the music screen while the song plays on; its ticks reach no screen. */

@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -207,5 +208,24 @@ public class DeviceJobsTest {
         } finally {
             System.clearProperty("nas.device.uuid");
         }
+    }
+
+    @Test
+    public void bindGuideGoesToTheSearchOnceAfterWifiIsJoined() {
+        final MainActivity main = app.loginLan();
+        ((MainFragment) top(main)).start(BindGuideThreeFragment.newInstance());
+        idle();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (int i = 0; i < 2; i++) { // back from the Wi-Fi settings, and later to the front again
+            AppHarness.controller(main).pause().resume();
+            idle();
+        }
+        int searches = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            searches += f instanceof DeviceSearchFragment ? 1 : 0;
+        }
+        assertEquals(1, searches);
     }
 }

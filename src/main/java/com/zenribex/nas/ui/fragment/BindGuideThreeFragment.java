@@ -24,8 +24,8 @@ public class BindGuideThreeFragment extends SupportFragment {
     Toolbar toolbar;
 
     /**
-     * Set once in initData. onResume and the confirm button both compare against this value, and
-     * it is never refreshed afterwards.
+     * Set in initData and again when onResume sees a new type. onResume and the confirm button
+     * both compare against this value.
      */
     private String mNetType;
 
@@ -61,8 +61,9 @@ public class BindGuideThreeFragment extends SupportFragment {
         super.onResume();
         String type = Kits.NetWork.getNetworkTypeName(_mActivity);
         // If the network type has changed since setup, for example after a visit to Wi-Fi
-        // settings, the fragment goes straight to the device search.
+        // settings, the fragment goes straight to the device search, once for that type.
         if (!type.equals(mNetType)) {
+            mNetType = type;
             start(DeviceSearchFragment.newInstance());
         }
     }

@@ -104,7 +104,6 @@ public class MainFragment extends SupportFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
         mOffLine = getArguments().getBoolean("OFFLINE");
-        mOffLine = false;
         // animIn hides the menu and animOut shows it, despite the names.
         animIn = AnimationUtils.loadAnimation(getContext(), R.anim.right_slide_hide_bar_hide);
         animOut = AnimationUtils.loadAnimation(getContext(), R.anim.right_slide_hide_bar_show);
