@@ -114,9 +114,12 @@ public class DeviceSearchFragment extends SupportFragment<DeviceSearchPresent> {
     }
 
     public void onGetBindCode(String bindCode) {
-        // A null code ends the chain here with no message.
+        // A null code ends the chain here, closing the dialog with a message.
         if (bindCode != null) {
             getP().bindDevice(mDevice, bindCode);
+        } else {
+            loadingDialog.dismiss();
+            Snackbar.make(getView(), "绑定失败，请重试", Snackbar.LENGTH_SHORT).show();
         }
     }
 
