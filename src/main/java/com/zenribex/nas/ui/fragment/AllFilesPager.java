@@ -97,7 +97,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
                 }
             });
 
-            // Only the network subscription is kept in mSubscriptions.
+            // The bus subscriptions are kept in mSubscriptions, which ends them with the view.
             mSubscriptions.add(s2);
 
             dirView.addDirViewStateChangeListener(new FileExploreView.DirViewStateChangeListener() {
@@ -249,21 +249,21 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
                     mFolderSelector.setFoder(mRootName, mFolderArray);
                 }
             });
-            BusProvider.getBus().toObservable(BackEvent.class).subscribe(new Action1<BackEvent>() {
+            mSubscriptions.add(BusProvider.getBus().toObservable(BackEvent.class).subscribe(new Action1<BackEvent>() {
                 @Override
                 public void call(BackEvent backEvent) {
                     onBackPressedSupport();
                 }
-            });
+            }));
 
 
-            BusProvider.getBus().toObservable(SearchEndEvent.class).subscribe(new Action1<SearchEndEvent>() {
+            mSubscriptions.add(BusProvider.getBus().toObservable(SearchEndEvent.class).subscribe(new Action1<SearchEndEvent>() {
 
                 @Override
                 public void call(SearchEndEvent searchEndEvent) {
                     dirView.gotoSubPage(searchEndEvent.getPath());
                 }
-            });
+            }));
 
             // A breadcrumb tap climbs the distance from the last segment. With 3 segments,
             // position 0 climbs 2 levels and the last position does nothing.

@@ -116,7 +116,7 @@ public class FileFragment extends SupportFragment<FilePresent> implements IFileE
         });
 
         //排序方式变化，重新加载各页
-        BusProvider.getBus().toObservable(FileSortEvent.class).subscribe(new Action1<FileSortEvent>() {
+        mSubscriptions.add(BusProvider.getBus().toObservable(FileSortEvent.class).subscribe(new Action1<FileSortEvent>() {
             @Override
             public void call(FileSortEvent event) {
                 // The bound 5 is the number of pages added above; adding or removing a page means
@@ -127,7 +127,7 @@ public class FileFragment extends SupportFragment<FilePresent> implements IFileE
                         pager.reloadItemsSilently();
                 }
             }
-        });
+        }));
 
         //搜索：打开搜索页
         mSubscriptions.add(BusProvider.getBus().toObservable(SearchEvent.class).subscribe(new Action1<SearchEvent>() {
@@ -138,12 +138,12 @@ public class FileFragment extends SupportFragment<FilePresent> implements IFileE
         }));
 
         //搜索结束，切回第一页
-        BusProvider.getBus().toObservable(SearchEndEvent.class).subscribe(new Action1<SearchEndEvent>() {
+        mSubscriptions.add(BusProvider.getBus().toObservable(SearchEndEvent.class).subscribe(new Action1<SearchEndEvent>() {
             @Override
             public void call(SearchEndEvent event) {
                 viewPager.setCurrentItem(0);
             }
-        });
+        }));
     }
 
     /**

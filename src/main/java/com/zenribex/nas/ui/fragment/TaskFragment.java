@@ -190,7 +190,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
 
         // onBackpressureLatest drops intermediate progress events when the main thread falls
         // behind, so only the newest is applied.
-        BusProvider.getBus()
+        mSubscriptions.add(BusProvider.getBus()
                 .toObservable(TaskProgressEvent.class)
                 .onBackpressureLatest()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -224,12 +224,12 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                         }
 
                     }
-                });
+                }));
 
 
         // observeOn hands the events to the main thread, where the list is laid out, so the
         // list is changed there; the redraw goes through mHandler.
-        BusProvider.getBus()
+        mSubscriptions.add(BusProvider.getBus()
                 .toObservable(TaskStatusEvent.class)
                 .onBackpressureLatest()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -285,10 +285,10 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
 
                         }
                     }
-                });
+                }));
 
         //当任务删除后
-        BusProvider.getBus()
+        mSubscriptions.add(BusProvider.getBus()
                 .toObservable(TaskClearEvent.class)
                 .subscribe(new Action1<TaskClearEvent>() {
                     @Override
@@ -303,7 +303,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                         }
 
                     }
-                });
+                }));
 
 
         // This is the initial load. Until it returns, mDatas is null and the event handlers skip
