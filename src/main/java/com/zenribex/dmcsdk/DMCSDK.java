@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.zenribex.dmcsdk.api.DMErrorCode;
 import com.zenribex.dmcsdk.api.DMNativeAPIs;
 import com.zenribex.dmcsdk.api.ISDK;
 import com.zenribex.dmcsdk.exception.SdkNotStartException;
@@ -84,7 +85,7 @@ public class DMCSDK implements ISDK {
                 String mWlanBroadcast = null;
                 // Defaults to DM_ERROR_DICONNECTED (110007), which is reported when no Wi-Fi,
                 // mobile or Ethernet network is active.
-                int ret = 110007;
+                int ret = DMErrorCode.DM_ERROR_DICONNECTED;
                 if(info != null && info.getType() == ConnectivityManager.TYPE_WIFI){
                     mWlanBroadcast = DMSDKUtils.getWifiBroadcastAddress(context);
                 }else if(info != null && info.getType() == ConnectivityManager.TYPE_MOBILE){

@@ -419,7 +419,7 @@ public class DMNativeAPIs {
                             List<DMFileWithTag> list = Arrays.asList(files);
                             for (DMFile _file : list) {
                                 _file.mType = DMFileTypeUtil.getFileCategoryTypeByName(_file.mName);
-                                _file.mLocation = 1;
+                                _file.mLocation = DMFile.LOCATION_UDISK;
                             }
                             // The buffer is cleared whenever it reaches 20, so it holds fewer than
                             // 20 here and the whole batch is appended. Example: 15 buffered plus
@@ -447,7 +447,7 @@ public class DMNativeAPIs {
                             List<DMFileWithTag> list2 = Arrays.asList(files);
                             for (DMFile _file2 : list2) {
                                 _file2.mType = DMFileTypeUtil.getFileCategoryTypeByName(_file2.mName);
-                                _file2.mLocation = 1;
+                                _file2.mLocation = DMFile.LOCATION_UDISK;
                             }
                             if (searchList.size() < 20) {
                                 searchList.addAll(list2);
@@ -510,7 +510,7 @@ public class DMNativeAPIs {
                             List<DMFileWithGps> list = Arrays.asList(files);
                             for (DMFile _file : list) {
                                 _file.mType = DMFileTypeUtil.getFileCategoryTypeByName(_file.mName);
-                                _file.mLocation = 1;
+                                _file.mLocation = DMFile.LOCATION_UDISK;
                             }
                             // Always true after the previous flush, so a batch of 8 added to 15
                             // buffered is delivered as 23.
@@ -537,7 +537,7 @@ public class DMNativeAPIs {
                             List<DMFileWithGps> list2 = Arrays.asList(files);
                             for (DMFile _file2 : list2) {
                                 _file2.mType = DMFileTypeUtil.getFileCategoryTypeByName(_file2.mName);
-                                _file2.mLocation = 1;
+                                _file2.mLocation = DMFile.LOCATION_UDISK;
                             }
                             if (gpsList.size() < 20) {
                                 gpsList.addAll(list2);

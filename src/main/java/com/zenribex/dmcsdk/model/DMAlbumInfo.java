@@ -55,7 +55,7 @@ public class DMAlbumInfo {
             {
                 // Changes the passed DMFile objects in place: mLocation is set to 1 and mType is
                 // derived from the file name.
-                file.mLocation = 1;
+                file.mLocation = DMFile.LOCATION_UDISK;
                 file.mType = DMFileTypeUtil.getFileCategoryTypeByName(file.mName);
                 mShowFiles.add(file);
             }

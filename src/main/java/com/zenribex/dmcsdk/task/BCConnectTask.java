@@ -1,6 +1,7 @@
 package com.zenribex.dmcsdk.task;
 
 import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.api.DMErrorCode;
 import com.zenribex.dmcsdk.api.IConnectTask;
 import com.zenribex.dmcsdk.model.DMDevice;
 import com.zenribex.dmcsdk.model.DeviceInfoResponse;
@@ -99,7 +100,7 @@ public class BCConnectTask implements IConnectTask {
                     boolean online = data.isOnline();
                     if (!online) {
                         //设备离线,提示
-                        listener.onConnectFail(220006, "Device is offline");
+                        listener.onConnectFail(DMErrorCode.DM_Device_Offline, "Device is offline");
 
                     } else {
                         //设备在线,查询LAN上是否有这台设备,如果有,就尝试LAN连接,如果无,走远程连接. 下面走远程
