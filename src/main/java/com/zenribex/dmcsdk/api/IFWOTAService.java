@@ -47,11 +47,11 @@ public interface IFWOTAService {
         /**
          * 升级进度变化回调
          *
-         * @param now 当前大小
-         * @param all 总大小
+         * @param total   总大小
+         * @param already 当前大小
          * @return 返回码
          */
-        public int onProgressChange(long now, long all);
+        public int onProgressChange(long total, long already);
     }
 
     /**

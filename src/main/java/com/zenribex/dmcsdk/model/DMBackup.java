@@ -51,9 +51,9 @@ public class DMBackup extends Request {
 
     public interface BackupListener{
         /**
-         * Called with bytes done so far and the total. The int returned goes back to whoever
+         * Called with the total and the bytes done so far. The int returned goes back to whoever
          * reports progress.
          */
-        int onProgressChange(long position, long total);
+        int onProgressChange(long total, long already);
     }
 }

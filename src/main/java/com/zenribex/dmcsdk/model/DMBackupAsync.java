@@ -56,6 +56,6 @@ public class DMBackupAsync extends Request {
          * unchanged.
          */
         void onBackupFailed(int errorCode);
-        int onProgressChange(long position, long total);
+        int onProgressChange(long total, long already);
     }
 }

@@ -54,7 +54,7 @@ public class DMCopy extends Request{
 
     public interface CopyListener{
 
-        int onProgressChange(long position, long total);
+        int onProgressChange(long total, long already);
 
     }
 }

@@ -58,7 +58,7 @@ public class DMCopyAsync extends Request{
 
         void onCopySuccess();
 
-        int onProgressChange(long position, long total);
+        int onProgressChange(long total, long already);
 
     }
 }

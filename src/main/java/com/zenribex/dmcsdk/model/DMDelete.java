@@ -40,7 +40,7 @@ public class DMDelete extends Request{
 
     public interface DeleteListener{
 
-        int onProgressChange(long position, long total);
+        int onProgressChange(long total, long already);
 
     }
 

@@ -43,7 +43,7 @@ public class DMDeleteAsync extends Request{
 
         void onDeleteSuccess();
 
-        int onProgressChange(long position, long total);
+        int onProgressChange(long total, long already);
 
     }
 

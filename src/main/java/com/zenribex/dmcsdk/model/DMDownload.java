@@ -52,7 +52,7 @@ public class DMDownload extends Request{
 
     public interface DownloadListener{
 
-        int onProgressChange(long position, long total);
+        int onProgressChange(long total, long already);
 
     }
 

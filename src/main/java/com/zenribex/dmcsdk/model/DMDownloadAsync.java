@@ -55,7 +55,7 @@ public class DMDownloadAsync extends Request{
 
         void onDownloadFailed(int ErrorCode);
 
-        int onProgressChange(long position, long total);
+        int onProgressChange(long total, long already);
 
     }
 

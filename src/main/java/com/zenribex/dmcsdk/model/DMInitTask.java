@@ -6,7 +6,7 @@ package com.zenribex.dmcsdk.model;
  */
 public class DMInitTask extends Request {
     public interface InitListener {
-        int onProgressChange(long currentSize, long totalSize);
+        int onProgressChange(long total, long already);
         void onInitSuccess();
         void onInitFailed(int errCode);
     }

@@ -14,7 +14,7 @@ public class DMUpload extends Request {
     }
 
     public interface UploadListener {
-        int onProgressChange(long currentSize, long totalSize);
+        int onProgressChange(long total, long already);
     }
 
     private DMFile desPath;

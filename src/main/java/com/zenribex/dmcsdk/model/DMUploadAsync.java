@@ -15,7 +15,7 @@ public class DMUploadAsync extends Request {
     }
 
     public interface UploadListener {
-        int onProgressChange(long currentSize, long totalSize);
+        int onProgressChange(long total, long already);
         void onUploadSuccess();
         void onUploadFailed(int errCode);
     }
