@@ -106,7 +106,7 @@ public class DMNativeAPIs {
 
     public native int nativeAddTagToFiles(DMFile[] files, String[] tags);
 
-    public native DMBackupResult nativeBackup(String path, String target, String name, int uid);
+    public native DMBackupResult nativeBackup(String fileUuid, String fileDir, String filePath, int uid);
 
     public native int nativeCancelCopyTask(int uid);
 
@@ -130,9 +130,9 @@ public class DMNativeAPIs {
 
     public native int nativeCreateDir(DMFile dir);
 
-    public native int nativeCreateScanLogin(int mode, int flags, String value);
+    public native int nativeCreateScanLogin(int width, int height, String contentString);
 
-    public native int nativeDeviceExec(String command, int arg, int flag);
+    public native int nativeDeviceExec(String deviceIp, int status, int uid);
 
     public native int nativeDeviceSupport(int feature);
 
@@ -144,9 +144,9 @@ public class DMNativeAPIs {
 
     public native DMFilePage nativeGetAggregationPage(int type, int page, int pageSize);
 
-    public native DMAlbumPageResult nativeGetAlbumPage(int bucketId, int page, int pageSize);
+    public native DMAlbumPageResult nativeGetAlbumPage(int page, int pageSize, int sortType);
 
-    public native DMBindCodeResult nativeGetBindCode(String deviceId);
+    public native DMBindCodeResult nativeGetBindCode(String deviceIp);
 
     public native DMBucketInfo[] nativeGetBucketList();
 
@@ -168,11 +168,11 @@ public class DMNativeAPIs {
 
     public native DMFileAttrInfoResult nativeGetFileAttr(DMFile file);
 
-    public native DMFilePageResult nativeGetFileList(DMFile dir, int sortType, int page, int pageSize);
+    public native DMFilePageResult nativeGetFileList(DMFile dir, int page, int pageSize, int sortType);
 
-    public native int nativeGetFileListByGPS(int uid, double minLatitude, double maxLatitude, double minLongitude, double maxLongitude);
+    public native int nativeGetFileListByGPS(int uid, double latitude1, double longitude1, double latitude2, double longitude2);
 
-    public native DMFilePageResult nativeGetFileListInDirByType(int type, DMFile dir, int sortType, int page, int pageSize);
+    public native DMFilePageResult nativeGetFileListInDirByType(int type, DMFile dir, int page, int pageSize, int sortType);
 
     public native DMFileRecordPage nativeGetFileRecordPage(int type, int page, int pageSize);
 
@@ -226,7 +226,7 @@ public class DMNativeAPIs {
 
     public native int nativeMultiDeleteWithCB(DMFile[] files, int uid);
 
-    public native int nativeMultiSearch(String[] keywords, int type, int scope, int uid);
+    public native int nativeMultiSearch(String[] keywords, int type, int sortType, int uid);
 
     public native void nativeQRScanRelease();
 
@@ -268,7 +268,7 @@ public class DMNativeAPIs {
 
     public native int nativeSetUserSpace(int userId, long space);
 
-    public native int nativeStartService(String name, String path);
+    public native int nativeStartService(String broadcast, String cachePath);
 
     public native int nativeStopService();
 
@@ -717,9 +717,9 @@ public class DMNativeAPIs {
     /**
      * Replaces any earlier QR auth listener before native listening starts.
      */
-    public int setQRAuthListener(String authCode, IQRLoginService.QRAuthListener listener) {
+    public int setQRAuthListener(String authId, IQRLoginService.QRAuthListener listener) {
         this.qrAuthListener = listener;
-        return nativeListenQRAuth(authCode);
+        return nativeListenQRAuth(authId);
     }
 
     /**
