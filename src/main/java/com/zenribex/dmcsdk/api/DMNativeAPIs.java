@@ -347,10 +347,9 @@ public class DMNativeAPIs {
                 DMBackupAsync backupAsyncRequest;
                 DMCopyAsync copyAsyncRequest;
                 DMInitTask initRequest;
-                int taskType = type;
                 // Only download requests are matched for type 0; an upload request under the same
                 // uid gets nothing.
-                if (taskType == 0 && total > 0) {
+                if (type == 0 && total > 0) {
                     if (DMNativeAPIs.this.mTaskpMap != null && DMNativeAPIs.this.mTaskpMap.containsKey(Integer.valueOf(uid))) {
                         if (DMDownload.class.isInstance(DMNativeAPIs.this.mTaskpMap.get(Integer.valueOf(uid)))) {
                             DMDownload downloadRequest = (DMDownload) DMNativeAPIs.this.mTaskpMap.get(Integer.valueOf(uid));
@@ -361,7 +360,7 @@ public class DMNativeAPIs {
                             DMNativeAPIs.this.ret_progress = downloadAsyncRequest.getDownloadListener().onProgressChange(total, already);
                         }
                     }
-                } else if (taskType == 1 && total > 0) {
+                } else if (type == 1 && total > 0) {
                     // Type 1 covers both upload and backup requests, tried in the order DMUpload,
                     // DMUploadAsync, DMBackup, DMBackupAsync.
                     if (DMNativeAPIs.this.mTaskpMap != null && DMNativeAPIs.this.mTaskpMap.containsKey(Integer.valueOf(uid))) {
@@ -575,9 +574,8 @@ public class DMNativeAPIs {
      * main thread in HashMap order, not in the order they were attached.
      */
     private void onDeviceListChangeCallBack(final int type, final DMDevice device) {
-        Map<Integer, DMDeviceListChangeListener> map = this.mDevicesListenerMap;
         // Until a listener has been attached, device changes are discarded rather than queued.
-        if (map == null) {
+        if (this.mDevicesListenerMap == null) {
             System.out.println("dev map null");
             return;
         }
@@ -690,16 +688,13 @@ public class DMNativeAPIs {
      * not the listener.
      */
     public void removeListen(int uid) {
-        Map<Integer, Request> map = this.mTaskpMap;
-        if (map != null && map.containsKey(Integer.valueOf(uid))) {
+        if (this.mTaskpMap != null && this.mTaskpMap.containsKey(Integer.valueOf(uid))) {
             this.mTaskpMap.remove(Integer.valueOf(uid));
         } else {
-            Map<Integer, IDeviceUser.DMPTPBackupListener> map2 = this.mPTPListenerMap;
-            if (map2 != null && map2.containsKey(Integer.valueOf(uid))) {
+            if (this.mPTPListenerMap != null && this.mPTPListenerMap.containsKey(Integer.valueOf(uid))) {
                 this.mPTPListenerMap.remove(Integer.valueOf(uid));
             } else {
-                Map<Integer, DMDeviceListChangeListener> map3 = this.mDevicesListenerMap;
-                if (map3 != null && map3.containsKey(Integer.valueOf(uid))) {
+                if (this.mDevicesListenerMap != null && this.mDevicesListenerMap.containsKey(Integer.valueOf(uid))) {
                     this.mDevicesListenerMap.remove(Integer.valueOf(uid));
                 }
             }
