@@ -224,8 +224,7 @@ public class DMCSDK implements ISDK {
         if(!sdk_inited){
             throw new SdkNotStartException("SDK not inited,please call start method");
         }
-        DecorateUserService mUserService = new DecorateUserService(accessToken);
-        return mUserService;
+        return new DecorateUserService(accessToken);
     }
 
     @Override

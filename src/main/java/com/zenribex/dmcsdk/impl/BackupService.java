@@ -100,7 +100,6 @@ public class BackupService implements IBackupService {
                 });
 
         // Returned at once, while the backup may still be running.
-        DMFileTask task = new DMFileTask(backup);
-        return task;
+        return new DMFileTask(backup);
     }
 }

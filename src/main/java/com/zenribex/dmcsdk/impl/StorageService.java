@@ -364,8 +364,7 @@ public class StorageService implements IStorageService {
 
             }
         });
-        DMFileTask fileTask = new DMFileTask(task);
-        return fileTask;
+        return new DMFileTask(task);
     }
 
     @Override
@@ -599,8 +598,7 @@ public class StorageService implements IStorageService {
                 }
             }
         });
-        DMFileTask fileTask = new DMFileTask(search);
-        return fileTask;
+        return new DMFileTask(search);
     }
 
     @Override
@@ -642,8 +640,7 @@ public class StorageService implements IStorageService {
         });
         // The DMFileTask wraps the same task object whose uid was registered, which is what lets
         // cancelTask reach it.
-        DMFileTask fileTask = new DMFileTask(task);
-        return fileTask;
+        return new DMFileTask(task);
     }
 
     @Override
@@ -676,8 +673,7 @@ public class StorageService implements IStorageService {
                 }
             }
         });
-        DMFileTask fileTask = new DMFileTask(task);
-        return fileTask;
+        return new DMFileTask(task);
     }
 
     @Override
@@ -710,8 +706,7 @@ public class StorageService implements IStorageService {
                 }
             }
         });
-        DMFileTask fileTask = new DMFileTask(task);
-        return fileTask;
+        return new DMFileTask(task);
     }
 
     @Override
@@ -746,8 +741,7 @@ public class StorageService implements IStorageService {
                 }
             }
         });
-        DMFileTask fileTask = new DMFileTask(task);
-        return fileTask;
+        return new DMFileTask(task);
     }
 
     @Override
@@ -812,8 +806,7 @@ public class StorageService implements IStorageService {
                 }
             }
         });
-        DMFileTask fileTask = new DMFileTask(task);
-        return fileTask;
+        return new DMFileTask(task);
     }
 
     @Override
@@ -850,8 +843,7 @@ public class StorageService implements IStorageService {
                 }
             }
         });
-        DMFileTask fileTask = new DMFileTask(task);
-        return fileTask;
+        return new DMFileTask(task);
     }
 
     /**

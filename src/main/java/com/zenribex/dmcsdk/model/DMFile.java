@@ -179,8 +179,7 @@ public class DMFile extends SelectableItem implements Parcelable {
             return "--";
         }
 
-        SimpleDateFormat mDataFormater = new SimpleDateFormat(format);
-        return mDataFormater.format(new Date(mLastModify));
+        return new SimpleDateFormat(format).format(new Date(mLastModify));
     }
 
     /**
