@@ -22,8 +22,8 @@ public class BackupService implements IBackupService {
     public DMBackupFilesResult filterBackupFiles(List<String> files) {
         // Converts to an array because the native call takes String[]. A null list throws here, on
         // the calling thread.
-        String[] ff = files.toArray(new String[files.size()]);
-        return DMNativeAPIs.getInstance().nativefilterBackupFiles(ff);
+        String[] paths = files.toArray(new String[files.size()]);
+        return DMNativeAPIs.getInstance().nativefilterBackupFiles(paths);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class BackupService implements IBackupService {
         Observable.create(new Observable.OnSubscribe<DMBackupFilesResult>() {
             @Override
             public void call(Subscriber<? super DMBackupFilesResult> subscriber) {
-                String[] ff = files.toArray(new String[files.size()]);
-                DMBackupFilesResult result = DMNativeAPIs.getInstance().nativefilterBackupFiles(ff);
+                String[] paths = files.toArray(new String[files.size()]);
+                DMBackupFilesResult result = DMNativeAPIs.getInstance().nativefilterBackupFiles(paths);
                 subscriber.onNext(result);
                 subscriber.onCompleted();
             }

@@ -86,12 +86,12 @@ public class DecorateUserService extends UserService {
      */
     private void bind(String deviceId, String bindCode, final DeviceConnect.DeviceBindListener listener) {
         System.out.println("bind code received");
-        JsonObject user = new JsonObject();
-        user.addProperty("deviceId", deviceId);
-        user.addProperty("deviceType", "airdisk");
-        user.addProperty("bindCode", bindCode);
+        JsonObject json = new JsonObject();
+        json.addProperty("deviceId", deviceId);
+        json.addProperty("deviceType", "airdisk");
+        json.addProperty("bindCode", bindCode);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(JSON, user.toString());
+        RequestBody body = RequestBody.create(JSON, json.toString());
         Server.getAppService().bindDevice(accessToken, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultResponse>() {
 
             @Override
@@ -122,11 +122,11 @@ public class DecorateUserService extends UserService {
      * 200000, and callbacks run on the main thread.
      */
     public void getDeviceAuthCode(String deviceId,final DeviceAuthCodeListener listener){
-        JsonObject user = new JsonObject();
-        user.addProperty("deviceId", deviceId);
-        user.addProperty("deviceType", "airdisk");
+        JsonObject json = new JsonObject();
+        json.addProperty("deviceId", deviceId);
+        json.addProperty("deviceType", "airdisk");
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(JSON, user.toString());
+        RequestBody body = RequestBody.create(JSON, json.toString());
         Server.getAppService().getDeviceAuthCode(accessToken, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<AuthCodeResponse>() {
 
             @Override

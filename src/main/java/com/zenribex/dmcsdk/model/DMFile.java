@@ -230,12 +230,12 @@ public class DMFile extends SelectableItem implements Parcelable {
      */
     public String getParentName() {
         String parent = getParent ();
-        String[] tmp = parent.split("/");
-        String tmpParentName = "";
-        if (tmp != null && tmp.length > 0) {
-            tmpParentName = tmp[tmp.length - 1];
+        String[] segments = parent.split("/");
+        String parentName = "";
+        if (segments != null && segments.length > 0) {
+            parentName = segments[segments.length - 1];
         }
 
-        return tmpParentName;
+        return parentName;
     }
 }

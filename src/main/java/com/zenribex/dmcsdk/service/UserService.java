@@ -143,11 +143,11 @@ public class UserService {
         String AppId = "YOUR_APP_ID";
         // bcCode goes into the signed path exactly as given, so it must match the BC value passed
         // to the request.
-        String getDeviceInfoByBC = "/api/app/getDeviceInfoByBC?AppId=" + AppId + "&BC=" + bcCode;
+        String resourceUrl = "/api/app/getDeviceInfoByBC?AppId=" + AppId + "&BC=" + bcCode;
         // The signature covers the method, the exact body string, the content type, the Date value
         // and the path with its query. Any change to the header, the body or the URL parameters
         // must be made here too, or the signed values and the sent values differ.
-        String ssig = SsigTool.getSsig("POST", json.toString(), "application/json", date, getDeviceInfoByBC);
+        String ssig = SsigTool.getSsig("POST", json.toString(), "application/json", date, resourceUrl);
         Server.getAppService().getDeviceInfoByBC(head, AppId, ssig, bcCode, body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DeviceInfoResponse>() {
             @Override
@@ -589,7 +589,7 @@ public class UserService {
                             if (dmDevices.size() == 0) {
                                 listener.onGetSuccess(DMCSDK.getInstance().getLanDeviceList());
                             } else {
-                                List<DMDevice> dmDevices1 = new ArrayList<>();
+                                List<DMDevice> unboundDevices = new ArrayList<>();
                                 // The LAN list is copied into a snapshot, so later changes to the
                                 // SDK's list cannot affect this loop. The result holds only LAN
                                 // devices whose uuid matches no bound device. For example, bound
@@ -598,22 +598,22 @@ public class UserService {
                                 if (lanDmDevices.size() > 0) {
                                     for (DMDevice dmDevice : lanDmDevices) {
                                         boolean isContain = false;
-                                        for (DMDevice dmDevice1 : dmDevices) {
+                                        for (DMDevice boundDevice : dmDevices) {
                                             // Uuids are compared ignoring case, so "AB12" and
                                             // "ab12" count as the same device. Each LAN device is
                                             // checked against every bound device, so the cost is
                                             // LAN size times bound size.
-                                            if (dmDevice1.getUuid().equalsIgnoreCase(dmDevice.getUuid())) {
+                                            if (boundDevice.getUuid().equalsIgnoreCase(dmDevice.getUuid())) {
                                                 isContain = true;
                                                 break;
                                             }
                                         }
                                         if (!isContain) {
-                                            dmDevices1.add(dmDevice);
+                                            unboundDevices.add(dmDevice);
                                         }
                                     }
                                 }
-                                listener.onGetSuccess(dmDevices1);
+                                listener.onGetSuccess(unboundDevices);
                             }
                         } else {
                             listener.onGetFailed(bindDeviceResponse.getErrorCode() + 200000, bindDeviceResponse.getErrorMsg());

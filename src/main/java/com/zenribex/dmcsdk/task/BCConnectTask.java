@@ -51,8 +51,8 @@ public class BCConnectTask implements IConnectTask {
     @Override
     public void connect() {
 
-        JsonObject user = new JsonObject();
-        RequestBody body=RequestBody.create(MediaType.parse("application/json"),user.toString());
+        JsonObject json = new JsonObject();
+        RequestBody body=RequestBody.create(MediaType.parse("application/json"),json.toString());
         // The same dateStr goes into both the Date header and the signature. If the two differ,
         // the signature will not match the request.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'",
@@ -71,7 +71,7 @@ public class BCConnectTask implements IConnectTask {
         String address="/api/app/getDeviceInfoByBC?AppId="+appId+"&BC="+bcCode;
 
         // The body sent and the body passed here are both the empty JSON object "{}".
-        String ssig = SsigTool.getSsig("POST",user.toString(),"application/json",dateStr,address);
+        String ssig = SsigTool.getSsig("POST",json.toString(),"application/json",dateStr,address);
 
 
         Server.getAppService().getDeviceInfoByBC(maps,appId, ssig,bcCode,body)
@@ -134,8 +134,8 @@ public class BCConnectTask implements IConnectTask {
 
     private void getDeviceP2PInfoByBC(final String deviceUuid) {
 
-        JsonObject user = new JsonObject();
-        RequestBody body=RequestBody.create(MediaType.parse("application/json"),user.toString());
+        JsonObject json = new JsonObject();
+        RequestBody body=RequestBody.create(MediaType.parse("application/json"),json.toString());
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'",
                 Locale.US);
@@ -150,7 +150,7 @@ public class BCConnectTask implements IConnectTask {
         String appId="YOUR_APP_ID";
         String address="/api/app/getDeviceP2PInfoByBC?AppId="+appId+"&BC="+bcCode;
 
-        String ssig = SsigTool.getSsig("POST",user.toString(),"application/json",dateStr,address);
+        String ssig = SsigTool.getSsig("POST",json.toString(),"application/json",dateStr,address);
 
 
 
