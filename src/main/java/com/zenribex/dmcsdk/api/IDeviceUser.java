@@ -378,10 +378,10 @@ public interface IDeviceUser {
     /**
      * 发送授权码
      */
-    void sendAuthCode(String equipmentRandomCode, String userTocken, ScanLoginSendListener initListener);
+    void sendAuthCode(String equipmentRandomCode, String userTocken, ScanLoginSendListener sendListener);
 
     /**
      * 发送用户信息
      */
-    void sendUserInfo(String equipmentRandomCode, String userName, String userHead, ScanLoginSendListener initListener);
+    void sendUserInfo(String equipmentRandomCode, String userName, String userHead, ScanLoginSendListener sendListener);
 }

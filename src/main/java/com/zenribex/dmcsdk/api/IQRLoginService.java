@@ -20,7 +20,7 @@ public interface IQRLoginService {
 
     interface QRAuthListener {
 
-        public void onQRAuthRequest(String aut);
+        public void onQRAuthRequest(String authCode);
 
         void onQRAuthSuccess();
 
@@ -29,7 +29,7 @@ public interface IQRLoginService {
 
     interface QRUserInfoListener {
 
-        void onQRUserInfoRequest(String username, String fileID);
+        void onQRUserInfoRequest(String nickName, String headImgUrl);
 
         void onQRUserInfoSuccess();
 

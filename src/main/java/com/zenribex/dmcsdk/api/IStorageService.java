@@ -117,39 +117,39 @@ public interface IStorageService {
      * 获取相册列表(照片合并)
      * @param page 第几页，从1开始
      * @param pageSize 每页多少条
-     * @param sortList 排序
+     * @param sortType 排序
      * @return 页面结果
      */
-    public DMAlbumPageResult getAlbumPage(int page, int pageSize, DMSortType sortList);
+    public DMAlbumPageResult getAlbumPage(int page, int pageSize, DMSortType sortType);
 
     /**
      * 获取相册列表
      * @param page 第几页，从1开始
      * @param pageSize 每页多少条
-     * @param sortList 排序
+     * @param sortType 排序
      * @param listener 回调
      */
-    public void getAlbumPageAsync(int page, int pageSize, DMSortType sortList, AlbumPageListener listener);
+    public void getAlbumPageAsync(int page, int pageSize, DMSortType sortType, AlbumPageListener listener);
 
     /**
      * 相册文件页面
      * @param item 文件
      * @param page 第几页，从1开始
      * @param pageSize 每页多少条
-     * @param sortList 排序
+     * @param sortType 排序
      * @return 页面结果
      */
-    public DMFilePageResult getAlbumFilePage(DMFile item, int page, int pageSize, DMSortType sortList);
+    public DMFilePageResult getAlbumFilePage(DMFile item, int page, int pageSize, DMSortType sortType);
 
     /**
      * 相册文件页面
      * @param item 文件
      * @param page 第几页，从1开始
      * @param pageSize 每页多少条
-     * @param sortList 排序
+     * @param sortType 排序
      * @param listener 回调
      */
-    public void getAlbumFilePageAsync(DMFile item, int page, int pageSize, DMSortType sortList, AlbumFilePageListener listener);
+    public void getAlbumFilePageAsync(DMFile item, int page, int pageSize, DMSortType sortType, AlbumFilePageListener listener);
 
     /**
      * 获取文件Bucket信息
@@ -180,10 +180,10 @@ public interface IStorageService {
     /**
      * 文件列表
      * @param item 文件
-     * @param sortList 排序
+     * @param sortType 排序
      * @return 文件列表
      */
-    public List<DMFile> getFileList(DMFile item, DMSortType sortList);
+    public List<DMFile> getFileList(DMFile item, DMSortType sortType);
 
     /**
      * GPS查找文件返回码
@@ -204,40 +204,40 @@ public interface IStorageService {
      * @param item 文件
      * @param page 第几页，从1开始
      * @param pageSize 每页多少条
-     * @param sortList 排序
+     * @param sortType 排序
      * @return 页面结果
      */
-    public DMFilePageResult getFilePage(DMFile item, int page, int pageSize, DMSortType sortList);
+    public DMFilePageResult getFilePage(DMFile item, int page, int pageSize, DMSortType sortType);
 
     /**
      * 获取文件页面
      * @param item 文件
      * @param page 第几页，从1开始
      * @param pageSize 每页多少条
-     * @param sortList 排序
+     * @param sortType 排序
      * @param listener 回调
      */
-    public void getFilePageAsync(DMFile item, int page, int pageSize, DMSortType sortList, FilePageListener listener);
+    public void getFilePageAsync(DMFile item, int page, int pageSize, DMSortType sortType, FilePageListener listener);
 
     /**
      * 分类型获取文件页面
      * @param categoryTypes 文件类型
      * @param page 第几页，从1开始
      * @param pageSize 每页多少条
-     * @param sortList 排序
+     * @param sortType 排序
      * @return 页列表结果
      */
-    public DMFilePageResult getFileTypePage(List<DMFileCategoryType> categoryTypes, int page, int pageSize, DMSortType sortList);
+    public DMFilePageResult getFileTypePage(List<DMFileCategoryType> categoryTypes, int page, int pageSize, DMSortType sortType);
 
     /**
      * 分类型获取文件页面
      * @param categoryTypes 文件类型
      * @param page 第几页，从1开始
      * @param pageSize 每页多少条
-     * @param sortList 排序
+     * @param sortType 排序
      * @param listener 文件页面回调
      */
-    public void getFileTypePageAsync(List<DMFileCategoryType> categoryTypes, int page, int pageSize, DMSortType sortList, FileTypePageListener listener);
+    public void getFileTypePageAsync(List<DMFileCategoryType> categoryTypes, int page, int pageSize, DMSortType sortType, FileTypePageListener listener);
 
     /**
      * 获取文件服务器url
@@ -320,10 +320,10 @@ public interface IStorageService {
     /**
      * 搜索文件
      * @param search 搜索对象
-     * @param sortManager 排序
+     * @param sortType 排序
      * @return 搜索返回码
      */
-    public int search(DMSearch search, DMSortType sortManager);
+    public int search(DMSearch search, DMSortType sortType);
 
     /**
      * 文件搜索

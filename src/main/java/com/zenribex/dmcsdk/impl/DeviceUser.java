@@ -339,23 +339,23 @@ public class DeviceUser implements IDeviceUser {
     }
 
     @Override
-    public void sendAuthCode(final String equipmentRandomCode, final String userTocken, final ScanLoginSendListener initListener) {
+    public void sendAuthCode(final String equipmentRandomCode, final String userTocken, final ScanLoginSendListener sendListener) {
         NativeTask.run(new Func0<Integer>() {
             @Override
             public Integer call() {
                 return DMNativeAPIs.getInstance().nativeSendAuthCode(equipmentRandomCode, userTocken);
             }
-        }, sendOutcome(initListener));
+        }, sendOutcome(sendListener));
     }
 
     @Override
-    public void sendUserInfo(final String equipmentRandomCode, final String userName, final String userHead, final ScanLoginSendListener initListener) {
+    public void sendUserInfo(final String equipmentRandomCode, final String userName, final String userHead, final ScanLoginSendListener sendListener) {
         NativeTask.run(new Func0<Integer>() {
             @Override
             public Integer call() {
                 return DMNativeAPIs.getInstance().nativeSendUserInfo(equipmentRandomCode, userName, userHead);
             }
-        }, sendOutcome(initListener));
+        }, sendOutcome(sendListener));
     }
 
     private static NativeTask.Outcome sendOutcome(final ScanLoginSendListener listener) {
