@@ -83,8 +83,7 @@ public class StorageService implements IStorageService {
                         // Nonzero native codes are shifted by 100000 before reaching listeners, so
                         // native 10202 is reported as 110202. Every async method in this class
                         // applies the same offset; callers comparing codes must allow for it.
-                        int faileCode = result.getErrorCode() + 100000;
-                        listener.onGetFailed(faileCode);
+                        listener.onGetFailed(result.getErrorCode() + 100000);
                     }
                 } else {
                     // A null result from native is reported as -1, which the 100000 offset keeps
@@ -169,8 +168,7 @@ public class StorageService implements IStorageService {
                     if (result.getErrorCode() == 0) {
                         listener.onGetSuccess(result.getFilePage());
                     } else {
-                        int faileCode = result.getErrorCode() + 100000;
-                        listener.onGetFailed(faileCode);
+                        listener.onGetFailed(result.getErrorCode() + 100000);
                     }
                 } else {
                     listener.onGetFailed(-1);
@@ -249,8 +247,7 @@ public class StorageService implements IStorageService {
                     if (result.getErrorCode() == 0) {
                         listener.onGetSuccess(result.getFilePage());
                     } else {
-                        int faileCode = result.getErrorCode() + 100000;
-                        listener.onGetFailed(faileCode);
+                        listener.onGetFailed(result.getErrorCode() + 100000);
                     }
                 } else {
                     listener.onGetFailed(-1);
@@ -282,8 +279,7 @@ public class StorageService implements IStorageService {
                     if (result.getErrorCode() == 0) {
                         listener.onGetSuccess(result.getAlbumPage());
                     } else {
-                        int faileCode = result.getErrorCode() + 100000;
-                        listener.onGetFailed(faileCode);
+                        listener.onGetFailed(result.getErrorCode() + 100000);
                     }
                 } else {
                     listener.onGetFailed(-1);
@@ -314,8 +310,7 @@ public class StorageService implements IStorageService {
                     if (result.getErrorCode() == 0) {
                         listener.onGetSuccess(result.getFilePage());
                     } else {
-                        int faileCode = result.getErrorCode() + 100000;
-                        listener.onGetFailed(faileCode);
+                        listener.onGetFailed(result.getErrorCode() + 100000);
                     }
                 } else {
                     listener.onGetFailed(-1);
@@ -358,8 +353,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     task.getListener().onGetSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    task.getListener().onGetFailed(faileCode);
+                    task.getListener().onGetFailed(result + 100000);
                 }
 
             }
@@ -387,8 +381,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     listener.onCreateSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    listener.onCreateFailed(faileCode);
+                    listener.onCreateFailed(result + 100000);
                 }
             }
         });
@@ -414,8 +407,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     listener.onRenameSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    listener.onRenameFailed(faileCode);
+                    listener.onRenameFailed(result + 100000);
                 }
             }
         });
@@ -450,8 +442,7 @@ public class StorageService implements IStorageService {
                 } else {
                     // Codes other than 0 and 10202 are failures and are shifted like everywhere
                     // else, for example 10203 becomes 110203.
-                    int faileCode = result + 100000;
-                    listener.onGetFailed(faileCode);
+                    listener.onGetFailed(result + 100000);
                 }
             }
         });
@@ -478,8 +469,7 @@ public class StorageService implements IStorageService {
                     if (result.getErrorCode() == 0) {
                         listener.onGetSuccess(result.getAttrInfo());
                     } else {
-                        int faileCode = result.getErrorCode() + 100000;
-                        listener.onGetFailed(faileCode);
+                        listener.onGetFailed(result.getErrorCode() + 100000);
                     }
                 } else {
                     listener.onGetFailed(-1);
@@ -529,8 +519,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     listener.onSetSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    listener.onSetFailed(faileCode);
+                    listener.onSetFailed(result + 100000);
                 }
             }
         });
@@ -558,8 +547,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     listener.onAddSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    listener.onAddFailed(faileCode);
+                    listener.onAddFailed(result + 100000);
                 }
             }
         });
@@ -593,8 +581,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     search.getSearchListener().onSearchSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    search.getSearchListener().onSearchFailed(faileCode);
+                    search.getSearchListener().onSearchFailed(result + 100000);
                 }
             }
         });
@@ -633,8 +620,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     task.getDeleteListener().onDeleteSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    task.getDeleteListener().onDeleteFailed(faileCode);
+                    task.getDeleteListener().onDeleteFailed(result + 100000);
                 }
             }
         });
@@ -668,8 +654,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     task.getDownloadListener().onDownloadSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    task.getDownloadListener().onDownloadFailed(faileCode);
+                    task.getDownloadListener().onDownloadFailed(result + 100000);
                 }
             }
         });
@@ -701,8 +686,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     task.getUploadListener().onUploadSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    task.getUploadListener().onUploadFailed(faileCode);
+                    task.getUploadListener().onUploadFailed(result + 100000);
                 }
             }
         });
@@ -736,8 +720,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     task.getUploadListener().onUploadSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    task.getUploadListener().onUploadFailed(faileCode);
+                    task.getUploadListener().onUploadFailed(result + 100000);
                 }
             }
         });
@@ -769,8 +752,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     listener.onRelaxUploadSuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    listener.onRelaxUploadFailed(faileCode);
+                    listener.onRelaxUploadFailed(result + 100000);
                 }
             }
         });
@@ -801,8 +783,7 @@ public class StorageService implements IStorageService {
                 if (result == 0) {
                     task.getCopyListener().onCopySuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    task.getCopyListener().onCopyFailed(faileCode);
+                    task.getCopyListener().onCopyFailed(result + 100000);
                 }
             }
         });
@@ -838,8 +819,7 @@ public class StorageService implements IStorageService {
                     // listener cannot tell a finished move from a finished copy by callback name.
                     task.getCopyListener().onCopySuccess();
                 } else {
-                    int faileCode = result + 100000;
-                    task.getCopyListener().onCopyFailed(faileCode);
+                    task.getCopyListener().onCopyFailed(result + 100000);
                 }
             }
         });
