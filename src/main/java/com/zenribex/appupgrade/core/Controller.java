@@ -111,7 +111,7 @@ public class Controller {
 
         if (onlyWifi && !checkNetworkInfo(context)) {
             closeUpdateProgressDialog();
-            Toast.makeText(context, R.string.DM_MDNS_Disconect_WiFi, 0).show();
+            Toast.makeText(context, R.string.DM_MDNS_Disconect_WiFi, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -160,14 +160,14 @@ public class Controller {
                     } else {    // 无最新版本
 
                         if (!runBackgroud) {
-                            Toast.makeText(context, R.string.DM_Remind_Set_NoUpdate, 0).show();
+                            Toast.makeText(context, R.string.DM_Remind_Set_NoUpdate, Toast.LENGTH_SHORT).show();
                         }
                     }
 
 
                 } else {
                     if (!runBackgroud) {
-                        Toast.makeText(context, R.string.DM_Remind_Set_NoUpdate, 0).show();
+                        Toast.makeText(context, R.string.DM_Remind_Set_NoUpdate, Toast.LENGTH_SHORT).show();
                     }
                 }
 
