@@ -78,7 +78,6 @@ public class Controller {
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                NetWorkUtil mNetWorkUtil = new NetWorkUtil();
                 List<String> list = new ArrayList<String>(){
                     {
                         add("114.114.114.114");
@@ -86,7 +85,7 @@ public class Controller {
                         add("www.baidu.com");
                     }
                 };
-                return mNetWorkUtil.manyPing(list);
+                return new NetWorkUtil().manyPing(list);
             }
         }).onBackpressureBuffer()
                 .subscribeOn(Schedulers.io())

@@ -94,8 +94,7 @@ public class HttpUrlConnection {
 	String getLanguage(Context mContext) {
 		Resources resources = mContext.getResources();
 		Configuration config = resources.getConfiguration();
-		String loc = config.locale.getLanguage();
-		return loc;
+		return config.locale.getLanguage();
 	}
 
 }
