@@ -36,8 +36,8 @@ public class Builder {
         return this;
     }
 
-    public Builder ignoreForceUpgrade(boolean force) {
-        isIgnoreForceUpgrade = force;
+    public Builder ignoreForceUpgrade(boolean ignoreForceUpgrade) {
+        isIgnoreForceUpgrade = ignoreForceUpgrade;
         return this;
     }
 

@@ -37,10 +37,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     private DownloadListener mDownloadListener;
     private Context context;
 
-    public DownloadTask(Context context,boolean ignoreForceUpgrade, DownloadListener l) {
+    public DownloadTask(Context context,boolean ignoreForceUpgrade, DownloadListener listener) {
         this.context = context;
         this.ignoreForceUpgrade = ignoreForceUpgrade;
-        mDownloadListener = l;
+        mDownloadListener = listener;
     }
 
 
@@ -50,9 +50,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean doInBackground(String... params) {
         try {
-            String url = arg0[0].trim();
+            String url = params[0].trim();
             String newFileName = url.substring(url.lastIndexOf("/") + 1);
             boolean result = false;
             try {
@@ -84,16 +84,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 byte data[] = new byte[1024];
 
                 long sum = 0;
-                long tmp = 0;
-                long oldTmp = 0;
+                long percent = 0;
+                long lastPercent = 0;
                 int count;
                 while ((count = input.read(data)) != -1) {
                     output.write(data, 0, count);
                     sum += count;
-                    tmp = (sum * 100) / mFileSize;
-                    if (oldTmp != tmp) {
-                        oldTmp = tmp;
-                        publishProgress((int) tmp);
+                    percent = (sum * 100) / mFileSize;
+                    if (lastPercent != percent) {
+                        lastPercent = percent;
+                        publishProgress((int) percent);
                     }
                 }
                 output.flush();

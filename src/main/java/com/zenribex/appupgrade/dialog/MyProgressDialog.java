@@ -14,15 +14,15 @@ import com.zenribex.appupgrade.R;
 public class MyProgressDialog extends UDiskBaseDialog{
     public MyProgressDialog(Context context) {
         super(context);
-        // Theme value 1 is passed to initView here; the other constructor passes the caller's
-        // theme instead.
+        // Button pattern 1 (the left button) is passed to initView here; the other constructor
+        // passes the caller's pattern instead.
         initView(1, R.layout.dialog_progress_temp);
         setCancelable(false);
     }
 
-    public MyProgressDialog(Context context, int theme) {
+    public MyProgressDialog(Context context, int pattern) {
         super(context);
-        initView(theme, R.layout.dialog_progress_temp);
+        initView(pattern, R.layout.dialog_progress_temp);
         setCancelable(false);
     }
 
