@@ -96,10 +96,9 @@ public class P2PInitTask {
                         // One-element array used as an out-parameter for the error code reported
                         // by the device.
                         int[] pnErrFromDeviceCB = new int[1];
-                        String strUID = uuid;
                         // The session id is stored in nStart. A negative value means the connect
                         // failed, and isP2PInited tests exactly this field.
-                        nStart = m_commApis.P2PTunnelAgent_Connect(strUID,
+                        nStart = m_commApis.P2PTunnelAgent_Connect(uuid,
                                 baAuthData, baAuthData.length,
                                 pnErrFromDeviceCB);
 

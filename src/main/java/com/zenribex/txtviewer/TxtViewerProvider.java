@@ -24,7 +24,6 @@ public class TxtViewerProvider extends MaProvider {
 
         @Override
         public MaActionResult invoke(Context context, @NonNull HashMap<String, String> requestData) {
-            MaActionResult maActionResult;
             // An empty request returns code 11 without opening anything; a non-empty map still
             // need not hold every key.
             if (requestData.size() <= 0) {
@@ -43,8 +42,7 @@ public class TxtViewerProvider extends MaProvider {
             }
             ReadActivity.openBook(book, context);
 
-            maActionResult = new MaActionResult.Builder().code(0).msg("success").build();
-            return maActionResult;
+            return new MaActionResult.Builder().code(0).msg("success").build();
         }
     }
 }
