@@ -35,8 +35,8 @@ public class FixLinearLayoutManager extends LinearLayoutManager {
         if (nextFocus == null) {
             view = null;
         } else {
-            int displacement = getPosition(focused);
-            int next = getNextViewPos(displacement, focusDirection);
+            int position = getPosition(focused);
+            int next = getNextViewPos(position, focusDirection);
             // findViewByPosition returns null when that position is not laid out, so this can be
             // null even though super found a view.
             view = findViewByPosition(next);
@@ -45,11 +45,11 @@ public class FixLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Position one step from `from` toward fd. It stays at `from` when hitBorder reports a border
+     * Position one step from `from` toward focusDirection. It stays at `from` when hitBorder reports a border
      * or the offset is 0.
      */
-    protected int getNextViewPos(int from, int fd) {
-        final int diff = calcOffsetToNextView(fd);
+    protected int getNextViewPos(int from, int focusDirection) {
+        final int diff = calcOffsetToNextView(focusDirection);
         if (hitBorder(from, diff)) {
             return from;
         }
@@ -60,11 +60,11 @@ public class FixLinearLayoutManager extends LinearLayoutManager {
      * Maps a View.FOCUS_* value to -1 or +1 on either axis, so up and left step back and down and
      * right step forward. Any other value gives 0.
      */
-    protected int calcOffsetToNextView(int displacement) {
+    protected int calcOffsetToNextView(int focusDirection) {
         final int orientation = getOrientation();
         if (orientation == LinearLayoutManager.VERTICAL) { // vert
             final int direction = 1;
-            switch (displacement) {
+            switch (focusDirection) {
                 case View.FOCUS_UP:
                     return -direction;
                 case View.FOCUS_DOWN:
@@ -78,7 +78,7 @@ public class FixLinearLayoutManager extends LinearLayoutManager {
             }
         } else if (orientation == LinearLayoutManager.HORIZONTAL) { // horz
             final int direction = 1;
-            switch (displacement) {
+            switch (focusDirection) {
                 case View.FOCUS_LEFT:
                     return -direction;
                 case View.FOCUS_RIGHT:
