@@ -27,7 +27,7 @@ public class CenterSnackTool {
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         // setTextAlignment exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         else
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
