@@ -29,12 +29,12 @@ public class RxBusImpl implements IBus {
     }
 
     @Override
-    public void post(IEvent o) {
-        bus.onNext(o);
+    public void post(IEvent event) {
+        bus.onNext(event);
     }
 
     @Override
-    public void postSticky(IEvent o) {
+    public void postSticky(IEvent event) {
 
     }
 
