@@ -78,7 +78,6 @@ public class Controller {
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                NetWorkUtil mNetWorkUtil = new NetWorkUtil();
                 List<String> list = new ArrayList<String>(){
                     {
                         add("114.114.114.114");
@@ -86,7 +85,7 @@ public class Controller {
                         add("www.baidu.com");
                     }
                 };
-                return mNetWorkUtil.manyPing(list);
+                return new NetWorkUtil().manyPing(list);
             }
         }).onBackpressureBuffer()
                 .subscribeOn(Schedulers.io())
@@ -111,7 +110,7 @@ public class Controller {
 
         if (onlyWifi && !checkNetworkInfo(context)) {
             closeUpdateProgressDialog();
-            Toast.makeText(context, R.string.DM_MDNS_Disconect_WiFi, 0).show();
+            Toast.makeText(context, R.string.DM_MDNS_Disconect_WiFi, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -160,14 +159,14 @@ public class Controller {
                     } else {    // 无最新版本
 
                         if (!runBackgroud) {
-                            Toast.makeText(context, R.string.DM_Remind_Set_NoUpdate, 0).show();
+                            Toast.makeText(context, R.string.DM_Remind_Set_NoUpdate, Toast.LENGTH_SHORT).show();
                         }
                     }
 
 
                 } else {
                     if (!runBackgroud) {
-                        Toast.makeText(context, R.string.DM_Remind_Set_NoUpdate, 0).show();
+                        Toast.makeText(context, R.string.DM_Remind_Set_NoUpdate, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -266,9 +265,9 @@ public class Controller {
         updateDialog.show();
     }
 
-    private void startInstall(Context context, File fileName) {
+    private void startInstall(Context context, File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", fileName),
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile),
                 "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
