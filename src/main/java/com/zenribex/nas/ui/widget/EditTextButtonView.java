@@ -131,7 +131,7 @@ public class EditTextButtonView extends LinearLayout {
 	public void setStyle( int style ){
 		curStyle = style;
 		switch (style) {
-		case 0:
+		case ExpresslyPasswordStyle:
 			et_input.setInputType( InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			// Keeps the cursor at the end after the input type changes.
 			et_input.setSelection(et_input.getText().length());
@@ -139,12 +139,12 @@ public class EditTextButtonView extends LinearLayout {
 			rl_selected.setVisibility(View.GONE);
 			ib_selected.setVisibility( View.GONE );
 			break;
-		case 1:
+		case OptionalPasswordStyle:
 			et_input.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			ib_selected.setBackgroundDrawable(getResources().getDrawable( R.drawable.eyes_selector));
 			ib_selected.setVisibility( View.VISIBLE );
 			break;
-		case 2:
+		case EditTextStyle:
 			ib_selected.setBackgroundDrawable(getResources().getDrawable( R.drawable.search_clear));
 			rl_selected.setVisibility(View.GONE);
 			ib_selected.setVisibility( View.GONE );
@@ -171,10 +171,10 @@ public class EditTextButtonView extends LinearLayout {
 		// handler keeps the button visible.
 		et_input.requestFocus();
 		switch (style) {
-		case 0:
+		case ExpresslyPasswordStyle:
 			et_input.setText("");
 			break;
-		case 1:
+		case OptionalPasswordStyle:
 			// isShowPassword starts false, so the first tap reveals the text.
 			if( !isShowPassword ){
 				isShowPassword = true;
@@ -188,7 +188,7 @@ public class EditTextButtonView extends LinearLayout {
 				et_input.setSelection(et_input.getText().length());
 			}
 			break;
-		case 2:
+		case EditTextStyle:
 			et_input.setText("");
 			break;	
 		default:
@@ -211,8 +211,7 @@ public class EditTextButtonView extends LinearLayout {
 		et_input.requestFocus();
 	}
 	public void pullUpKeyboard(){
-		// Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-		imm.showSoftInput(et_input, 1);
+		imm.showSoftInput(et_input, InputMethodManager.SHOW_IMPLICIT);
 		et_input.setSelection(et_input.getText().toString().length()); // 将光标追踪到内容的最后
 	}
 	public  EditText getEditTextView() {

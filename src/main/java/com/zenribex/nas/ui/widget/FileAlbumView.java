@@ -78,10 +78,10 @@ public class FileAlbumView extends FrameLayout {
     }
 
     private void initView() {
-        LayoutInflater inference = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the layout root's own params are dropped and addView applies
         // FrameLayout defaults.
-        View view = inference.inflate(R.layout.layout_file_explore_view, null);
+        View view = inflater.inflate(R.layout.layout_file_explore_view, null);
         // Binding must run before any @BindView field is used below. Those views live in the
         // inflated layout, which is only added to this FrameLayout at the end.
         ButterKnife.bind(this, view);

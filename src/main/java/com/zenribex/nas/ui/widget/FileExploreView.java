@@ -27,6 +27,7 @@ import com.zenribex.dmcsdk.util.DMFileTypeUtil;
 import com.zenribex.nas.App;
 import com.zenribex.nas.R;
 import com.zenribex.nas.adapter.FileAdapter;
+import com.zenribex.nas.common.Const;
 import com.zenribex.nas.event.FileAlbumEvent;
 import com.zenribex.nas.event.SearchEvent;
 import com.zenribex.nas.filemanager.BrowserRecord;
@@ -91,13 +92,13 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
     }
 
     private void initView() {
-        LayoutInflater inference = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // No parent is given, so addView below adds it with FrameLayout default params.
-        View view = inference.inflate(R.layout.layout_file_explore_view, null, false);
+        View view = inflater.inflate(R.layout.layout_file_explore_view, null, false);
         ButterKnife.bind(this, view);
         // isAuthorizedUser is read once here, so the public-folder entry follows the value at
         // construction time.
-        this.isAuthorizedUser = SpUtil.getBoolean("SP_QR_LOGIN", "AUTHORIZED_USER");
+        this.isAuthorizedUser = SpUtil.getBoolean(Const.SP_QR, Const.TAG_SP_HAD_AUTHORIZED_USER);
         mFileAdapter = new FileAdapter(mContext);
         mFileAdapter.setRecItemClick(new RecyclerItemCallback<DMFile, RecyclerView.ViewHolder>() {
             @Override
@@ -194,29 +195,29 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
     public List<DMFile> getAllFiles() {
         if (mFiles == null) return null;
         //去除自定义的头部
-        DMFile tmp = null;
+        DMFile publicFolder = null;
         for (DMFile file : mFiles) {
             if (file.mName.equals(mContext.getString(R.string.DM_All_Folder_Public))) {
-                tmp = file;
+                publicFolder = file;
                 break;
             }
         }
-        if (tmp != null) {
-            mFiles.remove(tmp);
+        if (publicFolder != null) {
+            mFiles.remove(publicFolder);
         }
         return mFiles;
     }
 
     @Override
     public List<DMFile> getSelectedFiles() {
-        List<DMFile> mPathList = new ArrayList<>();
+        List<DMFile> selectedFiles = new ArrayList<>();
         if (getAllFiles() != null) {
             for (DMFile item : getAllFiles()) {
                 if (item.selected)
-                    mPathList.add(item);
+                    selectedFiles.add(item);
             }
         }
-        return mPathList;
+        return selectedFiles;
     }
 
     @Override

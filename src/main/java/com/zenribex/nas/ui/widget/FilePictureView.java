@@ -66,10 +66,10 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
      */
     private int mState = 1;
     /**
-     * Day groups from the last formatPhotos call. The click callbacks look up tmp by listPosition
-     * and pass that entry back as srcPhotoList.
+     * Day groups from the last formatPhotos call. The click callbacks look up mDayGroups by
+     * listPosition and pass that entry back as srcPhotoList.
      */
-    private List<List<DMFile>> tmp;
+    private List<List<DMFile>> mDayGroups;
     private Context mContext;
     private FilePictureAdapter mPicAdapter;
     private DMFile mAlbumPath;
@@ -125,14 +125,14 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
             public void OnPhotoItemClick(DMFile photo, int listPosition, int gridPosition) {
                 if (mListener != null) {
                     System.out.println();
-                    mListener.onItemClick(photo, listPosition, gridPosition, tmp.get(listPosition));
+                    mListener.onItemClick(photo, listPosition, gridPosition, mDayGroups.get(listPosition));
                 }
             }
 
             @Override
             public void OnPhotoCheckedChange(DMFile photo, int listPosition, int gridPosition) {
                 if (mListener != null) {
-                    mListener.onItemChecked(photo, listPosition, gridPosition, tmp.get(listPosition));
+                    mListener.onItemChecked(photo, listPosition, gridPosition, mDayGroups.get(listPosition));
                 }
             }
         });
@@ -352,7 +352,7 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
                 curDate = date;
             }
         }
-        tmp = res;
+        mDayGroups = res;
         list = getPicsUnitList(res);
         return list;
     }
@@ -379,10 +379,10 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
         List<List<DMFile>> pieceList = new ArrayList<>();
         List<DMFile> piece = new ArrayList<>();
         for (int i = 0; i < group.size(); i++) {
-            int temp = i + 1;
-            if (temp % 4 != 0) {// 判断是不是4的倍数，是为了获取到所有的数据
+            int count = i + 1;
+            if (count % 4 != 0) {// 判断是不是4的倍数，是为了获取到所有的数据
                 piece.add(group.get(i));
-            } else if (temp % 4 == 0) {
+            } else if (count % 4 == 0) {
                 piece.add(group.get(i));
                 //对于满足4个的就存放到pieceList中
                 pieceList.add(piece);

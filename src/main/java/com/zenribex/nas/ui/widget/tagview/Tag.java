@@ -62,28 +62,28 @@ public class Tag implements Serializable {
         return this.isChecked;
     }
 
-    public void setBackgroundResId(int paramInt) {
-        this.backgroundResId = paramInt;
+    public void setBackgroundResId(int backgroundResId) {
+        this.backgroundResId = backgroundResId;
     }
 
-    public void setChecked(boolean paramBoolean) {
-        this.isChecked = paramBoolean;
+    public void setChecked(boolean checked) {
+        this.isChecked = checked;
     }
 
-    public void setId(int paramInt) {
-        this.id = paramInt;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setLeftDrawableResId(int paramInt) {
-        this.leftDrawableResId = paramInt;
+    public void setLeftDrawableResId(int leftDrawableResId) {
+        this.leftDrawableResId = leftDrawableResId;
     }
 
-    public void setRightDrawableResId(int paramInt) {
-        this.rightDrawableResId = paramInt;
+    public void setRightDrawableResId(int rightDrawableResId) {
+        this.rightDrawableResId = rightDrawableResId;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public Object getExtra() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import com.zenribex.nas.R;
 
@@ -14,39 +15,38 @@ public class TagView extends AppCompatTextView {
     private boolean mCheckEnable = false;
     private boolean mChecked = false;
 
-    public TagView(Context paramContext) {
-        super(paramContext);
-        init(paramContext);
+    public TagView(Context context) {
+        super(context);
+        init(context);
     }
 
-    public TagView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+    public TagView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
     }
 
-    public TagView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        // paramInt is not passed on, so the default style 0 is always used.
-        super(paramContext, paramAttributeSet, 0);
-        init(paramContext);
+    public TagView(Context context, AttributeSet attrs, int defStyleAttr) {
+        // defStyleAttr is not passed on, so the default style 0 is always used.
+        super(context, attrs, 0);
+        init(context);
     }
 
     /**
-     * Fixed 50dp width. Gravity 17 is Gravity.CENTER, so the text sits centred, and it starts
-     * empty.
+     * Fixed 50dp width, the text centred; it starts empty.
      */
-    private void init(Context paramContext) {
-        setWidth(Kits.Dimens.dpToPxInt(paramContext, 50.0F));
-        setGravity(17);
+    private void init(Context context) {
+        setWidth(Kits.Dimens.dpToPxInt(context, 50.0F));
+        setGravity(Gravity.CENTER);
         setText("");
     }
 
-    public void setCheckEnable(boolean paramBoolean) {
-        this.mCheckEnable = paramBoolean;
+    public void setCheckEnable(boolean checkEnable) {
+        this.mCheckEnable = checkEnable;
         if (!this.mCheckEnable) ;
     }
 
-    public void setChecked(boolean b) {
-        this.mChecked = b;
+    public void setChecked(boolean checked) {
+        this.mChecked = checked;
         // Only true restyles the view. False stores the flag but keeps the current colour and
         // background.
         if (this.mChecked) {
