@@ -66,8 +66,8 @@ public class FileAlbumAdapter extends SimpleRecAdapter<DMAlbumInfo, FileAlbumAda
 
 		// A fresh formatter is made on each bind, so no SimpleDateFormat instance is shared. mDate
 		// is taken as epoch milliseconds.
-		SimpleDateFormat mDataFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String dateStr = mDataFormater.format(new Date(info.mDate));
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		String dateStr = dateFormat.format(new Date(info.mDate));
 		holder.tv_album_date.setText(dateStr);
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {

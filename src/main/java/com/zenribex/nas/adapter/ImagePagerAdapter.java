@@ -75,10 +75,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     // After notifyDataSetChanged every existing page is reported as gone so it gets recreated
     @Override
     public int getItemPosition(Object object)   {
-        int index = POSITION_NONE;
         if (mChildCount > 0) {
             mChildCount--;
-            return index;
+            return POSITION_NONE;
         }
 
         // Once every page has been reported, the default (unchanged) position applies again.
@@ -100,7 +99,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View imageLayout = LayoutInflater.from(mContext).inflate(R.layout.item_pager_image, view, false);
         assert imageLayout != null;
         final ZoomView imageView = (ZoomView) imageLayout.findViewById(R.id.image);
-        final CircleProgressView Loading = (CircleProgressView) imageLayout.findViewById(R.id.circleView);
+        final CircleProgressView loadingView = (CircleProgressView) imageLayout.findViewById(R.id.circleView);
         final Button btn_retry = (Button) imageLayout.findViewById(R.id.btn_retry);
 
         // Built once per page and captured, so a retry reloads the same URL.
@@ -117,10 +116,10 @@ public class ImagePagerAdapter extends PagerAdapter {
         btn_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                displayImageWithNoHeaders(path, imageView, Loading, btn_retry, position);
+                displayImageWithNoHeaders(path, imageView, loadingView, btn_retry, position);
             }
         });
-        displayImageWithNoHeaders(path, imageView, Loading, btn_retry, position);
+        displayImageWithNoHeaders(path, imageView, loadingView, btn_retry, position);
         // Lets callers find a page with findViewWithTag, e.g. "ImageView3" for position 3.
         imageLayout.setTag("ImageView" + position);
         view.addView(imageLayout, 0);
@@ -131,9 +130,9 @@ public class ImagePagerAdapter extends PagerAdapter {
      * Shows the progress ring and starts a Glide load. A file in the external cache dir with the
      * image's name is used instead of the given path.
      */
-    public void displayImageWithNoHeaders(String path, final ZoomView imageView, final CircleProgressView Loading, final Button btn_retry, final int position) {
+    public void displayImageWithNoHeaders(String path, final ZoomView imageView, final CircleProgressView loadingView, final Button btn_retry, final int position) {
         String curPath;
-        Loading.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
         File dmcache = App.getInstance().getExternalCacheDir();
         if(!dmcache.exists())
             dmcache.mkdir();
@@ -151,10 +150,10 @@ public class ImagePagerAdapter extends PagerAdapter {
                     public void update(long bytesRead, long contentLength, boolean done) {
                         // Percent in long arithmetic, e.g. 512 of 2048 bytes gives 25. The check
                         // skips re-animating when the value has not changed.
-                        int tmp = (int) (100 * bytesRead / contentLength);
-                        if(oldProgress != tmp) {
-                            Loading.setValueAnimated(tmp);
-                            oldProgress = tmp;
+                        int percent = (int) (100 * bytesRead / contentLength);
+                        if(oldProgress != percent) {
+                            loadingView.setValueAnimated(percent);
+                            oldProgress = percent;
                         }
                     }
                 }))
@@ -167,7 +166,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        Loading.setVisibility(View.GONE);
+                        loadingView.setVisibility(View.GONE);
                         btn_retry.setVisibility(View.VISIBLE);
                         btn_retry.requestFocus();
                         // Load state goes into LSImagePagerAdapter's static map, keyed by file
@@ -180,7 +179,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        Loading.setVisibility(View.GONE);
+                        loadingView.setVisibility(View.GONE);
                         btn_retry.setVisibility(View.GONE);
                         LSImagePagerAdapter.loaded.put(images.get(position % images.size()).getPath(), true);
                         // Zoom and tap gestures are enabled only after a successful load.

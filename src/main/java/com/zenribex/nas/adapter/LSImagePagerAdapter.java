@@ -81,10 +81,9 @@ public class LSImagePagerAdapter extends PagerAdapter {
     // After notifyDataSetChanged every existing page is reported as gone so it gets recreated
     @Override
     public int getItemPosition(Object object)   {
-        int index = POSITION_NONE;
         if (mChildCount > 0) {
             mChildCount--;
-            return index;
+            return POSITION_NONE;
         }
 
         return super.getItemPosition(object);
@@ -108,7 +107,7 @@ public class LSImagePagerAdapter extends PagerAdapter {
         View imageLayout = LayoutInflater.from(mContext).inflate(R.layout.item_pager_image, view, false);
         assert imageLayout != null;
         final ZoomView imageView = (ZoomView) imageLayout.findViewById(R.id.image);
-        final CircleProgressView Loading = (CircleProgressView) imageLayout.findViewById(R.id.circleView);
+        final CircleProgressView loadingView = (CircleProgressView) imageLayout.findViewById(R.id.circleView);
         final Button btn_retry = (Button) imageLayout.findViewById(R.id.btn_retry);
 
         // Maps the pager position onto the list index.
@@ -127,10 +126,10 @@ public class LSImagePagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Passes the pager position, not the list index, so the pagerPosition check after
                 // a retry still matches.
-                displayImageWithNoHeaders(path, imageView, Loading, btn_retry, position);
+                displayImageWithNoHeaders(path, imageView, loadingView, btn_retry, position);
             }
         });
-        displayImageWithNoHeaders(path, imageView, Loading, btn_retry, position);
+        displayImageWithNoHeaders(path, imageView, loadingView, btn_retry, position);
         // Any other scaleType value keeps the layout's own scale type.
         if (LanternSlideActivity.scaleType.equals("FIT_CENTER")) {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -145,9 +144,9 @@ public class LSImagePagerAdapter extends PagerAdapter {
         return imageLayout;
     }
 
-    public void displayImageWithNoHeaders(String path, final ZoomView imageView, final CircleProgressView Loading, final Button btn_retry, final int position) {
+    public void displayImageWithNoHeaders(String path, final ZoomView imageView, final CircleProgressView loadingView, final Button btn_retry, final int position) {
         String curPath;
-        Loading.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
         File dmcache = App.getInstance().getExternalCacheDir();
         if(!dmcache.exists())
             dmcache.mkdir();
@@ -165,10 +164,10 @@ public class LSImagePagerAdapter extends PagerAdapter {
                     public void update(long bytesRead, long contentLength, boolean done) {
                         // Percent in long arithmetic, e.g. 512 of 2048 bytes gives 25. Repeated
                         // values are not re-animated.
-                        int tmp = (int) (100 * bytesRead / contentLength);
-                        if(oldProgress != tmp) {
-                            Loading.setValueAnimated(tmp);
-                            oldProgress = tmp;
+                        int percent = (int) (100 * bytesRead / contentLength);
+                        if(oldProgress != percent) {
+                            loadingView.setValueAnimated(percent);
+                            oldProgress = percent;
                         }
                     }
                 }))
@@ -181,7 +180,7 @@ public class LSImagePagerAdapter extends PagerAdapter {
                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        Loading.setVisibility(View.GONE);
+                        loadingView.setVisibility(View.GONE);
                         btn_retry.setVisibility(View.VISIBLE);
                         btn_retry.requestFocus();
                         // Cancels any pending auto-advance, so the show stays on the failed page
@@ -194,7 +193,7 @@ public class LSImagePagerAdapter extends PagerAdapter {
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        Loading.setVisibility(View.GONE);
+                        loadingView.setVisibility(View.GONE);
                         btn_retry.setVisibility(View.GONE);
                         if ( imageView != null && imageView instanceof ZoomView) {
                             imageView.setIsZoomEnabled(true);

@@ -86,8 +86,8 @@ public class PTPBackupAdapter extends SimpleRecAdapter<DMPTPBackupInfo, PTPBacku
                         // bytes over 2,000 ms gives 2500, shown as 2,500,000 per second. Integer
                         // division truncates.
                         long speed = bytes/time;
-                        String tmp_speed = FileUtil.getLegibilityFileSize(speed*1000) + "/s";
-                        holder.tx_speed.setText(tmp_speed);
+                        String speedText = FileUtil.getLegibilityFileSize(speed*1000) + "/s";
+                        holder.tx_speed.setText(speedText);
                     }
                 }
             }else if(info.getBackupStatus()  == 0){

@@ -167,8 +167,8 @@ public class SearchFileAdapter extends RecyclerAdapter<DMFileWithTag, RecyclerVi
             } else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY && item.mLocation == 0) {
                 Glide.with(App.getInstance()).load(Uri.fromFile(new File(item.mPath))).into(fHolder.mFileIcon);
             } else {
-                int log = FileUtil.getFileLogo(item);
-                Glide.with(App.getInstance()).load(log).fitCenter().dontAnimate().into(fHolder.mFileIcon);
+                int resId = FileUtil.getFileLogo(item);
+                Glide.with(App.getInstance()).load(resId).fitCenter().dontAnimate().into(fHolder.mFileIcon);
             }
 
             // The playing mark appears only in state 1, when the player is active and its current

@@ -628,8 +628,8 @@ public class TaskAdapter extends SectioningAdapter {
                     else if(task.getTaskFileType() == 1){ //备份任务已完成
                             // The finish date is read as epoch milliseconds and shown as month-day
                             // hour:minute. The row name is replaced with a fixed label.
-                            SimpleDateFormat mDataFormater = new SimpleDateFormat("MM-dd HH:mm");
-                            String date = mDataFormater.format(new Date(task.getTaskFinishDate()));
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
+                            String date = dateFormat.format(new Date(task.getTaskFinishDate()));
                             mTaskStatus.setText(String.format("完成时间%s", date));
                             mTaskName.setText("备份完成");
                     } else {

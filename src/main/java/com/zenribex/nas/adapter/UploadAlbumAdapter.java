@@ -79,17 +79,17 @@ public class UploadAlbumAdapter extends SimpleRecAdapter<PicAlbum, UploadAlbumAd
 
         // The cover is the album's first file, so the list must be non-empty and hold PicFile
         // entries.
-        Glide.with(context).load(getFullPath((PicFile) album.getList().get(0))).asBitmap().fitCenter().dontAnimate()
+        Glide.with(context).load(getFullPath(album.getList().get(0))).asBitmap().fitCenter().dontAnimate()
                 .error(R.drawable.photo_fail).placeholder(R.drawable.ready_to_loading_image).into(holder.iv_album);
     }
 
-    private String getFullPath(PicFile mFile) {
+    private String getFullPath(PicFile file) {
         String fullPath;
-        if (mFile.mLocation == 1) {
+        if (file.mLocation == 1) {
             fullPath = "http://" + App.getInstance().getHost() + "/webdav/"
-                    + mFile.mPath + "?KID=" + App.getInstance().getToken() + "&USERID=" + mFile.mBucketId;
+                    + file.mPath + "?KID=" + App.getInstance().getToken() + "&USERID=" + file.mBucketId;
         } else {
-            fullPath = "file://" + mFile.mPath;
+            fullPath = "file://" + file.mPath;
         }
         return fullPath;
     }
