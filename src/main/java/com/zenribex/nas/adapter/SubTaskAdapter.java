@@ -24,6 +24,7 @@ import com.zenribex.nas.R;
 import com.zenribex.nas.filemanager.FileOperationHelper;
 import com.zenribex.nas.model.DMSubTask;
 import com.zenribex.nas.model.DMSubTaskSticky;
+import com.zenribex.nas.model.DMTask;
 import com.zenribex.nas.ui.widget.stickheader.SectioningAdapter;
 import com.zenribex.nas.util.FileUtil;
 import com.zenribex.nas.util.TransUtil;
@@ -182,7 +183,7 @@ public class SubTaskAdapter extends SectioningAdapter {
 
             // Status: 0 running, 1 paused, 2 waiting, 3 finished, 4 error
             switch (task.getTaskStatus()) {
-                case 0:
+                case DMTask.DMTask_Status_Start:
                     mTaskSize.setVisibility(View.VISIBLE);
                     // Status views are reused across statuses. Status 4 attaches an error icon, so
                     // every other status that clears it keeps a recycled row from showing a stale
@@ -191,9 +192,9 @@ public class SubTaskAdapter extends SectioningAdapter {
                     mTaskStatus.setTextColor(Color.parseColor("#666666"));
                     // Task types 0 and 1 use string resources. Any other type gets the fixed text
                     // below.
-                    if (task.getTaskType() == 0) {
+                    if (task.getTaskType() == DMTask.DMTask_Download) {
                         mTaskStatus.setText(R.string.DM_Tasklist_Remind_Downloaing);
-                    } else if (task.getTaskType() == 1) {
+                    } else if (task.getTaskType() == DMTask.DMTask_Upload) {
                         mTaskStatus.setText(R.string.DM_Tasklist_Remind_Uploaing);
                     } else {
                         mTaskStatus.setText("正在备份");
@@ -202,31 +203,31 @@ public class SubTaskAdapter extends SectioningAdapter {
                     // Progress is shown as a whole percentage, e.g. 42 becomes "42%".
                     mTaskSize.setText(task.getTaskProgress() + "%");
                     break;
-                case 1:
+                case DMTask.DMTask_Status_Pause:
                     mTaskSize.setVisibility(View.VISIBLE);
                     mTaskStatus.setCompoundDrawables(null, null, null, null);
                     mTaskStatus.setTextColor(Color.parseColor("#666666"));
                     mTaskStatus.setText(R.string.DM_Tasklist_Remind_Pause);
                     mTaskSize.setText(task.getTaskProgress() + "%");
                     break;
-                case 2:
+                case DMTask.DMTask_Status_Wait:
                     mTaskStatus.setCompoundDrawables(null, null, null, null);
                     mTaskStatus.setTextColor(Color.parseColor("#666666"));
                     mTaskStatus.setText(R.string.DM_Tasklist_Remind_Waiting);
                     break;
-                case 3:
+                case DMTask.DMTask_Status_Success:
                     mTaskSize.setVisibility(View.GONE);
                     mTaskStatus.setCompoundDrawables(null, null, null, null);
                     mTaskStatus.setTextColor(Color.parseColor("#666666"));
-                    if (task.getTaskType() == 0) {
+                    if (task.getTaskType() == DMTask.DMTask_Download) {
                         mTaskStatus.setText(String.format(context.getString(R.string.DM_Tasklist_Done_Downloadto), task.getTaskTargetPath()));
-                    } else if (task.getTaskType() == 1) {
+                    } else if (task.getTaskType() == DMTask.DMTask_Upload) {
                         mTaskStatus.setText(String.format(context.getString(R.string.DM_Tasklist_Done_Uploadto), task.getTaskTargetPath()));
                     } else {
                         mTaskStatus.setText(String.format("备份到%s", task.getTaskTargetPath()));
                     }
                     break;
-                case 4:
+                case DMTask.DMTask_Status_Error:
                     mTaskStatus.setTextColor(Color.RED);
                     mTaskSize.setVisibility(View.GONE);
                     mTaskStatus.setText(TransUtil.getErrorMessage(task.getTaskErrorCode()));
@@ -250,12 +251,12 @@ public class SubTaskAdapter extends SectioningAdapter {
             item.setName(Kits.File.getFileName(task.getTaskSourcePath()));
             item.mType = DMFileTypeUtil.getFileCategoryTypeByName(item.mName);
             // User type 0 picks the public uid. Every other value picks the client uid.
-            item.mBucketId = task.getTaskUserType() == 0
+            item.mBucketId = task.getTaskUserType() == DMTask.DMTask_Public
                     ? App.getInstance().getPublicUid() : App.getInstance().getClientUid();
 
             // Type 0 gets location 1 and every other type gets 0. The icon branches below depend
             // on this value.
-            if (task.getTaskType() == 0) {
+            if (task.getTaskType() == DMTask.DMTask_Download) {
                 item.mLocation = 1;
             } else {
                 item.mLocation = 0;

@@ -247,21 +247,21 @@ public class TaskAdapter extends SectioningAdapter {
                             taskType = task.getTaskType();
                             // Only statuses 0 and 2 become 1. Tasks in other statuses keep their
                             // status.
-                            if (task.getTaskStatus() == 2 ||
-                                    task.getTaskStatus() == 0) {
-                                task.setTaskStatus(1);
+                            if (task.getTaskStatus() == DMTask.DMTask_Status_Wait ||
+                                    task.getTaskStatus() == DMTask.DMTask_Status_Start) {
+                                task.setTaskStatus(DMTask.DMTask_Status_Pause);
                                 // Only the status is set on this fresh object. Saving it by id
                                 // writes the new status to the task's row, and the line above
                                 // changes the in-memory copy the list shows.
                                 DMTask task_save = new DMTask();
-                                task_save.setTaskStatus(1);
+                                task_save.setTaskStatus(DMTask.DMTask_Status_Pause);
                                 task_save.update(task.getId());
                             }
                         }
 
-                        if (taskType == 0)
+                        if (taskType == DMTask.DMTask_Download)
                             DownloadTaskManager.getInstance().clear();
-                        else if (taskType == 1)
+                        else if (taskType == DMTask.DMTask_Upload)
                             UploadTaskManager.getInstance().clear();
                         else
                             BackupTaskManager.getInstance().clear();
@@ -272,18 +272,18 @@ public class TaskAdapter extends SectioningAdapter {
                         // previous status.
                         for (int i = 0; i < tasks.size(); i++) {
                             DMTask task = tasks.get(i);
-                            task.setTaskStatus(2);
+                            task.setTaskStatus(DMTask.DMTask_Status_Wait);
                             DMTask task_save = new DMTask();
-                            task_save.setTaskStatus(2);
+                            task_save.setTaskStatus(DMTask.DMTask_Status_Wait);
                             task_save.update(task.getId());
                         }
 
                         // Each task is queued with the manager for its own type, unlike the pause
                         // branch, which clears a single manager.
                         for (DMTask task: tasks) {
-                            if (task.getTaskType() == 0) {
+                            if (task.getTaskType() == DMTask.DMTask_Download) {
                                 DownloadTaskManager.getInstance().addTask(new FileDownloadTask(context, task, true));
-                            } else if (task.getTaskType() == 1) {
+                            } else if (task.getTaskType() == DMTask.DMTask_Upload) {
                                 UploadTaskManager.getInstance().addTask(new FileUploadTask(context, task, true));
                             } else {
                                 BackupTaskManager.getInstance().addTask(new FileBackupTask(task));
@@ -341,9 +341,9 @@ public class TaskAdapter extends SectioningAdapter {
                                 if (!header.isFinished()) {
                                 BusProvider.getBus().post(new TaskCancelCurrentEvent(taskType));
 
-                                if (taskType == 0)
+                                if (taskType == DMTask.DMTask_Download)
                                     DownloadTaskManager.getInstance().clear();
-                                else if (taskType == 1)
+                                else if (taskType == DMTask.DMTask_Upload)
                                     UploadTaskManager.getInstance().clear();
                                 else
                                     BackupTaskManager.getInstance().clear();
@@ -358,9 +358,9 @@ public class TaskAdapter extends SectioningAdapter {
                                 BusProvider.getBus().post(new TaskClearEvent(taskType));
 
                                 if (!header.isFinished()) {
-                                if (taskType == 0)
+                                if (taskType == DMTask.DMTask_Download)
                                     DownloadTaskManager.getInstance().clear();
-                                else if (taskType == 1)
+                                else if (taskType == DMTask.DMTask_Upload)
                                     UploadTaskManager.getInstance().clear();
                                 else
                                     BackupTaskManager.getInstance().clear();
@@ -419,7 +419,7 @@ public class TaskAdapter extends SectioningAdapter {
                     if (item.getTasks() != null && item.getTasks().size() > 0) {
                         boolean hasStart = false;
                         for (DMTask task : item.getTasks()) {
-                            if (task.getTaskStatus() == 0 || task.getTaskStatus() == 2) {
+                            if (task.getTaskStatus() == DMTask.DMTask_Status_Start || task.getTaskStatus() == DMTask.DMTask_Status_Wait) {
                                 hasStart = true;
                                 break;
                             }
@@ -429,15 +429,15 @@ public class TaskAdapter extends SectioningAdapter {
                         else tvState.setText(R.string.DM_Tasklist_Btn_Continue);
 
                         // The title's type comes from the first task only.
-                        if(item.getTasks().get(0).getTaskType() == 0){
+                        if(item.getTasks().get(0).getTaskType() == DMTask.DMTask_Download){
                             text = String.format(context.getString(R.string.DM_Tasklist_Downloadlist_Ing), "" + item.getTasks().size());
-                        }else if (item.getTasks().get(0).getTaskType() == 1){
+                        }else if (item.getTasks().get(0).getTaskType() == DMTask.DMTask_Upload){
                             text = String.format(context.getString(R.string.DM_Tasklist_Uploadlist_Ing), "" + item.getTasks().size());
                         } else {
                             //只有一个备份文件夹任务，而且已经完成了
                             if (item.getTasks().size() == 1
-                                    && item.getTasks().get(0).getTaskFileType() == 1
-                                    && item.getTasks().get(0).getTaskStatus() == 3) {
+                                    && item.getTasks().get(0).getTaskFileType() == DMTask.DMTask_Folder
+                                    && item.getTasks().get(0).getTaskStatus() == DMTask.DMTask_Status_Success) {
                                 text = "自动备份已完成";
                                 tvState.setVisibility(View.GONE);
                                 tvClear.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class TaskAdapter extends SectioningAdapter {
             String fileName = Kits.File.getFileName(task.getTaskSourcePath());
             System.out.println("adapter curtask status:" + task.getTaskStatus());
             switch (task.getTaskStatus()) {
-                case 0: {
+                case DMTask.DMTask_Status_Start: {
                     // Example: mSpeed "1.2MB/s" is shown and kept in preSpeed. A later bind with
                     // mSpeed "" shows "1.2MB/s" again.
                     if(mSpeed != null && mSpeed.length() > 0) {
@@ -536,9 +536,9 @@ public class TaskAdapter extends SectioningAdapter {
                     mTaskStatus.setCompoundDrawables(null, null, null, null);
                     mTaskStatus.setTextColor(Color.parseColor("#666666"));
 
-                    if(task.getTaskType() == 0)
+                    if(task.getTaskType() == DMTask.DMTask_Download)
                         mTaskStatus.setText(R.string.DM_Tasklist_Remind_Downloaing);
-                    else if(task.getTaskType() == 1)
+                    else if(task.getTaskType() == DMTask.DMTask_Upload)
                         mTaskStatus.setText(R.string.DM_Tasklist_Remind_Uploaing);
                     else
                         mTaskStatus.setText("正在备份");
@@ -549,7 +549,7 @@ public class TaskAdapter extends SectioningAdapter {
                     // Folder task (file type 1): the name gains the count of its sub-tasks with
                     // status 2, loaded off the main thread. The break skips the plain file name
                     // below.
-                    if(task.getTaskFileType() == 1){
+                    if(task.getTaskFileType() == DMTask.DMTask_Folder){
                         Observable.create(new Observable.OnSubscribe<List<DMSubTask>>() {
                             @Override
                             public void call(Subscriber<? super List<DMSubTask>> subscriber) {
@@ -582,7 +582,7 @@ public class TaskAdapter extends SectioningAdapter {
                     mTaskName.setText(fileName);
                     break;
                 }
-                case 1: {
+                case DMTask.DMTask_Status_Pause: {
                     mTaskName.setText(fileName);
                     mTaskSpeed.setText("");
                     mTaskStatus.setCompoundDrawables(null, null, null, null);
@@ -593,7 +593,7 @@ public class TaskAdapter extends SectioningAdapter {
                     mOperateButton.setStatus(ButtonCircleProgressBar.Status.End);
                     break;
                 }
-                case 2: {
+                case DMTask.DMTask_Status_Wait: {
                     mTaskName.setText(fileName);
                     mTaskSpeed.setText("");
                     mTaskStatus.setCompoundDrawables(null, null, null, null);
@@ -604,7 +604,7 @@ public class TaskAdapter extends SectioningAdapter {
                     mOperateButton.setStatus(ButtonCircleProgressBar.Status.End);
                     break;
                 }
-                case 3: {
+                case DMTask.DMTask_Status_Success: {
                     mTaskName.setText(fileName);
                     mTaskSpeed.setText("");
                     mTaskStatus.setCompoundDrawables(null, null, null, null);
@@ -619,13 +619,13 @@ public class TaskAdapter extends SectioningAdapter {
                         path = " /" + context.getString(R.string.DM_Backup_USB_To_Myspace) + File.separator;
                     }
 
-                    if(task.getTaskType() == 0){
+                    if(task.getTaskType() == DMTask.DMTask_Download){
                         mTaskStatus.setText(String.format(context.getString(R.string.DM_Tasklist_Done_Downloadto), path + task.getTaskTargetPath()));
                     }
-                    else if(task.getTaskType() == 1){
+                    else if(task.getTaskType() == DMTask.DMTask_Upload){
                         mTaskStatus.setText(String.format(context.getString(R.string.DM_Tasklist_Done_Uploadto), path + task.getTaskTargetPath()));
                     }
-                    else if(task.getTaskFileType() == 1){ //备份任务已完成
+                    else if(task.getTaskFileType() == DMTask.DMTask_Folder){ //备份任务已完成
                             // The finish date is read as epoch milliseconds and shown as month-day
                             // hour:minute. The row name is replaced with a fixed label.
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -639,13 +639,13 @@ public class TaskAdapter extends SectioningAdapter {
                     break;
 
                 }
-                case 4: {
+                case DMTask.DMTask_Status_Error: {
                     mTaskName.setText(fileName);
                     mTaskSpeed.setText("");
                     mTaskStatus.setTextColor(Color.RED);
 
                     // Error code -2 has its own message. Other codes are mapped by TransUtil.
-                    if (task.getTaskErrorCode() == -2) {
+                    if (task.getTaskErrorCode() == DMTask.DMTask_CODE_EXIST) {
                         mTaskStatus.setText(R.string.DM_Tasklist_Remind_Error2);
                     } else {
                         mTaskStatus.setText(TransUtil.getErrorMessage(task.getTaskErrorCode()));
@@ -661,11 +661,11 @@ public class TaskAdapter extends SectioningAdapter {
                     mOperateButton.setVisibility(View.VISIBLE);
                     mOperateButton.setStatus(ButtonCircleProgressBar.Status.End);
                     //错误的文件夹
-                    if(task.getTaskFileType() == 1){
+                    if(task.getTaskFileType() == DMTask.DMTask_Folder){
                         // For folders the message is replaced with the number of sub-tasks with
                         // status 4. That query runs on the calling thread. The waiting count below
                         // loads off it.
-                        if (task.getTaskErrorCode() == -2) {
+                        if (task.getTaskErrorCode() == DMTask.DMTask_CODE_EXIST) {
                             mTaskStatus.setText(R.string.DM_Tasklist_Remind_Error2);
                         } else {
                             List<DMSubTask> error = DataSupport.where("tasktype = ? and taskstatus = ? and dmtask_id = ?",
@@ -718,19 +718,19 @@ public class TaskAdapter extends SectioningAdapter {
 
             // Only plain files (type 0) get a content icon. Folders get the folder icon. Any other
             // file type keeps the previous image.
-            if (task.getTaskFileType() == 0) { // file
+            if (task.getTaskFileType() == DMTask.DMTask_File) { // file
                 DMFile item = new DMFile();
 
                 item.setPath(task.getTaskSourcePath());
                 item.setName(Kits.File.getFileName(task.getTaskSourcePath()));
                 item.mType = DMFileTypeUtil.getFileCategoryTypeByName(item.mName);
                 // User type 0 maps to the public uid, any other value to the client uid.
-                item.mBucketId = task.getTaskUserType() == 0 ?
+                item.mBucketId = task.getTaskUserType() == DMTask.DMTask_Public ?
                         App.getInstance().getPublicUid() : App.getInstance().getClientUid();
                 // Download tasks (type 0) get location 1 and all others 0. Music and video
                 // thumbnails are fetched only for location 1. Local videos (location 0) are loaded
                 // straight from the source path.
-                if(task.getTaskType() == 0)
+                if(task.getTaskType() == DMTask.DMTask_Download)
                     item.mLocation = 1;
                 else
                     item.mLocation = 0;
@@ -771,7 +771,7 @@ public class TaskAdapter extends SectioningAdapter {
                     int iconId = FileUtil.getFileLogo(item);
                     ILFactory.getLoader().loadResource(mTaskIcon, iconId, null);
                 }
-            } else if (task.getTaskFileType() == 1) { // folder
+            } else if (task.getTaskFileType() == DMTask.DMTask_Folder) { // folder
                 mTaskIcon.setImageResource(R.drawable.icon_folder);
             }
             // Progress is set for every status, including rows whose operate button was hidden.

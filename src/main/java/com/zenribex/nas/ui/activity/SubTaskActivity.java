@@ -101,7 +101,7 @@ public class SubTaskActivity extends SupportActivity{
 								DMSubTask task = not.getTasks().get(i);
 								if(task.getId() == event.getId()) {
 									task.setTaskProgress(event.getProgress());
-									task.setTaskStatus(0);
+									task.setTaskStatus(DMTask.DMTask_Status_Start);
 									mSubTaskAdapter.notifyDataSetChanged();
 									break;
 								}
@@ -130,9 +130,9 @@ public class SubTaskActivity extends SupportActivity{
 							}
 							if(curTask != null) {
 								// status 3: finished, move to the success section
-								if(event.getStatus() == 3){
+								if(event.getStatus() == DMTask.DMTask_Status_Success){
 									not.getTasks().remove(curTask);
-									curTask.setTaskStatus(3);
+									curTask.setTaskStatus(DMTask.DMTask_Status_Success);
 									// Inserting at index 0 puts the most recently finished task at
 									// the top of the section.
 									succ.getTasks().add(0,curTask);
@@ -164,7 +164,7 @@ public class SubTaskActivity extends SupportActivity{
 				// success and every other status as not finished.
 				if(tasks != null){
 					for(DMSubTask subTask : tasks){
-						if(subTask.getTaskStatus() == 3){
+						if(subTask.getTaskStatus() == DMTask.DMTask_Status_Success){
 							success.add(subTask);
 						}else{
 							not.add(subTask);
