@@ -90,8 +90,8 @@ public class App extends MaApplication {
         return users;
     }
 
-    public void setUsers(List<DMBucketInfo> usrs) {
-        mInstance.users = usrs;
+    public void setUsers(List<DMBucketInfo> users) {
+        mInstance.users = users;
     }
     /**
      * Returns the user id of the first public bucket, or -1 when buckets is unset or holds no

@@ -1,6 +1,7 @@
 package com.zenribex.nas.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -165,7 +166,7 @@ public class ImagePagerActivity extends SupportActivity {
         pager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                float tmp;
+                float distanceY;
                 switch (event.getAction()) {
                     //当屏幕检测到第一个触点按下之后就会触发到这个事件。
                     case MotionEvent.ACTION_DOWN:
@@ -174,8 +175,8 @@ public class ImagePagerActivity extends SupportActivity {
                         break;
                     //当触点在屏幕上有移动时，就会触发这个事件。
                     case MotionEvent.ACTION_MOVE:
-                        tmp = event.getY() - mTouchStartY;
-                        System.out.println("OnTouchListener tmp:"+tmp);
+                        distanceY = event.getY() - mTouchStartY;
+                        System.out.println("OnTouchListener tmp:"+distanceY);
                         break;
                     //当屏幕上已经没有触点（手指）时，就会触发这个事件。
                     case MotionEvent.ACTION_UP:
@@ -200,11 +201,9 @@ public class ImagePagerActivity extends SupportActivity {
     }
 
     //更新图文本信息
-    private void setImageInfo(DMFile images, int pos, int size) {
-        String s = images.getName();
-        tvImageName.setText(s);
-        String s1 = images.getLastModified("yyyy-MM-dd HH:mm");
-        tvImageTime.setText(s1);
+    private void setImageInfo(DMFile image, int pos, int size) {
+        tvImageName.setText(image.getName());
+        tvImageTime.setText(image.getLastModified("yyyy-MM-dd HH:mm"));
         tvImageOriginal.setText(pos + "/" + size);
     }
 
@@ -226,8 +225,7 @@ public class ImagePagerActivity extends SupportActivity {
         System.out.println("onGetOriginalPic:" + pagerPosition);
         ZoomView imageView = (ZoomView) mAdapter.getPrimaryItem().findViewById(R.id.image);
         imageView.refreshDrawableState();
-        // A color of 0 is fully transparent.
-        imageView.setBackgroundColor(0);
+        imageView.setBackgroundColor(Color.TRANSPARENT);
 
         File directory = App.getInstance().getExternalCacheDir();
         if (!directory.exists()) {
@@ -288,7 +286,7 @@ public class ImagePagerActivity extends SupportActivity {
                                         public boolean onKey(View v, int keyCode, KeyEvent event) {
                                             // Acts on every key action except up, so a press is
                                             // handled on the way down and release is ignored.
-                                            if (event.getAction() != MotionEvent.ACTION_UP) {
+                                            if (event.getAction() != KeyEvent.ACTION_UP) {
                                                 mHandler.removeCallbacks(runnable); //删除现有隐藏操作栏任务
                                                 mHandler.postDelayed(runnable, 3000); //创建新的隐藏操作栏任务
                                                 // Confirm on turn left rotates the current page by
@@ -346,7 +344,7 @@ public class ImagePagerActivity extends SupportActivity {
         llTurnRight.setOnKeyListener(new View.OnKeyListener() {
                                          @Override
                                          public boolean onKey(View v, int keyCode, KeyEvent event) {
-                                             if (event.getAction() != MotionEvent.ACTION_UP) {
+                                             if (event.getAction() != KeyEvent.ACTION_UP) {
                                                  mHandler.removeCallbacks(runnable); //删除现有隐藏操作栏任务
                                                  mHandler.postDelayed(runnable, 3000); //创建新的隐藏操作栏任务
                                                  // Same as turn left, but rotates by +90 degrees.
@@ -404,7 +402,7 @@ public class ImagePagerActivity extends SupportActivity {
         llAutoPlay.setOnKeyListener(new View.OnKeyListener() {
                                         @Override
                                         public boolean onKey(View v, int keyCode, KeyEvent event) {
-                                            if (event.getAction() != MotionEvent.ACTION_UP) {
+                                            if (event.getAction() != KeyEvent.ACTION_UP) {
                                                 mHandler.removeCallbacks(runnable); //删除现有隐藏操作栏任务
                                                 mHandler.postDelayed(runnable, 3000); //创建新的隐藏操作栏任务
                                                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -453,8 +451,7 @@ public class ImagePagerActivity extends SupportActivity {
      * Always rotates the current page clockwise by 90 degrees.
      */
     public void onClickRotate() {
-        ViewPager viewPager = pager;
-        ZoomView zoomView = (ZoomView) viewPager.findViewWithTag("ImageView" + pager.getCurrentItem()).findViewById(R.id.image);
+        ZoomView zoomView = (ZoomView) pager.findViewWithTag("ImageView" + pager.getCurrentItem()).findViewById(R.id.image);
         if (zoomView != null) {
             zoomView.ManualRotation(90);
         }

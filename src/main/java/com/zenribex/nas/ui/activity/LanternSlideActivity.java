@@ -274,15 +274,15 @@ public class LanternSlideActivity extends SupportActivity implements View.OnKeyL
         imgTime5s.setImageResource(R.drawable.icon_unselect);
         imgTime10s.setImageResource(R.drawable.icon_unselect);
         imgTime15s.setImageResource(R.drawable.icon_unselect);
-        if (durationTime == (long) 1000) {
+        if (durationTime == 1000) {
             imgTime1s.setImageResource(R.drawable.icon_select);
-        } else if (durationTime == (long) 3000) {
+        } else if (durationTime == 3000) {
             imgTime3s.setImageResource(R.drawable.icon_select);
-        } else if (durationTime == (long) 5000) {
+        } else if (durationTime == 5000) {
             imgTime5s.setImageResource(R.drawable.icon_select);
-        } else if (durationTime == (long) 10000) {
+        } else if (durationTime == 10000) {
             imgTime10s.setImageResource(R.drawable.icon_select);
-        } else if (durationTime == (long) 15000) {
+        } else if (durationTime == 15000) {
             imgTime15s.setImageResource(R.drawable.icon_select);
         }
     }
@@ -368,15 +368,15 @@ public class LanternSlideActivity extends SupportActivity implements View.OnKeyL
         } else {
             tvCirculationSetting.setText(getResources().getString(R.string.DM_TV_Slide_Cycle_Random));
         }
-        if (durationTime == (long) 1000) {
+        if (durationTime == 1000) {
             tvDurationSetting.setText(getResources().getString(R.string.DM_TV_Slide_Interval_1));
-        } else if (durationTime == (long) 3000) {
+        } else if (durationTime == 3000) {
             tvDurationSetting.setText(getResources().getString(R.string.DM_TV_Slide_Interval_3));
-        } else if (durationTime == (long) 5000) {
+        } else if (durationTime == 5000) {
             tvDurationSetting.setText(getResources().getString(R.string.DM_TV_Slide_Interval_5));
-        } else if (durationTime == (long) 10000) {
+        } else if (durationTime == 10000) {
             tvDurationSetting.setText(getResources().getString(R.string.DM_TV_Slide_Interval_10));
-        } else if (durationTime == (long) 15000) {
+        } else if (durationTime == 15000) {
             tvDurationSetting.setText(getResources().getString(R.string.DM_TV_Slide_Interval_15));
         }
         if (transforemerName.equals("DefaultTransformer")) {

@@ -26,7 +26,7 @@ public class MainActivity extends SupportActivity<MainActivityP> {
     /**
      * Time of the last back press that showed the quit toast. 0 means there has been none yet.
      */
-    private long TOUCH_TIME = 0;
+    private long touchTime = 0;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -53,11 +53,11 @@ public class MainActivity extends SupportActivity<MainActivityP> {
         // logic.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             pop();
-        } else if (System.currentTimeMillis() - TOUCH_TIME < WAIT_TIME) {
+        } else if (System.currentTimeMillis() - touchTime < WAIT_TIME) {
             App.getInstance().exitAppList();
             finish();
         } else {
-            TOUCH_TIME = System.currentTimeMillis();
+            touchTime = System.currentTimeMillis();
             Toast.makeText(MainActivity.this, R.string.DM_MainAc_Toast_Key_Back_Quit, Toast.LENGTH_SHORT).show();
         }
     }
@@ -100,9 +100,9 @@ public class MainActivity extends SupportActivity<MainActivityP> {
 
         // P2P is released only if it was initialised, so unInit is never called on an
         // uninitialised task.
-        P2PInitTask P2PTask = P2PInitTask.getInstance();
-        if (P2PTask.isP2PInited()) {
-            P2PTask.unInit();
+        P2PInitTask p2pTask = P2PInitTask.getInstance();
+        if (p2pTask.isP2PInited()) {
+            p2pTask.unInit();
         }
     }
 }

@@ -95,8 +95,8 @@ public class PTPBackupActivity extends SupportActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<NetWorkStatuEvent>() {
                     @Override
-                    public void call(NetWorkStatuEvent networkDisableEvent) {
-                        if (networkDisableEvent.statu == NetWorkStatuEvent.Statu.DISCONNECTED) finish();
+                    public void call(NetWorkStatuEvent event) {
+                        if (event.statu == NetWorkStatuEvent.Statu.DISCONNECTED) finish();
                     }
                 });
     }

@@ -8,11 +8,13 @@ import butterknife.BindView;
 
 import com.zenribex.appupgrade.AppUpgrade;
 import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.api.DMErrorCode;
 import com.zenribex.dmcsdk.api.ISDK;
 import com.zenribex.dmcsdk.impl.QRLoginService;
 import com.zenribex.dmcsdk.service.AccountService;
 import com.zenribex.nas.App;
 import com.zenribex.nas.R;
+import com.zenribex.nas.common.Const;
 import com.zenribex.nas.ui.fragment.QRLoginFragment;
 import com.zenribex.nas.ui.fragment.QRSecondLoginFragment;
 import com.zenribex.nas.util.SpUtil;
@@ -29,7 +31,7 @@ import me.yokeyword.fragmentation.log.XLog;
  */
 public class QRCodeLoginActivity extends SupportActivity {
     private static final long WAIT_TIME = 2000L;
-    private long TOUCH_TIME = 0;
+    private long touchTime = 0;
     @BindView(R.id.fl_container)
     FrameLayout rlContainer;
     @BindView(R.id.rotate_loading)
@@ -49,7 +51,7 @@ public class QRCodeLoginActivity extends SupportActivity {
             boolean isSkipStartService = getIntent().getBooleanExtra("SKIP_START_SERVICE", false);
             accountService = DMCSDK.getInstance().getAccountService();
             qrLoginService = new QRLoginService();
-            hadAuthorized = SpUtil.getBoolean("SP_QR_LOGIN", "AUTHORIZED_USER");
+            hadAuthorized = SpUtil.getBoolean(Const.SP_QR, Const.TAG_SP_HAD_AUTHORIZED_USER);
 
             // The guard keeps the spinner from being started twice.
             if (!rotateLoading.isStart()) {
@@ -61,7 +63,7 @@ public class QRCodeLoginActivity extends SupportActivity {
                     @Override
                     public void onStartFailed(int code) {
                         // Only this code gets a localized message. Any other code is shown raw.
-                        if (code == 110007) {
+                        if (code == DMErrorCode.DM_ERROR_DICONNECTED) {
                             CenterSnackTool.makeSnackbarShow(getString(R.string.DM_MDNS_Disconect_WiFi), rlContainer);
                         } else {
                             CenterSnackTool.makeSnackbarShow("sdk start error：" + code, rlContainer);
@@ -142,11 +144,11 @@ public class QRCodeLoginActivity extends SupportActivity {
     public void onBackPressedSupport() {
         // Two presses within WAIT_TIME exit the app. Unlike MainActivity, no fragments are popped
         // first.
-        if (System.currentTimeMillis() - TOUCH_TIME < WAIT_TIME) {
+        if (System.currentTimeMillis() - touchTime < WAIT_TIME) {
             App.getInstance().exitAppList();
             finish();
         } else {
-            TOUCH_TIME = System.currentTimeMillis();
+            touchTime = System.currentTimeMillis();
             Toast.makeText(QRCodeLoginActivity.this, R.string.DM_MainAc_Toast_Key_Back_Quit, Toast.LENGTH_SHORT).show();
         }
     }
