@@ -96,9 +96,9 @@ public class SubTaskActivity extends SupportActivity{
 							if(mDatas == null) return;
 							// Progress only looks at the unfinished section and stops at the first
 							// id match. A match is also set back to status 0.
-							DMSubTaskSticky not = mDatas.get(0);
-							for(int i = 0; i < not.getTasks().size(); i++) {
-								DMSubTask task = not.getTasks().get(i);
+							DMSubTaskSticky unfinished = mDatas.get(0);
+							for(int i = 0; i < unfinished.getTasks().size(); i++) {
+								DMSubTask task = unfinished.getTasks().get(i);
 								if(task.getId() == event.getId()) {
 									task.setTaskProgress(event.getProgress());
 									task.setTaskStatus(DMTask.DMTask_Status_Start);
@@ -116,13 +116,13 @@ public class SubTaskActivity extends SupportActivity{
 						public void call(SubTaskStatusEvent event){
 							if(mTaskType != event.getTaskType()) return;
 							if(mDatas == null) return;
-							DMSubTaskSticky not = mDatas.get(0);
-							DMSubTaskSticky succ = mDatas.get(1);
+							DMSubTaskSticky unfinished = mDatas.get(0);
+							DMSubTaskSticky finished = mDatas.get(1);
 							// The finished section needs a list before a task can be moved into
 							// it.
-							if(succ.getTasks() == null) succ.setTasks(new ArrayList<DMSubTask>());
+							if(finished.getTasks() == null) finished.setTasks(new ArrayList<DMSubTask>());
 							DMSubTask curTask = null;
-							for(DMSubTask task : not.getTasks()){
+							for(DMSubTask task : unfinished.getTasks()){
 								if(task.getId() == event.getId()){
 									curTask = task;
 									break;
@@ -131,11 +131,11 @@ public class SubTaskActivity extends SupportActivity{
 							if(curTask != null) {
 								// status 3: finished, move to the success section
 								if(event.getStatus() == DMTask.DMTask_Status_Success){
-									not.getTasks().remove(curTask);
+									unfinished.getTasks().remove(curTask);
 									curTask.setTaskStatus(DMTask.DMTask_Status_Success);
 									// Inserting at index 0 puts the most recently finished task at
 									// the top of the section.
-									succ.getTasks().add(0,curTask);
+									finished.getTasks().add(0,curTask);
 								}else{
 									curTask.setTaskStatus(event.getStatus());
 								}
@@ -155,7 +155,7 @@ public class SubTaskActivity extends SupportActivity{
 			@Override
 			public void call(Subscriber<? super List<DMSubTaskSticky>> subscriber){
 				List<DMSubTaskSticky> stickies = new ArrayList<>();
-				List<DMSubTask> not = new ArrayList<>();
+				List<DMSubTask> unfinished = new ArrayList<>();
 				List<DMSubTask> success = new ArrayList<>();
 				List<DMSubTask> tasks = DataSupport
 						.where("tasktype = ? and dmtask_id = ?",""+mTaskType,""+mId)
@@ -167,14 +167,14 @@ public class SubTaskActivity extends SupportActivity{
 						if(subTask.getTaskStatus() == DMTask.DMTask_Status_Success){
 							success.add(subTask);
 						}else{
-							not.add(subTask);
+							unfinished.add(subTask);
 						}
 					}
-					System.out.println("not:"+not.size());
+					System.out.println("not:"+unfinished.size());
 					System.out.println("success:"+success.size());
 					// The order matters: the unfinished section must stay at index 0 and the
 					// success section at index 1.
-					stickies.add(new DMSubTaskSticky(false,not));
+					stickies.add(new DMSubTaskSticky(false,unfinished));
 					stickies.add(new DMSubTaskSticky(true,success));
 				}
 				subscriber.onNext(stickies);
