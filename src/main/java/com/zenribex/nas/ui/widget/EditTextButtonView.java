@@ -75,16 +75,16 @@ public class EditTextButtonView extends LinearLayout {
 	private void initView( Context context ) {
 		// Inflated without a parent and then added with explicit fill-parent params. Any layout
 		// params on the XML root are therefore not used.
-		View mView = LayoutInflater.from(context).inflate(R.layout.layout_edittext_button, null);
-		et_input = (EditText) mView.findViewById(R.id.et_input);
+		View view = LayoutInflater.from(context).inflate(R.layout.layout_edittext_button, null);
+		et_input = (EditText) view.findViewById(R.id.et_input);
 		et_input.setFocusable(true);
 		et_input.setFocusableInTouchMode(true);
-		rl_selected = (RelativeLayout) mView.findViewById(R.id.rl_selected);
-		ib_selected = (ImageButton) mView.findViewById(R.id.ib_selected);
+		rl_selected = (RelativeLayout) view.findViewById(R.id.rl_selected);
+		ib_selected = (ImageButton) view.findViewById(R.id.ib_selected);
 		initButtonClick();
 		EditTextWatcher watcher = new EditTextWatcher();
 		et_input.addTextChangedListener(watcher);
-		addView(mView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		addView(view, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
 		et_input.setOnFocusChangeListener(new OnFocusChangeListener() {
 

@@ -466,9 +466,9 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
             return;
         }
         int index = -1;
-        for (DMFile mFile : mFiles) {
-            if(mFile.mBucketId==file.mBucketId&&mFile.mPath.equals(file.mPath)){
-                index=mFiles.indexOf(mFile);
+        for (DMFile picture : mFiles) {
+            if(picture.mBucketId==file.mBucketId&&picture.mPath.equals(file.mPath)){
+                index=mFiles.indexOf(picture);
                 break;
             }
         }
@@ -485,9 +485,9 @@ public class FilePictureView extends FrameLayout implements IFileExplorer {
             return;
         }
         int index = -1;
-        for (DMFile mFile : mFiles) {
-            if(mFile.mBucketId==srcPath.mBucketId&&mFile.mPath.equals(srcPath.mPath)){
-                index=mFiles.indexOf(mFile);
+        for (DMFile picture : mFiles) {
+            if(picture.mBucketId==srcPath.mBucketId&&picture.mPath.equals(srcPath.mPath)){
+                index=mFiles.indexOf(picture);
                 break;
             }
         }
