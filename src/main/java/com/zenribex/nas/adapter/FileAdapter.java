@@ -60,8 +60,8 @@ public class FileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolder
 	/**
 	 * State 3 shows the selection buttons.
 	 */
-	public void setState(int mState) {
-		this.mState = mState;
+	public void setState(int state) {
+		this.mState = state;
 	}
 
 	@Override

@@ -188,7 +188,7 @@ public class TaskAdapter extends SectioningAdapter {
      * 任务的点击事件处理
      */
     public interface OnSetTaskStatusListener {
-        void onSetTaskStatus(int sectionIndex, int itemIndex, DMTask mTask);
+        void onSetTaskStatus(int sectionIndex, int itemIndex, DMTask task);
 
         boolean onClickTask(int sectionIndex, int itemIndex, DMTask task);
 
