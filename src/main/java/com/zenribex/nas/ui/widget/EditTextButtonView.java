@@ -75,16 +75,16 @@ public class EditTextButtonView extends LinearLayout {
 	private void initView( Context context ) {
 		// Inflated without a parent and then added with explicit fill-parent params. Any layout
 		// params on the XML root are therefore not used.
-		View mView = LayoutInflater.from(context).inflate(R.layout.layout_edittext_button, null);
-		et_input = (EditText) mView.findViewById(R.id.et_input);
+		View view = LayoutInflater.from(context).inflate(R.layout.layout_edittext_button, null);
+		et_input = (EditText) view.findViewById(R.id.et_input);
 		et_input.setFocusable(true);
 		et_input.setFocusableInTouchMode(true);
-		rl_selected = (RelativeLayout) mView.findViewById(R.id.rl_selected);
-		ib_selected = (ImageButton) mView.findViewById(R.id.ib_selected);
+		rl_selected = (RelativeLayout) view.findViewById(R.id.rl_selected);
+		ib_selected = (ImageButton) view.findViewById(R.id.ib_selected);
 		initButtonClick();
 		EditTextWatcher watcher = new EditTextWatcher();
 		et_input.addTextChangedListener(watcher);
-		addView(mView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+		addView(view, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
 		et_input.setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -131,7 +131,7 @@ public class EditTextButtonView extends LinearLayout {
 	public void setStyle( int style ){
 		curStyle = style;
 		switch (style) {
-		case 0:
+		case ExpresslyPasswordStyle:
 			et_input.setInputType( InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			// Keeps the cursor at the end after the input type changes.
 			et_input.setSelection(et_input.getText().length());
@@ -139,12 +139,12 @@ public class EditTextButtonView extends LinearLayout {
 			rl_selected.setVisibility(View.GONE);
 			ib_selected.setVisibility( View.GONE );
 			break;
-		case 1:
+		case OptionalPasswordStyle:
 			et_input.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			ib_selected.setBackgroundDrawable(getResources().getDrawable( R.drawable.eyes_selector));
 			ib_selected.setVisibility( View.VISIBLE );
 			break;
-		case 2:
+		case EditTextStyle:
 			ib_selected.setBackgroundDrawable(getResources().getDrawable( R.drawable.search_clear));
 			rl_selected.setVisibility(View.GONE);
 			ib_selected.setVisibility( View.GONE );
@@ -171,10 +171,10 @@ public class EditTextButtonView extends LinearLayout {
 		// handler keeps the button visible.
 		et_input.requestFocus();
 		switch (style) {
-		case 0:
+		case ExpresslyPasswordStyle:
 			et_input.setText("");
 			break;
-		case 1:
+		case OptionalPasswordStyle:
 			// isShowPassword starts false, so the first tap reveals the text.
 			if( !isShowPassword ){
 				isShowPassword = true;
@@ -188,7 +188,7 @@ public class EditTextButtonView extends LinearLayout {
 				et_input.setSelection(et_input.getText().length());
 			}
 			break;
-		case 2:
+		case EditTextStyle:
 			et_input.setText("");
 			break;	
 		default:
@@ -211,8 +211,7 @@ public class EditTextButtonView extends LinearLayout {
 		et_input.requestFocus();
 	}
 	public void pullUpKeyboard(){
-		// Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-		imm.showSoftInput(et_input, 1);
+		imm.showSoftInput(et_input, InputMethodManager.SHOW_IMPLICIT);
 		et_input.setSelection(et_input.getText().toString().length()); // 将光标追踪到内容的最后
 	}
 	public  EditText getEditTextView() {
