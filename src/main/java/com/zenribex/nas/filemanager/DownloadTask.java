@@ -63,7 +63,7 @@ public class DownloadTask
 	 * Starts as OP_SKIP so the first clash prompts. Once the user picks overwrite it stays
 	 * OP_OVERWRITE, and later clashes in this task overwrite without asking.
 	 */
-	private int mSameRet = 1;
+	private int mSameRet = OP_SKIP;
 
 	public DownloadTask(Context context, List<DMFile> files)
 	{
@@ -113,13 +113,12 @@ public class DownloadTask
 						{
 							int res;
 							res = downloadFile(file, null);
-							// 1 is RET_AFTER_SKIP and 0 is RET_AFTER_SUCCESS. Anything else,
-							// including a cancel, counts as a failure.
-							if (res == 1)
+							// Anything else, including a cancel, counts as a failure.
+							if (res == RET_AFTER_SKIP)
 							{
 								mSkipNum++;
 							}
-							else if (res == 0)
+							else if (res == RET_AFTER_SUCCESS)
 							{
 								finishList.add(file);
 							}
@@ -393,7 +392,7 @@ public class DownloadTask
 	{
 		// Before API 19 this broadcast rescans all external storage. Later versions scan only the
 		// new file.
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 			mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		else
 			MediaScannerConnection.scanFile(mContext, new String[]{path}, null, null);

@@ -296,7 +296,7 @@ public class FileOperationHelper {
      */
     public  String getLocalRootPath() {
         String slaverSDPath = SDCardUtil.getPrimarySDCard();
-        if (slaverSDPath.length() <= 0 || Build.VERSION.SDK_INT >= 19) {
+        if (slaverSDPath.length() <= 0 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             slaverSDPath = SDCardUtil.getPrimarySDCard();
         }
         return slaverSDPath;
@@ -659,17 +659,17 @@ public class FileOperationHelper {
      * included, 4.
      */
     public int getIntentShareType(DMFileCategoryType EType){
-    	int shareType = 4;
+    	int shareType = IntentShare.OTHER;
     	if(EType == DMFileCategoryType.E_VIDEO_CATEGORY){
-			shareType = 0;
+			shareType = IntentShare.VIDEO;
 		}else if(EType == DMFileCategoryType.E_PICTURE_CATEGORY){
-			shareType = 1;
+			shareType = IntentShare.IMAGE;
 		}else if(EType == DMFileCategoryType.E_BOOK_CATEGORY){
-			shareType = 2;
+			shareType = IntentShare.TEXT;
 		}else if(EType == DMFileCategoryType.E_MUSIC_CATEGORY){
-			shareType = 3;
+			shareType = IntentShare.MUSIC;
 		}else {
-			shareType = 4;
+			shareType = IntentShare.OTHER;
 		}
     	return shareType;
     }

@@ -158,9 +158,9 @@ public class FileUploadTask implements Runnable {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // 1 is OP_SKIP. The task row is deleted and reported as status 3 with code 0
-                    // instead of being uploaded.
-                    if (mSameRet == 1) {
+                    // The task row is deleted and reported as status 3 with code 0 instead of being
+                    // uploaded.
+                    if (mSameRet == OP_SKIP) {
                         DataSupport.delete(DMTask.class, taskID);
 
                         BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 3,0));
@@ -228,8 +228,8 @@ public class FileUploadTask implements Runnable {
                                 speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                                 // Advances the five-slot ring, wrapping 4 back to 0.
                                 index = (++index)%speedRecordInfos.length;
-                                lastTime = (long)curTime;
-                                lastUploadBytes = (long)already;
+                                lastTime = curTime;
+                                lastUploadBytes = already;
                             }else if(isFirst){
                                 isFirst = false;
                                 lastUploadBytes = already;
@@ -326,7 +326,7 @@ public class FileUploadTask implements Runnable {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (mSameRet == 1) {
+                    if (mSameRet == OP_SKIP) {
                         DataSupport.delete(DMTask.class, taskID);
 
                         BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 3,0));
@@ -454,13 +454,13 @@ public class FileUploadTask implements Runnable {
                     String speed = "";
                     if (isFirst){
                         isFirst = false;
-                        lastUploadBytes = (long)already;
+                        lastUploadBytes = already;
                         lastTime = System.currentTimeMillis();
                     }
                     else if (!isFirst){
                         long tmp_bytes = already - lastUploadBytes;
                         long tmp_time = System.currentTimeMillis() - lastTime;
-                        lastUploadBytes = (long) already;
+                        lastUploadBytes = already;
                         lastTime = System.currentTimeMillis();
                         if(tmp_time!=0) {
                             // Divides before scaling, so the rate is truncated to whole bytes per

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.zenribex.dmcsdk.DMCSDK;
+import com.zenribex.dmcsdk.api.DMErrorCode;
 import com.zenribex.dmcsdk.api.IDeviceUser;
 import com.zenribex.dmcsdk.api.IStorageService;
 import com.zenribex.dmcsdk.exception.DeviceNotConnectedException;
@@ -163,7 +164,7 @@ public class LoginTask {
                     // Code 220011 is handled the same as onBindSuccess: it shows the connected
                     // toast and continues to login. Every other bind failure, like onBindError,
                     // shows a toast and reports the login as failed.
-                    if (errorCode == 220011) {
+                    if (errorCode == DMErrorCode.DM_Device_RepeatBind) {
                         Toast.makeText(context, String.format(context.getString(R.string.DM_Tosat_Device_Connect_Succ),
                                 device.getName()), Toast.LENGTH_SHORT).show();
                         loginDevice();
