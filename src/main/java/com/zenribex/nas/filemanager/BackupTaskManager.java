@@ -1,5 +1,7 @@
 package com.zenribex.nas.filemanager;
 
+import com.zenribex.nas.model.DMTask;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -72,7 +74,7 @@ public class BackupTaskManager {
                 FileBackupTask task = tasks.getFirst();
                 System.out.println("备份任务："+task.getTaskInfo().getTaskStatus());
 
-                if(task.getTaskInfo().getTaskStatus()==2){
+                if(task.getTaskInfo().getTaskStatus()==DMTask.DMTask_Status_Wait){
                     System.out.println("取出备份任务："+task.getTaskInfo().getId());
                     tasks.remove(task);
                     return task;

@@ -1,5 +1,7 @@
 package com.zenribex.nas.filemanager;
 
+import com.zenribex.nas.model.DMTask;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -79,7 +81,7 @@ public class DownloadTaskManager
 				FileDownloadTask t = tasks.getFirst();
 				// Only the head is considered. If its status is not 2, null is returned and the
 				// head stays queued, even if later tasks are ready.
-				if (t != null && t.getTaskInfo().getTaskStatus() == 2)
+				if (t != null && t.getTaskInfo().getTaskStatus() == DMTask.DMTask_Status_Wait)
 				{
 					System.out.println("取出下载任务：" + t.getTaskInfo().getId());
 					tasks.remove(t);

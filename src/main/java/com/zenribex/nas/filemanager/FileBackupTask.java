@@ -31,7 +31,7 @@ public class FileBackupTask implements Runnable {
 
     private boolean mCancel;
 
-    private int mTaskType = 2;
+    private int mTaskType = DMTask.DMTask_Backup;
 
     private DMFile mSrcFile;
 
@@ -50,7 +50,7 @@ public class FileBackupTask implements Runnable {
         mSrcFile = new DMFile();
         mSrcFile.mPath = task.getTaskSourcePath();
         mSrcFile.mName = Kits.File.getFileName(task.getTaskSourcePath());
-        if (task.getTaskFileType() == 1) {
+        if (task.getTaskFileType() == DMTask.DMTask_Folder) {
             mSrcFile.isDir = true;
         } else {
             File file = new File(mSrcFile.mPath);
@@ -75,7 +75,7 @@ public class FileBackupTask implements Runnable {
         this.task = DataSupport.find(DMTask.class, task.getId(), true);
         if (task != null) {
             System.out.println("task run:" + task.getTaskFileType());
-            if (task.getTaskFileType() == 0) {
+            if (task.getTaskFileType() == DMTask.DMTask_File) {
                 backupFile();
             } else {
                 autoBackupFiles();
@@ -130,14 +130,14 @@ public class FileBackupTask implements Runnable {
                         isFirst = false;
                         lastBackupBytes = already;
                     }
-                    BusProvider.getBus().post(new TaskProgressEvent(taskID, 2, percent, speed, mSrcFile));
+                    BusProvider.getBus().post(new TaskProgressEvent(taskID, DMTask.DMTask_Backup, percent, speed, mSrcFile));
                 }
                 if (mCancel) {
                     DMTask tas = new DMTask();
-                    tas.setTaskStatus(1);
+                    tas.setTaskStatus(DMTask.DMTask_Status_Pause);
                     tas.setTaskProgress(percent);
                     tas.update(taskID);
-                    BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 1, 0));
+                    BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Pause, 0));
                 }
                 // The listener returns -1 once cancel() has been called and 0 otherwise. Every
                 // callback after cancel rewrites status 1 with the current percent.
@@ -152,15 +152,15 @@ public class FileBackupTask implements Runnable {
             DMTask tas = new DMTask();
 
             if (ret.getResult() == 0) {
-                tas.setTaskStatus(3);
+                tas.setTaskStatus(DMTask.DMTask_Status_Success);
                 tas.setTaskErrorCode(ret.getResult());
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 3, 0));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Success, 0));
                 BusProvider.getBus().post(new BackFinishEvent(mSrcFile));
             } else {
-                tas.setTaskStatus(4);
+                tas.setTaskStatus(DMTask.DMTask_Status_Error);
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 4, ret.getResult()));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Error, ret.getResult()));
             }
         }
         BusProvider.getBus().post(new TaskCountChangeEvent());
@@ -180,7 +180,7 @@ public class FileBackupTask implements Runnable {
                 int ret;
                 // Sub-tasks at status 2 are backed up. Those already at 3, the value written on
                 // success, count as finished. Any other status keeps finished below the total.
-                if (sub.getTaskStatus() == 2) {
+                if (sub.getTaskStatus() == DMTask.DMTask_Status_Wait) {
                     if (mCancel) {
                         break;
                     }
@@ -188,7 +188,7 @@ public class FileBackupTask implements Runnable {
                     if (ret == 0) {
                         finished++;
                     }
-                } else if (sub.getTaskStatus() == 3) {
+                } else if (sub.getTaskStatus() == DMTask.DMTask_Status_Success) {
                     finished++;
                 }
             }
@@ -199,18 +199,18 @@ public class FileBackupTask implements Runnable {
         // is set.
         if (finished == subs.size()) {
             DMTask save = new DMTask();
-            save.setTaskStatus(3);
+            save.setTaskStatus(DMTask.DMTask_Status_Success);
             save.setTaskErrorCode(0);
             save.setTaskFinishDate(System.currentTimeMillis());
             save.update(task.getId());
-            BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 3, 0));
+            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Success, 0));
         } else {
             if (!mCancel) {
                 DMTask save = new DMTask();
-                save.setTaskStatus(4);
+                save.setTaskStatus(DMTask.DMTask_Status_Error);
                 save.setTaskErrorCode(-1);
                 save.update(task.getId());
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 4, -1));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Error, -1));
             }
         }
         BusProvider.getBus().post(new TaskCountChangeEvent());
@@ -272,15 +272,15 @@ public class FileBackupTask implements Runnable {
                             speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                         }
                     }
-                    BusProvider.getBus().post(new SubTaskProgressEvent(sub.getId(), 2, percent));
-                    BusProvider.getBus().post(new TaskProgressEvent(taskID, 2, percent, speed, src));
+                    BusProvider.getBus().post(new SubTaskProgressEvent(sub.getId(), DMTask.DMTask_Backup, percent));
+                    BusProvider.getBus().post(new TaskProgressEvent(taskID, DMTask.DMTask_Backup, percent, speed, src));
                 }
                 if (mCancel) {
                     DMTask tas = new DMTask();
-                    tas.setTaskStatus(1);
+                    tas.setTaskStatus(DMTask.DMTask_Status_Pause);
                     tas.setTaskProgress(percent);
                     tas.update(taskID);
-                    BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 1, 0));
+                    BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Pause, 0));
                 }
                 return mCancel ? -1 : 0;
             }
@@ -292,16 +292,16 @@ public class FileBackupTask implements Runnable {
         DMSubTask subTask = new DMSubTask();
         if (subTask != null) {
             if (ret.getResult() == 0) {
-                subTask.setTaskStatus(3);
+                subTask.setTaskStatus(DMTask.DMTask_Status_Success);
                 subTask.setTaskErrorCode(ret.getResult());
-                BusProvider.getBus().post(new SubTaskStatusEvent(sub.getId(), 2, 3));
+                BusProvider.getBus().post(new SubTaskStatusEvent(sub.getId(), DMTask.DMTask_Backup, DMTask.DMTask_Status_Success));
                 subTask.update(sub.getId());
                 mBackuped = mBackuped + subTask.getTaskSize();
             } else {
                 if (!mCancel) {
-                    subTask.setTaskStatus(4);
+                    subTask.setTaskStatus(DMTask.DMTask_Status_Error);
                     subTask.setTaskErrorCode(ret.getResult());
-                    BusProvider.getBus().post(new SubTaskStatusEvent(sub.getId(), 2, 4));
+                    BusProvider.getBus().post(new SubTaskStatusEvent(sub.getId(), DMTask.DMTask_Backup, DMTask.DMTask_Status_Error));
                     subTask.update(sub.getId());
                 }
             }

@@ -39,7 +39,7 @@ public class FileDownloadTask implements Runnable {
     private DMFile mSrcFile;
     private DMFile mDesPath;
     private boolean mCancel;
-    private int mTaskType = 0;
+    private int mTaskType = DMTask.DMTask_Download;
 
     private int mSameRet = OP_SKIP;
     public static final int OP_SKIP = 1;
@@ -69,7 +69,7 @@ public class FileDownloadTask implements Runnable {
         this.semp = new Semaphore(1);
         mTaskType = task.getTaskType();
         long userId;
-        if (task.getTaskUserType() == 0) {
+        if (task.getTaskUserType() == DMTask.DMTask_Public) {
             userId = App.getInstance().getPublicUid();
         } else {
             userId = App.getInstance().getClientUid();
@@ -77,7 +77,7 @@ public class FileDownloadTask implements Runnable {
         DMFile srcFile = new DMFile(task.getTaskSourcePath(), userId);
 
         srcFile.mName = Kits.File.getFileName(task.getTaskSourcePath());
-        if(task.getTaskFileType() == 1) {
+        if(task.getTaskFileType() == DMTask.DMTask_Folder) {
             srcFile.isDir = true;
         }
         DMFile desFile = new DMFile();
@@ -124,10 +124,10 @@ public class FileDownloadTask implements Runnable {
             // and nothing is downloaded.
             if(!showExist) {
                 DMTask tas = new DMTask();
-                tas.setTaskStatus(4);
+                tas.setTaskStatus(DMTask.DMTask_Status_Error);
                 tas.setTaskErrorCode(-2);
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 0, 4, -2));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Download, DMTask.DMTask_Status_Error, -2));
                 BusProvider.getBus().post(new TaskCountChangeEvent());
                 return;
             } else {
@@ -154,7 +154,7 @@ public class FileDownloadTask implements Runnable {
                     if (mSameRet == OP_SKIP) {
                         System.out.println("downloadFile showExist33");
                         DataSupport.delete(DMTask.class, taskID);
-                        BusProvider.getBus().post(new TaskStatusEvent(taskID, 0, 3, 0));
+                        BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Download, DMTask.DMTask_Status_Success, 0));
                         BusProvider.getBus().post(new TaskCountChangeEvent());
                         return;
                     }
@@ -214,16 +214,16 @@ public class FileDownloadTask implements Runnable {
                             speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                         }
                     }
-                    BusProvider.getBus().post(new TaskProgressEvent(taskID, 0, pro, speed, srcFile));
+                    BusProvider.getBus().post(new TaskProgressEvent(taskID, DMTask.DMTask_Download, pro, speed, srcFile));
                 }
                 // Once mCancel is set, every later callback rewrites status 1 with the current
                 // percent and returns -1.
                 if(mCancel) {
                     DMTask tas = new DMTask();
-                    tas.setTaskStatus(1);
+                    tas.setTaskStatus(DMTask.DMTask_Status_Pause);
                     tas.setTaskProgress(pro);
                     tas.update(taskID);
-                    BusProvider.getBus().post(new TaskStatusEvent(taskID, 0, 1, 0));
+                    BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Download, DMTask.DMTask_Status_Pause, 0));
                 }
                 System.out.println("taskcancle:"+mCancel);
                 return mCancel ? -1 : 0;
@@ -234,23 +234,23 @@ public class FileDownloadTask implements Runnable {
         System.out.println("download srcFile:" + srcFile.mPath);
         DMTask tas = new DMTask();
         if (ret == 0) {
-            tas.setTaskStatus(3);
+            tas.setTaskStatus(DMTask.DMTask_Status_Success);
             tas.setTaskErrorCode(0);
             tas.setTaskFinishDate(System.currentTimeMillis());
             tas.update(taskID);
 
             refreshSytemDataBase(file.getAbsolutePath());
 
-            BusProvider.getBus().post(new TaskStatusEvent(taskID, 0, 3, 0));
+            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Download, DMTask.DMTask_Status_Success, 0));
         } else {
             // A failure caused by cancelling keeps the status 1 written by the listener instead of
             // being marked as an error.
             if(!mCancel)
             {
-                tas.setTaskStatus(4);
+                tas.setTaskStatus(DMTask.DMTask_Status_Error);
                 tas.setTaskErrorCode(ret);
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 0, 4, ret));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Download, DMTask.DMTask_Status_Error, ret));
             }
         }
         BusProvider.getBus().post(new TaskCountChangeEvent());
@@ -273,16 +273,16 @@ public class FileDownloadTask implements Runnable {
         if (file.exists()) {
             if(!showExist) {
                 DMTask tas = new DMTask();
-                tas.setTaskStatus(4);
+                tas.setTaskStatus(DMTask.DMTask_Status_Error);
                 tas.setTaskErrorCode(-2);
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 0, 4, 0));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Download, DMTask.DMTask_Status_Error, 0));
                 return;
             }else {
                 // The folder dialog is shown only for a fresh task whose first subtask still has
                 // status 2.
                 if (this.task.getTaskProgress() == 0 && this.task.getSubFiles() != null && this.task.getSubFiles().size() > 0) {
-                    if(this.task.getSubFiles().get(0).getTaskStatus() == 2) {
+                    if(this.task.getSubFiles().get(0).getTaskStatus() == DMTask.DMTask_Status_Wait) {
                         try {
                             System.out.println("downloadFolder showExist11");
                             semp.acquire();
@@ -295,7 +295,7 @@ public class FileDownloadTask implements Runnable {
                         }
                         if (mSameRet == OP_SKIP) {
                             DataSupport.delete(DMTask.class, taskID);
-                            BusProvider.getBus().post(new TaskStatusEvent(taskID, 0, 3, 0));
+                            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Download, DMTask.DMTask_Status_Success, 0));
                             BusProvider.getBus().post(new TaskCountChangeEvent());
                             return;
                         }
@@ -321,7 +321,7 @@ public class FileDownloadTask implements Runnable {
         // Same condition as the dialog check. Only a fresh folder task rebuilds the whole
         // directory tree before its files download.
         if (this.task.getTaskProgress() == 0 && this.task.getSubFiles() != null && this.task.getSubFiles().size() > 0) {
-            if(this.task.getSubFiles().get(0).getTaskStatus() == 2) {
+            if(this.task.getSubFiles().get(0).getTaskStatus() == DMTask.DMTask_Status_Wait) {
                 createAllDirs();
             }
         }
@@ -331,17 +331,17 @@ public class FileDownloadTask implements Runnable {
         boolean ret = startDownloadFolderSubTasks(task.getSubFiles());
         DMTask tas = new DMTask();
         if (ret) {
-            tas.setTaskStatus(3);
+            tas.setTaskStatus(DMTask.DMTask_Status_Success);
             tas.setTaskErrorCode(0);
             tas.setTaskFinishDate(System.currentTimeMillis());
             tas.update(taskID);
-            BusProvider.getBus().post(new TaskStatusEvent(taskID, 0, 3, 0));
+            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Download, DMTask.DMTask_Status_Success, 0));
         } else {
             if(!mCancel){
-                tas.setTaskStatus(4);
+                tas.setTaskStatus(DMTask.DMTask_Status_Error);
                 tas.setTaskErrorCode(-1);
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 0, 4, -1));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Download, DMTask.DMTask_Status_Error, -1));
             }
         }
         BusProvider.getBus().post(new TaskCountChangeEvent());
@@ -358,8 +358,8 @@ public class FileDownloadTask implements Runnable {
         int count = 0;
         System.out.println("startDownloadFolderSubTasks:" + tasks.size());
         for (DMSubTask task : tasks) {
-            if(task.getTaskStatus() != 2) {
-                if (task.getTaskStatus() == 3) {
+            if(task.getTaskStatus() != DMTask.DMTask_Status_Wait) {
+                if (task.getTaskStatus() == DMTask.DMTask_Status_Success) {
                     count ++;
                 }
                 continue;
@@ -385,7 +385,7 @@ public class FileDownloadTask implements Runnable {
         // Each subfile restarts the speed baseline, so its first progress event has no speed.
         isFirst = true;
         long userId;
-        if (subTask.getTaskUserType() == 0) {
+        if (subTask.getTaskUserType() == DMTask.DMTask_Public) {
             userId = App.getInstance().getPublicUid();
         } else {
             userId = App.getInstance().getClientUid();
@@ -434,18 +434,18 @@ public class FileDownloadTask implements Runnable {
                             speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                         }
                     }
-                    BusProvider.getBus().post(new TaskProgressEvent(taskID, 0, pro, speed, srcFile));
+                    BusProvider.getBus().post(new TaskProgressEvent(taskID, DMTask.DMTask_Download, pro, speed, srcFile));
                     // Posts progress for the parent task and the subtask with the same percent.
                     // The threshold counter is temp, which is kept apart from tmp.
-                    BusProvider.getBus().post(new SubTaskProgressEvent(subTask.getId(), 0, pro));
+                    BusProvider.getBus().post(new SubTaskProgressEvent(subTask.getId(), DMTask.DMTask_Download, pro));
 
                 }
                 if(mCancel) {
                     DMTask tas = new DMTask();
-                    tas.setTaskStatus(1);
+                    tas.setTaskStatus(DMTask.DMTask_Status_Pause);
                     tas.setTaskProgress(pro);
                     tas.update(taskID);
-                    BusProvider.getBus().post(new TaskStatusEvent(taskID, 0, 1, 0));
+                    BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Download, DMTask.DMTask_Status_Pause, 0));
                 }
                 return mCancel ? -1 : 0;
             }
@@ -455,17 +455,17 @@ public class FileDownloadTask implements Runnable {
         DMSubTask tasl = new DMSubTask();
         if (tasl != null) {
             if (ret == 0) {
-                tasl.setTaskStatus(3);
+                tasl.setTaskStatus(DMTask.DMTask_Status_Success);
                 tasl.setTaskErrorCode(0);
                 tasl.setTaskFinishDate(System.currentTimeMillis());
                 tasl.update(subTask.getId());
-                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(), 0, 3));
+                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(), DMTask.DMTask_Download, DMTask.DMTask_Status_Success));
             } else {
                 if(!mCancel) {
-                    tasl.setTaskStatus(4);
+                    tasl.setTaskStatus(DMTask.DMTask_Status_Error);
                     tasl.setTaskErrorCode(ret);
                     tasl.update(subTask.getId());
-                    BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(), 0, 4));
+                    BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(), DMTask.DMTask_Download, DMTask.DMTask_Status_Error));
 
                 }
             }
@@ -485,7 +485,7 @@ public class FileDownloadTask implements Runnable {
         String des = task.getTaskTargetPath();
 
         long userid;
-        if (task.getTaskUserType() == 0) {
+        if (task.getTaskUserType() == DMTask.DMTask_Public) {
             userid = App.getInstance().getPublicUid();
         } else {
             userid = App.getInstance().getClientUid();

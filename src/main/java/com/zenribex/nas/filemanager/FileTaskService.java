@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.zenribex.nas.event.TaskCancelCurrentEvent;
+import com.zenribex.nas.model.DMTask;
 
 import me.yokeyword.fragmentation.event.BusProvider;
 
@@ -36,9 +37,9 @@ public class FileTaskService extends Service {
                     public void call(TaskCancelCurrentEvent event) {
                         System.out.println("TaskCancelCurrentEvent:"+event.getTaskType());
                         // 0: download, 1: upload, 2: backup
-                        if(event.getTaskType() == 0) downloadTaskThread.stopCurrentTask();
-                        else if(event.getTaskType() == 1) uploadTaskThread.stopCurrentTask();
-                        else if(event.getTaskType() == 2) backupTaskThread.stopCurrentTask();
+                        if(event.getTaskType() == DMTask.DMTask_Download) downloadTaskThread.stopCurrentTask();
+                        else if(event.getTaskType() == DMTask.DMTask_Upload) uploadTaskThread.stopCurrentTask();
+                        else if(event.getTaskType() == DMTask.DMTask_Backup) backupTaskThread.stopCurrentTask();
                     }
                 });
     }

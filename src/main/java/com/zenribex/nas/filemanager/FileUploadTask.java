@@ -34,7 +34,7 @@ public class FileUploadTask implements Runnable {
     public static final int OP_SKIP = 1; // 跨越操作
     public static final int OP_OVERWRITE = 2; // 覆盖写
 
-    private int mTaskType = 1;
+    private int mTaskType = DMTask.DMTask_Upload;
     private DMFile mSrcFile;
     private DMFile mDesPath;
     private List<String> mTags = new ArrayList<String>();
@@ -70,7 +70,7 @@ public class FileUploadTask implements Runnable {
 
         mTaskType = task.getTaskType();
         long userid;
-        if(task.getTaskUserType()==0){
+        if(task.getTaskUserType()==DMTask.DMTask_Public){
             userid = App.getInstance().getPublicUid();
         }else{
             userid = App.getInstance().getClientUid();
@@ -79,7 +79,7 @@ public class FileUploadTask implements Runnable {
         mSrcFile = new DMFile();
         mSrcFile.mPath = task.getTaskSourcePath();
         mSrcFile.mName = Kits.File.getFileName(task.getTaskSourcePath());
-        if(task.getTaskFileType()==1){
+        if(task.getTaskFileType()==DMTask.DMTask_Folder){
             mSrcFile.isDir = true;
         }
         mDesPath = new DMFile(task.getTaskTargetPath(),userid);
@@ -136,11 +136,11 @@ public class FileUploadTask implements Runnable {
                 // and code -2 to row taskID. This is the outcome whenever the target exists and
                 // showExist is false.
                 DMTask task = new DMTask();
-                task.setTaskStatus(4);
+                task.setTaskStatus(DMTask.DMTask_Status_Error);
                 task.setTaskErrorCode(-2);
                 task.update(taskID);
 
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 4, -2));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Error, -2));
                 BusProvider.getBus().post(new TaskCountChangeEvent());
                 return;
             }else{
@@ -163,7 +163,7 @@ public class FileUploadTask implements Runnable {
                     if (mSameRet == OP_SKIP) {
                         DataSupport.delete(DMTask.class, taskID);
 
-                        BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 3,0));
+                        BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Success,0));
                         BusProvider.getBus().post(new TaskCountChangeEvent());
                         return;
                     } else {
@@ -237,17 +237,17 @@ public class FileUploadTask implements Runnable {
 
 
                             BusProvider.getBus().post(new TaskProgressEvent(taskID,
-                                    1, a,speed, srcFile));
+                                    DMTask.DMTask_Upload, a,speed, srcFile));
 
                         }
                         // Checked on every callback. Status 1 is stored with the current
                         // percentage, and the listener returns -1 from then on.
                         if (mCancel) {
                             DMTask tas = new DMTask();
-                            tas.setTaskStatus(1);
+                            tas.setTaskStatus(DMTask.DMTask_Status_Pause);
                             tas.setTaskProgress(a);
                             tas.update(taskID);
-                            BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 1,0));
+                            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Pause,0));
                         }
                         return mCancel ? -1 : 0;
                     }
@@ -260,16 +260,16 @@ public class FileUploadTask implements Runnable {
         if (!mCancel) {
             DMTask tas = new DMTask();
             if (ret == 0) {
-                tas.setTaskStatus(3);
+                tas.setTaskStatus(DMTask.DMTask_Status_Success);
                 tas.setTaskErrorCode(0);
                 tas.setTaskFinishDate(System.currentTimeMillis());
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 3,0));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Success,0));
             } else {
-                tas.setTaskStatus(4);
+                tas.setTaskStatus(DMTask.DMTask_Status_Error);
                 tas.setTaskErrorCode(ret);
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 4,ret));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Error,ret));
             }
         }
         // Posted on every path that reaches the upload, cancelled or not.
@@ -303,17 +303,17 @@ public class FileUploadTask implements Runnable {
         if (App.getInstance().getDeviceUser().getStorageService().isExisted(test)) {
             if (!showExist) {
                 DMTask task = new DMTask();
-                task.setTaskStatus(4);
+                task.setTaskStatus(DMTask.DMTask_Status_Error);
                 task.setTaskErrorCode(-2);
                 task.update(taskID);
 
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 4,-2));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Error,-2));
                 BusProvider.getBus().post(new TaskCountChangeEvent());
                 return;
             }else  if(this.task.getTaskProgress() == 0
                     && this.task.getSubFiles() != null
                     && this.task.getSubFiles().size() > 0
-                    && this.task.getSubFiles().get(0).getTaskStatus() == 2){
+                    && this.task.getSubFiles().get(0).getTaskStatus() == DMTask.DMTask_Status_Wait){
 
 
                 //询问是否重命名
@@ -329,7 +329,7 @@ public class FileUploadTask implements Runnable {
                     if (mSameRet == OP_SKIP) {
                         DataSupport.delete(DMTask.class, taskID);
 
-                        BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 3,0));
+                        BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Success,0));
                         BusProvider.getBus().post(new TaskCountChangeEvent());
                         return;
                     }
@@ -342,7 +342,7 @@ public class FileUploadTask implements Runnable {
         if(this.task.getTaskProgress() == 0
                 && this.task.getSubFiles() != null
                 &&this.task.getSubFiles().size() > 0
-                && this.task.getSubFiles().get(0).getTaskStatus() == 2){
+                && this.task.getSubFiles().get(0).getTaskStatus() == DMTask.DMTask_Status_Wait){
             createAllDirs();
         }
 
@@ -354,17 +354,17 @@ public class FileUploadTask implements Runnable {
         // Success needs every sub-task at status 3. A cancelled run writes nothing here, because
         // the progress callback stored status 1.
         if(ret){
-            tas.setTaskStatus(3);
+            tas.setTaskStatus(DMTask.DMTask_Status_Success);
             tas.setTaskErrorCode(0);
             tas.setTaskFinishDate(System.currentTimeMillis());
             tas.update(taskID);
-            BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 3,0));
+            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Success,0));
         }else if (!mCancel) {
 
-            tas.setTaskStatus(4);
+            tas.setTaskStatus(DMTask.DMTask_Status_Error);
             tas.setTaskErrorCode(-1);
             tas.update(taskID);
-            BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 4,-1));
+            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Error,-1));
         }
 
         System.out.println("uploadFolder end");
@@ -383,13 +383,13 @@ public class FileUploadTask implements Runnable {
         boolean ret =  false;
         int i = 0;
         for (DMSubTask subTask:subTasks) {
-            if(subTask.getTaskStatus() == 2){
+            if(subTask.getTaskStatus() == DMTask.DMTask_Status_Wait){
                 ret =  uploadSubFile(subTask) == 0;
                 if(mCancel)
                     return false;
                 if(ret)
                     i++;
-            }else if(subTask.getTaskStatus() == 3){
+            }else if(subTask.getTaskStatus() == DMTask.DMTask_Status_Success){
                 i++;
             }
         }
@@ -402,7 +402,7 @@ public class FileUploadTask implements Runnable {
         isFirst = true;
 
         long userid;
-        if(subTask.getTaskUserType()==0){
+        if(subTask.getTaskUserType()==DMTask.DMTask_Public){
             userid = App.getInstance().getPublicUid();
         }else{
             userid = App.getInstance().getClientUid();
@@ -474,15 +474,15 @@ public class FileUploadTask implements Runnable {
                     // The source path is wrapped in a DMFile with bucket 0 only to carry it in the
                     // event.
                     BusProvider.getBus().post(new TaskProgressEvent(taskID,
-                            1, a,speed,new DMFile(srcPath,0L)));
-                    BusProvider.getBus().post(new SubTaskProgressEvent(subTask.getId(),1, a));
+                            DMTask.DMTask_Upload, a,speed,new DMFile(srcPath,0L)));
+                    BusProvider.getBus().post(new SubTaskProgressEvent(subTask.getId(),DMTask.DMTask_Upload, a));
                 }
                 if (mCancel) {
                     DMTask tas = new DMTask();
-                    tas.setTaskStatus(1);
+                    tas.setTaskStatus(DMTask.DMTask_Status_Pause);
                     tas.setTaskProgress(a);
                     tas.update(taskID);
-                    BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 1,0));
+                    BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Pause,0));
                 }
                 return mCancel ? -1 : 0;
             }
@@ -495,18 +495,18 @@ public class FileUploadTask implements Runnable {
         DMSubTask sub = new DMSubTask();
         if(sub!= null){
             if(ret == 0){
-                sub.setTaskStatus(3);
+                sub.setTaskStatus(DMTask.DMTask_Status_Success);
                 sub.setTaskErrorCode(0);
                 sub.setTaskFinishDate(System.currentTimeMillis());
                 sub.update(subTask.getId());
-                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),1,3));
+                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),DMTask.DMTask_Upload,DMTask.DMTask_Status_Success));
                 mUploaded += sub.getTaskSize();
             }else if (!mCancel) {
 
-                sub.setTaskStatus(4);
+                sub.setTaskStatus(DMTask.DMTask_Status_Error);
                 sub.setTaskErrorCode(-1);
                 sub.update(subTask.getId());
-                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),1, 4));
+                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),DMTask.DMTask_Upload, DMTask.DMTask_Status_Error));
             }
         }
         tmp = 0;
@@ -549,7 +549,7 @@ private void createAllDirs(){
             File file = new File(srcPath);
             String name = file.getName();
             long userid;
-            if(task.getTaskUserType()==0){
+            if(task.getTaskUserType()==DMTask.DMTask_Public){
                 userid = App.getInstance().getPublicUid();
             }else{
                 userid = App.getInstance().getClientUid();

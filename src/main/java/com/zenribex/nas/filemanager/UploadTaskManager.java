@@ -1,5 +1,7 @@
 package com.zenribex.nas.filemanager;
 
+import com.zenribex.nas.model.DMTask;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -66,7 +68,7 @@ public class UploadTaskManager {
                 FileUploadTask task = tasks.getFirst();
                 // Only the head is examined. If its status is not 2 the call returns null, even
                 // when later tasks have that status.
-                if (task.getTaskInfo().getTaskStatus() == 2) {
+                if (task.getTaskInfo().getTaskStatus() == DMTask.DMTask_Status_Wait) {
                     System.out.println("取出上传任务：" + task.getTaskInfo().getId());
                     tasks.remove(task);
                     return task;

@@ -243,7 +243,7 @@ public class BackupMediaSettingPresent extends SPresent<BackupMediaSettingFragme
                         // The task is reloaded after the delete, so the stored copy is the one
                         // updated with the new sub files.
                         task = DataSupport.find(DMTask.class,task.getId(),true);
-                        task.setTaskStatus(2);
+                        task.setTaskStatus(DMTask.DMTask_Status_Wait);
                         task.setSubFiles(subs);
                         task.update(task.getId());
                     }
@@ -252,7 +252,7 @@ public class BackupMediaSettingPresent extends SPresent<BackupMediaSettingFragme
                     subTasks = new ArrayList<>();
                     // On first run the task is saved before getAutoBackupFiles, so its sub tasks
                     // can reference a stored task.
-                    task = new DMTask(2, 1, 0, 2,
+                    task = new DMTask(DMTask.DMTask_Backup, DMTask.DMTask_Folder, DMTask.DMTask_Public, DMTask.DMTask_Status_Wait,
                             0, 0, System.currentTimeMillis(), App.getInstance().getString(R.string.DM_Backup_Select_Auto),"",subTasks);
                     task.save();
                     subTasks = getAutoBackupFiles(task);
@@ -372,7 +372,7 @@ public class BackupMediaSettingPresent extends SPresent<BackupMediaSettingFragme
                 if(backupFile.mType == DMFileCategoryType.E_VIDEO_CATEGORY){
                     desPath =Build.MODEL + File.separator+"我的视频";
                 }
-                DMSubTask subTask = new DMSubTask(2, 1, 2,
+                DMSubTask subTask = new DMSubTask(DMTask.DMTask_Backup, DMTask.DMTask_Private, DMTask.DMTask_Status_Wait,
                         0,0, backupFile.mSize,backupFile.mLastModify,
                         backupFile.mPath, desPath);
                 subTask.setDmTask(task);

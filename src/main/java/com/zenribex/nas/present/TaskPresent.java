@@ -40,7 +40,7 @@ public class TaskPresent extends SPresent<TaskFragment> {
                 not = new ArrayList<>();
                 // For type 2, tasks with file type 1 are left out of both groups. Only the first
                 // of them is shown, and only when AUTO_BACKUP_MEDIA is on.
-                if (mTaskType == 2) {
+                if (mTaskType == DMTask.DMTask_Backup) {
                     not = DataSupport
                             .where("tasktype = ? and taskstatus != ? and taskfiletype != ?", "" + mTaskType, "3", "1")
                             .find(DMTask.class);
@@ -71,7 +71,7 @@ public class TaskPresent extends SPresent<TaskFragment> {
                 success = new ArrayList<>();
                 // Only non-type-2 finished tasks are ordered by taskfinishdate, newest first. Type
                 // 2 keeps the database's order.
-                if(mTaskType != 2){
+                if(mTaskType != DMTask.DMTask_Backup){
                     success = DataSupport
                             .where("tasktype = ? and taskstatus = ?", ""+mTaskType,"3")
                             .order("taskfinishdate desc")
