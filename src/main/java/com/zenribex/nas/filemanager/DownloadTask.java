@@ -172,8 +172,8 @@ public class DownloadTask
 					@Override
 					public void onNext(FileOperationHelper.ProgressResult ret)
 					{
-						double d = ret.already * 100.0 / ret.total;
-						dialog.setProgress(d);
+						double progress = ret.already * 100.0 / ret.total;
+						dialog.setProgress(progress);
 					}
 				});
 	}
@@ -278,7 +278,7 @@ public class DownloadTask
 		return ret;
 	}
 
-	private int temp;
+	private int mLastPercent;
 
 	private int downLoadFromUdisk(final DMFile file, final String savePath)
 	{
@@ -336,13 +336,13 @@ public class DownloadTask
 				long downBytes = mDownloaded + already;
 				System.out.println("pro downBytes:" + downBytes);
 				System.out.println("pro mTotalSize:" + mTotalSize);
-				// For example, 150 of 600 bytes gives 25. temp keeps the highest percent already
+				// For example, 150 of 600 bytes gives 25. mLastPercent keeps the highest percent already
 				// sent, so onNext fires at most once per whole percent.
-				int a = (int) (downBytes / (mTotalSize * 1.0) * 100.0);
-				System.out.println("pro a:" + a);
-				if (a > temp)
+				int percent = (int) (downBytes / (mTotalSize * 1.0) * 100.0);
+				System.out.println("pro a:" + percent);
+				if (percent > mLastPercent)
 				{
-					temp = a;
+					mLastPercent = percent;
 					mSubscriber.onNext(new FileOperationHelper.ProgressResult(mTotalSize, downBytes));
 				}
 

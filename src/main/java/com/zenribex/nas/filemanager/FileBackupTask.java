@@ -85,7 +85,7 @@ public class FileBackupTask implements Runnable {
         }
     }
 
-    int tmp;
+    int lastPercent;
 
     private void backupFile() {
         String uuid = FileOperationHelper.getInstance().generateFileId(mSrcFile);
@@ -96,15 +96,15 @@ public class FileBackupTask implements Runnable {
                 int percent = (int) (already / (total * 1.0) * 100);
                 // Progress is posted only when the whole-number percent grows, so repeated
                 // callbacks at the same percent post nothing.
-                if (percent - tmp > 0) {
-                    tmp = percent;
+                if (percent - lastPercent > 0) {
+                    lastPercent = percent;
                     System.out.println("pro a:" + percent);
                     String speed = "";
-                    long tmpTime = System.currentTimeMillis();
+                    long curTime = System.currentTimeMillis();
                     // Speed is recomputed at most once per second. The first callback only records
                     // a byte baseline. Because lastTime starts at 0, the second callback always
                     // passes the time check.
-                    if (tmpTime - lastTime >= 1000 && !isFirst) {
+                    if (curTime - lastTime >= 1000 && !isFirst) {
                         long bytePerSencond;
                         if (speedRecordInfos[index] == null) {
                             if (index == 0) {
@@ -112,19 +112,19 @@ public class FileBackupTask implements Runnable {
                                 // count as one second's worth.
                                 bytePerSencond = already - lastBackupBytes;
                             } else {
-                                bytePerSencond = getAverageValueOfPre5s(already, tmpTime);
+                                bytePerSencond = getAverageValueOfPre5s(already, curTime);
                             }
-                            speedRecordInfos[index] = new SpeedRecordInfo(tmpTime, already - lastBackupBytes);
+                            speedRecordInfos[index] = new SpeedRecordInfo(curTime, already - lastBackupBytes);
                         } else {
-                            bytePerSencond = getAverageValueOfPre5s(already, tmpTime);
-                            speedRecordInfos[index].curTime = tmpTime;
+                            bytePerSencond = getAverageValueOfPre5s(already, curTime);
+                            speedRecordInfos[index].curTime = curTime;
                             speedRecordInfos[index].transBytes = already - lastBackupBytes;
                         }
                         speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/秒";
                         // Keeps index within 0..4, overwriting the oldest sample once all five
                         // slots are filled.
                         index = ++index % speedRecordInfos.length;
-                        lastTime = tmpTime;
+                        lastTime = curTime;
                         lastBackupBytes = already;
                     } else if (isFirst) {
                         isFirst = false;
@@ -165,7 +165,7 @@ public class FileBackupTask implements Runnable {
         }
         BusProvider.getBus().post(new TaskCountChangeEvent());
         // Resets the last posted percent so that a later run on this instance starts from 0.
-        tmp = 0;
+        lastPercent = 0;
     }
 
     private void autoBackupFiles() {
@@ -224,7 +224,7 @@ public class FileBackupTask implements Runnable {
         // takes a fresh speed baseline.
         isFirst = true;
         subTmp = 0;
-        tmp = 0;
+        lastPercent = 0;
         File srcFile = new File(sub.getTaskSourcePath());
         DMFile src = new DMFile();
         src.mPath = sub.getTaskSourcePath();
@@ -251,24 +251,24 @@ public class FileBackupTask implements Runnable {
                     step = 40;
                 }
                 int percent = (int) (already / (total * 1.0) * 100);
-                if (percent - tmp > step) {
-                    tmp = percent;
-                    System.out.println("backSubFile pro tmp:" + tmp);
+                if (percent - lastPercent > step) {
+                    lastPercent = percent;
+                    System.out.println("backSubFile pro tmp:" + lastPercent);
                     String speed = "";
                     if (isFirst) {
                         isFirst = false;
                         lastBackupBytes = already;
                         lastTime = System.currentTimeMillis();
                     } else {
-                        long tmp_bytes = already - lastBackupBytes;
-                        long tmp_time = System.currentTimeMillis() - lastTime;
+                        long deltaBytes = already - lastBackupBytes;
+                        long deltaTime = System.currentTimeMillis() - lastTime;
                         lastBackupBytes = already;
                         lastTime = System.currentTimeMillis();
-                        if (tmp_time != 0) {
+                        if (deltaTime != 0) {
                             // Bytes since the last post, scaled to one second. For example, 5 MB
-                            // over 2500 ms gives 2 MB/s. The check on tmp_time avoids dividing by
+                            // over 2500 ms gives 2 MB/s. The check on deltaTime avoids dividing by
                             // zero when two posts share a millisecond.
-                            long bytePerSencond = tmp_bytes * 1000 / tmp_time;
+                            long bytePerSencond = deltaBytes * 1000 / deltaTime;
                             speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                         }
                     }

@@ -49,8 +49,8 @@ public class FileDownloadTask implements Runnable {
 
     private Handler mHandler;
     private int taskID;
-    private int tmp=0;
-    private int temp=0;
+    private int lastPercent=0;
+    private int lastSubPercent=0;
     private long lastTime = 0;
     private boolean isFirst = true;
     private boolean showExist;
@@ -192,8 +192,8 @@ public class FileDownloadTask implements Runnable {
                 }
 
                 int pro = (int) (downloadSize / (totalSize * 1.0) * 100);
-                if (pro - tmp > threhold) {
-                    tmp = pro;
+                if (pro - lastPercent > threhold) {
+                    lastPercent = pro;
                     String speed = "";
                     // Resetting isFirst per file means the first posted event only records a
                     // baseline and carries an empty speed.
@@ -202,15 +202,15 @@ public class FileDownloadTask implements Runnable {
                         lastDownloadBytes = downloadSize;
                         lastTime = System.currentTimeMillis();
                     } else {
-                        long tmp_bytes = downloadSize - lastDownloadBytes;
-                        long tmp_time = System.currentTimeMillis() - lastTime;
+                        long deltaBytes = downloadSize - lastDownloadBytes;
+                        long deltaTime = System.currentTimeMillis() - lastTime;
                         lastDownloadBytes = downloadSize;
                         lastTime = System.currentTimeMillis();
-                        if (tmp_time != 0) {
+                        if (deltaTime != 0) {
                             // The integer division is done before multiplying. For example,
                             // 5,000,000 bytes in 2,000 ms gives 2,500 * 1000 = 2,500,000 B/s, and
                             // anything under one byte per ms shows as 0.
-                            long bytePerSencond = tmp_bytes / tmp_time * 1000;
+                            long bytePerSencond = deltaBytes / deltaTime * 1000;
                             speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                         }
                     }
@@ -254,8 +254,8 @@ public class FileDownloadTask implements Runnable {
             }
         }
         BusProvider.getBus().post(new TaskCountChangeEvent());
-        // tmp is reset so the next file's threshold comparison starts from 0.
-        tmp =0;
+        // lastPercent is reset so the next file's threshold comparison starts from 0.
+        lastPercent =0;
     }
 
 
@@ -345,7 +345,7 @@ public class FileDownloadTask implements Runnable {
             }
         }
         BusProvider.getBus().post(new TaskCountChangeEvent());
-        tmp =0;
+        lastPercent =0;
     }
 
     /**
@@ -416,27 +416,27 @@ public class FileDownloadTask implements Runnable {
                 }
 
                 int pro = (int) (downloadSize / (totalSize * 1.0) * 100);
-                if (pro - temp > threhold) {
+                if (pro - lastSubPercent > threhold) {
                     System.out.println("downloadSubFile pro:" + pro);
-                    temp = pro;
+                    lastSubPercent = pro;
                     String speed = "";
                     if (isFirst) {
                         isFirst = false;
                         lastDownloadBytes = downloadSize;
                         lastTime = System.currentTimeMillis();
                     } else {
-                        long tmp_bytes = downloadSize - lastDownloadBytes;
-                        long tmp_time = System.currentTimeMillis() - lastTime;
+                        long deltaBytes = downloadSize - lastDownloadBytes;
+                        long deltaTime = System.currentTimeMillis() - lastTime;
                         lastDownloadBytes = downloadSize;
                         lastTime = System.currentTimeMillis();
-                        if (tmp_time != 0) {
-                            long bytePerSencond = tmp_bytes / tmp_time * 1000;
+                        if (deltaTime != 0) {
+                            long bytePerSencond = deltaBytes / deltaTime * 1000;
                             speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                         }
                     }
                     BusProvider.getBus().post(new TaskProgressEvent(taskID, DMTask.DMTask_Download, pro, speed, srcFile));
                     // Posts progress for the parent task and the subtask with the same percent.
-                    // The threshold counter is temp, which is kept apart from tmp.
+                    // The threshold counter is lastSubPercent, which is kept apart from lastPercent.
                     BusProvider.getBus().post(new SubTaskProgressEvent(subTask.getId(), DMTask.DMTask_Download, pro));
 
                 }
@@ -452,26 +452,26 @@ public class FileDownloadTask implements Runnable {
         });
         int ret = App.getInstance().getDeviceUser().getStorageService().download(task);
         System.out.println("sub download:" + ret+",task:"+subTask.getTaskSourcePath()+",id:"+subTask.getId());
-        DMSubTask tasl = new DMSubTask();
-        if (tasl != null) {
+        DMSubTask sub = new DMSubTask();
+        if (sub != null) {
             if (ret == 0) {
-                tasl.setTaskStatus(DMTask.DMTask_Status_Success);
-                tasl.setTaskErrorCode(0);
-                tasl.setTaskFinishDate(System.currentTimeMillis());
-                tasl.update(subTask.getId());
+                sub.setTaskStatus(DMTask.DMTask_Status_Success);
+                sub.setTaskErrorCode(0);
+                sub.setTaskFinishDate(System.currentTimeMillis());
+                sub.update(subTask.getId());
                 BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(), DMTask.DMTask_Download, DMTask.DMTask_Status_Success));
             } else {
                 if(!mCancel) {
-                    tasl.setTaskStatus(DMTask.DMTask_Status_Error);
-                    tasl.setTaskErrorCode(ret);
-                    tasl.update(subTask.getId());
+                    sub.setTaskStatus(DMTask.DMTask_Status_Error);
+                    sub.setTaskErrorCode(ret);
+                    sub.update(subTask.getId());
                     BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(), DMTask.DMTask_Download, DMTask.DMTask_Status_Error));
 
                 }
             }
         }
-        // temp is reset so the next subfile's threshold starts from 0.
-        temp = 0;
+        // lastSubPercent is reset so the next subfile's threshold starts from 0.
+        lastSubPercent = 0;
         return ret;
     }
 

@@ -196,14 +196,14 @@ public class FileUploadTask implements Runnable {
 
                         // Whole percentage, e.g. 512 of 2048 bytes gives 25. A total of 0 throws
                         // nothing, since 0 / 0.0 is NaN and casts to 0.
-                        int a = (int) (already / (total * 1.0) * 100);
+                        int percent = (int) (already / (total * 1.0) * 100);
 
-                        // Posts only when the percentage rises. tmp is shared with the sub-file
+                        // Posts only when the percentage rises. lastPercent is shared with the sub-file
                         // listener and reset to 0 when this upload ends.
-                        if (a-tmp>0) {
+                        if (percent-lastPercent>0) {
 
-                            tmp=a;
-                            System.out.println("pro upload a:"+a);
+                            lastPercent=percent;
+                            System.out.println("pro upload a:"+percent);
                             long curTime = System.currentTimeMillis();
                             String speed = "";
                             long bytePerSencond = 0;
@@ -237,7 +237,7 @@ public class FileUploadTask implements Runnable {
 
 
                             BusProvider.getBus().post(new TaskProgressEvent(taskID,
-                                    DMTask.DMTask_Upload, a,speed, srcFile));
+                                    DMTask.DMTask_Upload, percent,speed, srcFile));
 
                         }
                         // Checked on every callback. Status 1 is stored with the current
@@ -245,7 +245,7 @@ public class FileUploadTask implements Runnable {
                         if (mCancel) {
                             DMTask tas = new DMTask();
                             tas.setTaskStatus(DMTask.DMTask_Status_Pause);
-                            tas.setTaskProgress(a);
+                            tas.setTaskProgress(percent);
                             tas.update(taskID);
                             BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Pause,0));
                         }
@@ -274,14 +274,14 @@ public class FileUploadTask implements Runnable {
         }
         // Posted on every path that reaches the upload, cancelled or not.
         BusProvider.getBus().post(new TaskCountChangeEvent());
-        tmp = 0;
+        lastPercent = 0;
     }
     int temp;
     /**
      * Last posted percentage. A progress event goes out only when the new one exceeds it by more
      * than the step.
      */
-    int tmp;
+    int lastPercent;
 
     /**
      * Uploads a folder as its stored sub-tasks, after the same existence check and prompt as a
@@ -444,12 +444,12 @@ public class FileUploadTask implements Runnable {
 
 
 
-                int a = (int) (already / (total * 1.0) * 100);
+                int percent = (int) (already / (total * 1.0) * 100);
 
-                if (a-tmp>curStep) {
-                    tmp=a;
+                if (percent-lastPercent>curStep) {
+                    lastPercent=percent;
 
-                    System.out.println("uploadSubFile pro:"+a);
+                    System.out.println("uploadSubFile pro:"+percent);
 
                     String speed = "";
                     if (isFirst){
@@ -458,15 +458,15 @@ public class FileUploadTask implements Runnable {
                         lastTime = System.currentTimeMillis();
                     }
                     else if (!isFirst){
-                        long tmp_bytes = already - lastUploadBytes;
-                        long tmp_time = System.currentTimeMillis() - lastTime;
+                        long deltaBytes = already - lastUploadBytes;
+                        long deltaTime = System.currentTimeMillis() - lastTime;
                         lastUploadBytes = already;
                         lastTime = System.currentTimeMillis();
-                        if(tmp_time!=0) {
+                        if(deltaTime!=0) {
                             // Divides before scaling, so the rate is truncated to whole bytes per
                             // millisecond: 1500 bytes in 1000 ms gives 1 * 1000 = 1000 B/s. A zero
                             // interval leaves speed empty.
-                            long bytePerSencond = tmp_bytes / tmp_time * 1000;
+                            long bytePerSencond = deltaBytes / deltaTime * 1000;
                             speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                         }
                     }
@@ -474,13 +474,13 @@ public class FileUploadTask implements Runnable {
                     // The source path is wrapped in a DMFile with bucket 0 only to carry it in the
                     // event.
                     BusProvider.getBus().post(new TaskProgressEvent(taskID,
-                            DMTask.DMTask_Upload, a,speed,new DMFile(srcPath,0L)));
-                    BusProvider.getBus().post(new SubTaskProgressEvent(subTask.getId(),DMTask.DMTask_Upload, a));
+                            DMTask.DMTask_Upload, percent,speed,new DMFile(srcPath,0L)));
+                    BusProvider.getBus().post(new SubTaskProgressEvent(subTask.getId(),DMTask.DMTask_Upload, percent));
                 }
                 if (mCancel) {
                     DMTask tas = new DMTask();
                     tas.setTaskStatus(DMTask.DMTask_Status_Pause);
-                    tas.setTaskProgress(a);
+                    tas.setTaskProgress(percent);
                     tas.update(taskID);
                     BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Pause,0));
                 }
@@ -509,7 +509,7 @@ public class FileUploadTask implements Runnable {
                 BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),DMTask.DMTask_Upload, DMTask.DMTask_Status_Error));
             }
         }
-        tmp = 0;
+        lastPercent = 0;
         return ret;
     }
 

@@ -61,7 +61,7 @@ public class UploadTask {
     private String mSameFile;
     private long mTotalSize;
     // 上次上报的进度百分比
-    private int temp;
+    private int mLastPercent;
     private String newName = null;
     private String headFolderName = null;
 
@@ -222,8 +222,8 @@ public class UploadTask {
             desFilePath = desFolder + File.separator + file.mName;
         }
 
-        DMFile tmp = new DMFile(desFilePath, mDesPath.mBucketId);
-        if (App.getInstance().getDeviceUser().getStorageService().isExisted(tmp) && mSameRet != OP_OVERWRITE) {
+        DMFile target = new DMFile(desFilePath, mDesPath.mBucketId);
+        if (App.getInstance().getDeviceUser().getStorageService().isExisted(target) && mSameRet != OP_OVERWRITE) {
 
             // The first acquire takes the only permit. The second acquire then blocks this io
             // thread until a dialog button on the main thread releases the permit.
@@ -249,22 +249,22 @@ public class UploadTask {
             return ret;
         } else {
 
-            for (DMFile xlFile : list) {
+            for (DMFile child : list) {
                 String folderName = null;
                 if (headFolderName != null) {
 
-                    String p1 = xlFile.getParent();
-                    System.out.println("p1:" + p1);
+                    String parent = child.getParent();
+                    System.out.println("p1:" + parent);
 
                     // Keeps the parent path from the head folder onward. For example, parent
                     // /sdcard/DCIM/Camera/sub with head Camera gives Camera/sub, which is uploaded
                     // under mDesPath/Camera/sub.
-                    folderName = p1.substring(p1.indexOf(headFolderName));
+                    folderName = parent.substring(parent.indexOf(headFolderName));
                     System.out.println("loc folder pa3:" + folderName);
                     if (newName != null)
                         folderName = folderName.replace(headFolderName, newName);
                 }
-                int childRet = uploadFile(xlFile, folderName);
+                int childRet = uploadFile(child, folderName);
                 if (ret != RET_AFTER_FAIL)
                     ret = childRet;
 
@@ -291,8 +291,8 @@ public class UploadTask {
         testFile.mName = file.mName;
         testFile.mPath = desUrl;
         System.out.println("ddddd:" + desUrl);
-        DMFile tmp = new DMFile(desUrl, mDesPath.mBucketId);
-        if (App.getInstance().getDeviceUser().getStorageService().isExisted(tmp) && mSameRet != OP_OVERWRITE) {
+        DMFile target = new DMFile(desUrl, mDesPath.mBucketId);
+        if (App.getInstance().getDeviceUser().getStorageService().isExisted(target) && mSameRet != OP_OVERWRITE) {
 
             try {
                 semp.acquire();
@@ -314,13 +314,13 @@ public class UploadTask {
                 long uploadBytes = mUploaded + already;
                 System.out.println("pro uploadBytes:" + uploadBytes);
                 System.out.println("pro mTotalSize:" + mTotalSize);
-                // Percent across all files. With mTotalSize 2000, mUploaded 500 and already 500, a
-                // is 50. onNext fires only when a rises above the last reported value, so there
+                // Percent across all files. With mTotalSize 2000, mUploaded 500 and already 500,
+                // percent is 50. onNext fires only when percent rises above mLastPercent, so there
                 // are at most about one update per percent.
-                int a = (int) ((uploadBytes / (mTotalSize * 1.0)) * 100);
-                System.out.println("pro a:" + a);
-                if (a > temp) {
-                    temp = a;
+                int percent = (int) ((uploadBytes / (mTotalSize * 1.0)) * 100);
+                System.out.println("pro a:" + percent);
+                if (percent > mLastPercent) {
+                    mLastPercent = percent;
                     mSubscriber.onNext(new FileOperationHelper.ProgressResult(mTotalSize, uploadBytes));
                 }
                 // When a file reports completion, its size is added to mUploaded, so the next
