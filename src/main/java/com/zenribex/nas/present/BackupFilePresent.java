@@ -75,8 +75,8 @@ public class BackupFilePresent extends SPresent<BackupFileFragment> {
      */
     private void addSameUnit(int groupid, List<PicGroup> unitList, List<DMFile> group) {
         List<List<DMFile>> list = separateGroup(group);
-        List<PicGroup> listtemp = buildUnits(groupid, list);
-        unitList.addAll(listtemp);
+        List<PicGroup> units = buildUnits(groupid, list);
+        unitList.addAll(units);
     }
 
     /***
@@ -90,12 +90,12 @@ public class BackupFilePresent extends SPresent<BackupFileFragment> {
         List<List<DMFile>> pieceList = new ArrayList<>();
         ArrayList<DMFile> piece = new ArrayList<>();
         for (int i = 0; i < group.size(); i++) {
-            int temp = i + 1;
-            // temp is the 1-based position. Every fourth file closes the current piece and starts
+            int position = i + 1;
+            // Every fourth position, counted from 1, closes the current piece and starts
             // a new one.
-            if (temp % 4 != 0) {
+            if (position % 4 != 0) {
                 piece.add(group.get(i));
-            } else if (temp % 4 == 0) {
+            } else if (position % 4 == 0) {
 
                 piece.add(group.get(i));
                 pieceList.add(piece);

@@ -103,15 +103,15 @@ public class DeviceSearchPresent extends SPresent<DeviceSearchFragment> {
                     }
 
                     @Override
-                    public void onNext(ResultResponse user) {
+                    public void onNext(ResultResponse response) {
                         // Logging is wrapped so that an exception there still lets onBindFinish
                         // run.
                         try {
-                            Log.i("onResponse", user.getMessage());
+                            Log.i("onResponse", response.getMessage());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        getV().onBindFinish(user.getCode());
+                        getV().onBindFinish(response.getCode());
                     }
                 });
     }
@@ -136,14 +136,14 @@ public class DeviceSearchPresent extends SPresent<DeviceSearchFragment> {
                     }
 
                     @Override
-                    public void onNext(AuthCodeResponse user) {
+                    public void onNext(AuthCodeResponse response) {
                         // Guarded logging, as in bindDevice.
                         try {
-                            Log.i("onResponse", user.getErrorMsg());
+                            Log.i("onResponse", response.getErrorMsg());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        getV().onGetAuthCode(user);
+                        getV().onGetAuthCode(response);
                     }
                 });
     }

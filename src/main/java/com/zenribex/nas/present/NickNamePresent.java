@@ -37,8 +37,8 @@ public class NickNamePresent extends SPresent<NickNameFragment> {
                     }
 
                     @Override
-                    public void onNext(ResultResponse user) {
-                        getV().onUpdateNickName(user);
+                    public void onNext(ResultResponse response) {
+                        getV().onUpdateNickName(response);
                     }
                 });
     }

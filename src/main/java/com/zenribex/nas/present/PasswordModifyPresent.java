@@ -37,14 +37,14 @@ public class PasswordModifyPresent extends SPresent<PasswordModifyFragment> {
                     }
 
                     @Override
-                    public void onNext(ResultResponse user) {
+                    public void onNext(ResultResponse response) {
                         // Logging is guarded so that showToast still runs if it throws.
                         try {
-                            Log.i("onResponse", user.getMessage());
+                            Log.i("onResponse", response.getMessage());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        getV().showToast(user.getCode());
+                        getV().showToast(response.getCode());
                     }
                 });
     }

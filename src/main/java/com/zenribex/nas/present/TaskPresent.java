@@ -35,13 +35,13 @@ public class TaskPresent extends SPresent<TaskFragment> {
             @Override
             public void call(Subscriber<? super List<DMTaskSticky>> subscriber) {
                 List<DMTaskSticky> ret = new ArrayList<>();
-                List<DMTask> not;
+                List<DMTask> unfinished;
                 System.out.println("taskpresent not start:" + new Date(System.currentTimeMillis()));
-                not = new ArrayList<>();
+                unfinished = new ArrayList<>();
                 // For type 2, tasks with file type 1 are left out of both groups. Only the first
                 // of them is shown, and only when AUTO_BACKUP_MEDIA is on.
                 if (mTaskType == DMTask.DMTask_Backup) {
-                    not = DataSupport
+                    unfinished = DataSupport
                             .where("tasktype = ? and taskstatus != ? and taskfiletype != ?", "" + mTaskType, "3", "1")
                             .find(DMTask.class);
                     boolean auto_media = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean("AUTO_BACKUP_MEDIA", false);
@@ -53,19 +53,19 @@ public class TaskPresent extends SPresent<TaskFragment> {
                         // Only the first match is used. It goes to the front whatever its status.
                         if (auto != null && auto.size() > 0) {
                             System.out.println("TaskPresent auto size:"+auto.size());
-                            not.add(0,auto.get(0));
+                            unfinished.add(0,auto.get(0));
                         }
                     }
                 } else {
-                    not = DataSupport
+                    unfinished = DataSupport
                             .where("tasktype = ? and taskstatus != ?", "" + mTaskType, "3")
                             .find(DMTask.class);
                 }
                 System.out.println("taskpresent not end:" + new Date(System.currentTimeMillis()));
-                if (not == null) {
-                    not = new ArrayList<>();
+                if (unfinished == null) {
+                    unfinished = new ArrayList<>();
                 }
-                ret.add(new DMTaskSticky(false, not));
+                ret.add(new DMTaskSticky(false, unfinished));
                 System.out.println("taskpresent suc start:" + new Date(System.currentTimeMillis()));
                 List<DMTask> success;
                 success = new ArrayList<>();
