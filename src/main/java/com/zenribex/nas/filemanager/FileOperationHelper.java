@@ -618,10 +618,8 @@ public class FileOperationHelper {
 	 * because the IMEI is part of the hashed string.
 	 */
 	public String generateFileId(DMFile file) {
-		String id = "";
 		String src = file.mPath + file.mLastModify + AndroidConfig.getIMEI();
-		id = MD5.getMD5(src);
-		return id;
+		return MD5.getMD5(src);
 	}
 	
 

@@ -21,7 +21,7 @@ public class NewFWUpgradeTask {
     }
 
     public interface OnFWUpgradeTaskListener {
-        void onProgressChanged(UpgradeState forkFailed, int errorStatus, ErrorCode errorCode);
+        void onProgressChanged(UpgradeState state, int errorStatus, ErrorCode errorCode);
     }
 
     private DMOtaInfo ota;
