@@ -310,28 +310,28 @@ public class FileBackupTask implements Runnable {
         return ret.getResult();
     }
 
-    private long getAverageValueOfPre5s(long downBytes, long curTime) {
+    private long getAverageValueOfPre5s(long sentBytes, long curTime) {
         long ret = 0;
-        long countDownBytes = 0;
+        long countSentBytes = 0;
         if (speedRecordInfos[index] == null) {
             for (int i = 0; i < index; i++) {
-                countDownBytes += speedRecordInfos[i].transBytes;
+                countSentBytes += speedRecordInfos[i].transBytes;
             }
-            countDownBytes += downBytes - lastBackupBytes;
+            countSentBytes += sentBytes - lastBackupBytes;
             // Ring not yet full: this sums the filled slots before index plus the bytes since the
             // last sample. It divides by the time since slot 0 plus 1000 ms, which counts slot 0's
             // own one-second interval. Example: slots of 200 KB at 1000 and 2000 ms, and 200 KB
             // more at 3000 ms, give 600 KB / 3000 ms = 200 KB/s.
-            ret = 1000 * countDownBytes / (curTime - speedRecordInfos[0].curTime + 1000);
+            ret = 1000 * countSentBytes / (curTime - speedRecordInfos[0].curTime + 1000);
         } else {
             for (SpeedRecordInfo info : speedRecordInfos) {
-                countDownBytes += info.transBytes;
+                countSentBytes += info.transBytes;
             }
             // Ring full: the slot at index is the oldest, so its bytes are dropped. Its timestamp
             // starts a window covering the other four slots plus the bytes since the last sample.
-            countDownBytes = countDownBytes - speedRecordInfos[index].transBytes;
-            countDownBytes += downBytes - lastBackupBytes;
-            ret = 1000 * countDownBytes / (curTime - speedRecordInfos[index].curTime);
+            countSentBytes = countSentBytes - speedRecordInfos[index].transBytes;
+            countSentBytes += sentBytes - lastBackupBytes;
+            ret = 1000 * countSentBytes / (curTime - speedRecordInfos[index].curTime);
         }
         return ret;
     }

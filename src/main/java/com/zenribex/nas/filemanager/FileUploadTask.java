@@ -514,25 +514,25 @@ public class FileUploadTask implements Runnable {
     }
 
     //计算前5s平均值，5s重新计算一次值，以增加稳定性
-    private long getAverageValueOfPre5s(long downBytes, long curTime){
-        long ret = 0, countDownBytes = 0;
+    private long getAverageValueOfPre5s(long sentBytes, long curTime){
+        long ret = 0, countSentBytes = 0;
         // The ring is not yet full, so it sums slots before index plus the current delta. That
         // total is divided by the time since slot 0 plus the second slot 0 covered. Example: slot
         // 0 taken at 1000 ms with 100 KB and 120 KB more by 2000 ms gives 220 KB * 1000 / 2000 ms
         // = 110 KB/s.
         if(speedRecordInfos[index] == null){
             for(int i=0; i<index; i++){
-                countDownBytes += speedRecordInfos[i].transBytes;
+                countSentBytes += speedRecordInfos[i].transBytes;
             }
-            countDownBytes += downBytes-lastUploadBytes;
-            ret = 1000*countDownBytes/(curTime-speedRecordInfos[0].curTime+1000);
+            countSentBytes += sentBytes-lastUploadBytes;
+            ret = 1000*countSentBytes/(curTime-speedRecordInfos[0].curTime+1000);
         }else {
-            for(SpeedRecordInfo d:speedRecordInfos){
-                countDownBytes += d.transBytes;
+            for(SpeedRecordInfo info:speedRecordInfos){
+                countSentBytes += info.transBytes;
             }
-            countDownBytes -= speedRecordInfos[index].transBytes;
-            countDownBytes += downBytes-lastUploadBytes;
-            ret = 1000*countDownBytes/(curTime-speedRecordInfos[index].curTime);
+            countSentBytes -= speedRecordInfos[index].transBytes;
+            countSentBytes += sentBytes-lastUploadBytes;
+            ret = 1000*countSentBytes/(curTime-speedRecordInfos[index].curTime);
         }
 
         return ret;
