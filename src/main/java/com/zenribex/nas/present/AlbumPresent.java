@@ -53,8 +53,8 @@ public class AlbumPresent extends SPresent<AlbumFragment> {
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                         null, null,
                         sortOptions);
-                List<PicFile> videles = readPictrueCursor(true, cursorVideo);
-                ret.addAll(videles);
+                List<PicFile> videos = readPictrueCursor(true, cursorVideo);
+                ret.addAll(videos);
 
                 // Replaces the list with the filtered result. If the service returns nothing, the
                 // view gets an empty list.
