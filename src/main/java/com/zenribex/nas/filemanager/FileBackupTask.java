@@ -31,7 +31,7 @@ public class FileBackupTask implements Runnable {
 
     private boolean mCancel;
 
-    private int mTaskType = 2;
+    private int mTaskType = DMTask.DMTask_Backup;
 
     private DMFile mSrcFile;
 
@@ -50,7 +50,7 @@ public class FileBackupTask implements Runnable {
         mSrcFile = new DMFile();
         mSrcFile.mPath = task.getTaskSourcePath();
         mSrcFile.mName = Kits.File.getFileName(task.getTaskSourcePath());
-        if (task.getTaskFileType() == 1) {
+        if (task.getTaskFileType() == DMTask.DMTask_Folder) {
             mSrcFile.isDir = true;
         } else {
             File file = new File(mSrcFile.mPath);
@@ -75,7 +75,7 @@ public class FileBackupTask implements Runnable {
         this.task = DataSupport.find(DMTask.class, task.getId(), true);
         if (task != null) {
             System.out.println("task run:" + task.getTaskFileType());
-            if (task.getTaskFileType() == 0) {
+            if (task.getTaskFileType() == DMTask.DMTask_File) {
                 backupFile();
             } else {
                 autoBackupFiles();
@@ -85,7 +85,7 @@ public class FileBackupTask implements Runnable {
         }
     }
 
-    int tmp;
+    int lastPercent;
 
     private void backupFile() {
         String uuid = FileOperationHelper.getInstance().generateFileId(mSrcFile);
@@ -96,15 +96,15 @@ public class FileBackupTask implements Runnable {
                 int percent = (int) (already / (total * 1.0) * 100);
                 // Progress is posted only when the whole-number percent grows, so repeated
                 // callbacks at the same percent post nothing.
-                if (percent - tmp > 0) {
-                    tmp = percent;
+                if (percent - lastPercent > 0) {
+                    lastPercent = percent;
                     System.out.println("pro a:" + percent);
                     String speed = "";
-                    long tmpTime = System.currentTimeMillis();
+                    long curTime = System.currentTimeMillis();
                     // Speed is recomputed at most once per second. The first callback only records
                     // a byte baseline. Because lastTime starts at 0, the second callback always
                     // passes the time check.
-                    if (tmpTime - lastTime >= 1000 && !isFirst) {
+                    if (curTime - lastTime >= 1000 && !isFirst) {
                         long bytePerSencond;
                         if (speedRecordInfos[index] == null) {
                             if (index == 0) {
@@ -112,32 +112,32 @@ public class FileBackupTask implements Runnable {
                                 // count as one second's worth.
                                 bytePerSencond = already - lastBackupBytes;
                             } else {
-                                bytePerSencond = getAverageValueOfPre5s(already, tmpTime);
+                                bytePerSencond = getAverageValueOfPre5s(already, curTime);
                             }
-                            speedRecordInfos[index] = new SpeedRecordInfo(tmpTime, already - lastBackupBytes);
+                            speedRecordInfos[index] = new SpeedRecordInfo(curTime, already - lastBackupBytes);
                         } else {
-                            bytePerSencond = getAverageValueOfPre5s(already, tmpTime);
-                            speedRecordInfos[index].curTime = tmpTime;
+                            bytePerSencond = getAverageValueOfPre5s(already, curTime);
+                            speedRecordInfos[index].curTime = curTime;
                             speedRecordInfos[index].transBytes = already - lastBackupBytes;
                         }
                         speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/秒";
                         // Keeps index within 0..4, overwriting the oldest sample once all five
                         // slots are filled.
                         index = ++index % speedRecordInfos.length;
-                        lastTime = tmpTime;
+                        lastTime = curTime;
                         lastBackupBytes = already;
                     } else if (isFirst) {
                         isFirst = false;
                         lastBackupBytes = already;
                     }
-                    BusProvider.getBus().post(new TaskProgressEvent(taskID, 2, percent, speed, mSrcFile));
+                    BusProvider.getBus().post(new TaskProgressEvent(taskID, DMTask.DMTask_Backup, percent, speed, mSrcFile));
                 }
                 if (mCancel) {
                     DMTask tas = new DMTask();
-                    tas.setTaskStatus(1);
+                    tas.setTaskStatus(DMTask.DMTask_Status_Pause);
                     tas.setTaskProgress(percent);
                     tas.update(taskID);
-                    BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 1, 0));
+                    BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Pause, 0));
                 }
                 // The listener returns -1 once cancel() has been called and 0 otherwise. Every
                 // callback after cancel rewrites status 1 with the current percent.
@@ -152,20 +152,20 @@ public class FileBackupTask implements Runnable {
             DMTask tas = new DMTask();
 
             if (ret.getResult() == 0) {
-                tas.setTaskStatus(3);
+                tas.setTaskStatus(DMTask.DMTask_Status_Success);
                 tas.setTaskErrorCode(ret.getResult());
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 3, 0));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Success, 0));
                 BusProvider.getBus().post(new BackFinishEvent(mSrcFile));
             } else {
-                tas.setTaskStatus(4);
+                tas.setTaskStatus(DMTask.DMTask_Status_Error);
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 4, ret.getResult()));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Error, ret.getResult()));
             }
         }
         BusProvider.getBus().post(new TaskCountChangeEvent());
         // Resets the last posted percent so that a later run on this instance starts from 0.
-        tmp = 0;
+        lastPercent = 0;
     }
 
     private void autoBackupFiles() {
@@ -180,7 +180,7 @@ public class FileBackupTask implements Runnable {
                 int ret;
                 // Sub-tasks at status 2 are backed up. Those already at 3, the value written on
                 // success, count as finished. Any other status keeps finished below the total.
-                if (sub.getTaskStatus() == 2) {
+                if (sub.getTaskStatus() == DMTask.DMTask_Status_Wait) {
                     if (mCancel) {
                         break;
                     }
@@ -188,7 +188,7 @@ public class FileBackupTask implements Runnable {
                     if (ret == 0) {
                         finished++;
                     }
-                } else if (sub.getTaskStatus() == 3) {
+                } else if (sub.getTaskStatus() == DMTask.DMTask_Status_Success) {
                     finished++;
                 }
             }
@@ -199,18 +199,18 @@ public class FileBackupTask implements Runnable {
         // is set.
         if (finished == subs.size()) {
             DMTask save = new DMTask();
-            save.setTaskStatus(3);
+            save.setTaskStatus(DMTask.DMTask_Status_Success);
             save.setTaskErrorCode(0);
             save.setTaskFinishDate(System.currentTimeMillis());
             save.update(task.getId());
-            BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 3, 0));
+            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Success, 0));
         } else {
             if (!mCancel) {
                 DMTask save = new DMTask();
-                save.setTaskStatus(4);
+                save.setTaskStatus(DMTask.DMTask_Status_Error);
                 save.setTaskErrorCode(-1);
                 save.update(task.getId());
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 4, -1));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Error, -1));
             }
         }
         BusProvider.getBus().post(new TaskCountChangeEvent());
@@ -224,7 +224,7 @@ public class FileBackupTask implements Runnable {
         // takes a fresh speed baseline.
         isFirst = true;
         subTmp = 0;
-        tmp = 0;
+        lastPercent = 0;
         File srcFile = new File(sub.getTaskSourcePath());
         DMFile src = new DMFile();
         src.mPath = sub.getTaskSourcePath();
@@ -251,36 +251,36 @@ public class FileBackupTask implements Runnable {
                     step = 40;
                 }
                 int percent = (int) (already / (total * 1.0) * 100);
-                if (percent - tmp > step) {
-                    tmp = percent;
-                    System.out.println("backSubFile pro tmp:" + tmp);
+                if (percent - lastPercent > step) {
+                    lastPercent = percent;
+                    System.out.println("backSubFile pro tmp:" + lastPercent);
                     String speed = "";
                     if (isFirst) {
                         isFirst = false;
                         lastBackupBytes = already;
                         lastTime = System.currentTimeMillis();
                     } else {
-                        long tmp_bytes = already - lastBackupBytes;
-                        long tmp_time = System.currentTimeMillis() - lastTime;
+                        long deltaBytes = already - lastBackupBytes;
+                        long deltaTime = System.currentTimeMillis() - lastTime;
                         lastBackupBytes = already;
                         lastTime = System.currentTimeMillis();
-                        if (tmp_time != 0) {
+                        if (deltaTime != 0) {
                             // Bytes since the last post, scaled to one second. For example, 5 MB
-                            // over 2500 ms gives 2 MB/s. The check on tmp_time avoids dividing by
+                            // over 2500 ms gives 2 MB/s. The check on deltaTime avoids dividing by
                             // zero when two posts share a millisecond.
-                            long bytePerSencond = tmp_bytes * 1000 / tmp_time;
+                            long bytePerSencond = deltaBytes * 1000 / deltaTime;
                             speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                         }
                     }
-                    BusProvider.getBus().post(new SubTaskProgressEvent(sub.getId(), 2, percent));
-                    BusProvider.getBus().post(new TaskProgressEvent(taskID, 2, percent, speed, src));
+                    BusProvider.getBus().post(new SubTaskProgressEvent(sub.getId(), DMTask.DMTask_Backup, percent));
+                    BusProvider.getBus().post(new TaskProgressEvent(taskID, DMTask.DMTask_Backup, percent, speed, src));
                 }
                 if (mCancel) {
                     DMTask tas = new DMTask();
-                    tas.setTaskStatus(1);
+                    tas.setTaskStatus(DMTask.DMTask_Status_Pause);
                     tas.setTaskProgress(percent);
                     tas.update(taskID);
-                    BusProvider.getBus().post(new TaskStatusEvent(taskID, 2, 1, 0));
+                    BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Backup, DMTask.DMTask_Status_Pause, 0));
                 }
                 return mCancel ? -1 : 0;
             }
@@ -292,16 +292,16 @@ public class FileBackupTask implements Runnable {
         DMSubTask subTask = new DMSubTask();
         if (subTask != null) {
             if (ret.getResult() == 0) {
-                subTask.setTaskStatus(3);
+                subTask.setTaskStatus(DMTask.DMTask_Status_Success);
                 subTask.setTaskErrorCode(ret.getResult());
-                BusProvider.getBus().post(new SubTaskStatusEvent(sub.getId(), 2, 3));
+                BusProvider.getBus().post(new SubTaskStatusEvent(sub.getId(), DMTask.DMTask_Backup, DMTask.DMTask_Status_Success));
                 subTask.update(sub.getId());
                 mBackuped = mBackuped + subTask.getTaskSize();
             } else {
                 if (!mCancel) {
-                    subTask.setTaskStatus(4);
+                    subTask.setTaskStatus(DMTask.DMTask_Status_Error);
                     subTask.setTaskErrorCode(ret.getResult());
-                    BusProvider.getBus().post(new SubTaskStatusEvent(sub.getId(), 2, 4));
+                    BusProvider.getBus().post(new SubTaskStatusEvent(sub.getId(), DMTask.DMTask_Backup, DMTask.DMTask_Status_Error));
                     subTask.update(sub.getId());
                 }
             }
@@ -310,28 +310,28 @@ public class FileBackupTask implements Runnable {
         return ret.getResult();
     }
 
-    private long getAverageValueOfPre5s(long downBytes, long curTime) {
+    private long getAverageValueOfPre5s(long sentBytes, long curTime) {
         long ret = 0;
-        long countDownBytes = 0;
+        long countSentBytes = 0;
         if (speedRecordInfos[index] == null) {
             for (int i = 0; i < index; i++) {
-                countDownBytes += speedRecordInfos[i].transBytes;
+                countSentBytes += speedRecordInfos[i].transBytes;
             }
-            countDownBytes += downBytes - lastBackupBytes;
+            countSentBytes += sentBytes - lastBackupBytes;
             // Ring not yet full: this sums the filled slots before index plus the bytes since the
             // last sample. It divides by the time since slot 0 plus 1000 ms, which counts slot 0's
             // own one-second interval. Example: slots of 200 KB at 1000 and 2000 ms, and 200 KB
             // more at 3000 ms, give 600 KB / 3000 ms = 200 KB/s.
-            ret = 1000 * countDownBytes / (curTime - speedRecordInfos[0].curTime + 1000);
+            ret = 1000 * countSentBytes / (curTime - speedRecordInfos[0].curTime + 1000);
         } else {
             for (SpeedRecordInfo info : speedRecordInfos) {
-                countDownBytes += info.transBytes;
+                countSentBytes += info.transBytes;
             }
             // Ring full: the slot at index is the oldest, so its bytes are dropped. Its timestamp
             // starts a window covering the other four slots plus the bytes since the last sample.
-            countDownBytes = countDownBytes - speedRecordInfos[index].transBytes;
-            countDownBytes += downBytes - lastBackupBytes;
-            ret = 1000 * countDownBytes / (curTime - speedRecordInfos[index].curTime);
+            countSentBytes = countSentBytes - speedRecordInfos[index].transBytes;
+            countSentBytes += sentBytes - lastBackupBytes;
+            ret = 1000 * countSentBytes / (curTime - speedRecordInfos[index].curTime);
         }
         return ret;
     }

@@ -34,7 +34,7 @@ public class FileUploadTask implements Runnable {
     public static final int OP_SKIP = 1; // 跨越操作
     public static final int OP_OVERWRITE = 2; // 覆盖写
 
-    private int mTaskType = 1;
+    private int mTaskType = DMTask.DMTask_Upload;
     private DMFile mSrcFile;
     private DMFile mDesPath;
     private List<String> mTags = new ArrayList<String>();
@@ -70,7 +70,7 @@ public class FileUploadTask implements Runnable {
 
         mTaskType = task.getTaskType();
         long userid;
-        if(task.getTaskUserType()==0){
+        if(task.getTaskUserType()==DMTask.DMTask_Public){
             userid = App.getInstance().getPublicUid();
         }else{
             userid = App.getInstance().getClientUid();
@@ -79,7 +79,7 @@ public class FileUploadTask implements Runnable {
         mSrcFile = new DMFile();
         mSrcFile.mPath = task.getTaskSourcePath();
         mSrcFile.mName = Kits.File.getFileName(task.getTaskSourcePath());
-        if(task.getTaskFileType()==1){
+        if(task.getTaskFileType()==DMTask.DMTask_Folder){
             mSrcFile.isDir = true;
         }
         mDesPath = new DMFile(task.getTaskTargetPath(),userid);
@@ -136,11 +136,11 @@ public class FileUploadTask implements Runnable {
                 // and code -2 to row taskID. This is the outcome whenever the target exists and
                 // showExist is false.
                 DMTask task = new DMTask();
-                task.setTaskStatus(4);
+                task.setTaskStatus(DMTask.DMTask_Status_Error);
                 task.setTaskErrorCode(-2);
                 task.update(taskID);
 
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 4, -2));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Error, -2));
                 BusProvider.getBus().post(new TaskCountChangeEvent());
                 return;
             }else{
@@ -158,12 +158,12 @@ public class FileUploadTask implements Runnable {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // 1 is OP_SKIP. The task row is deleted and reported as status 3 with code 0
-                    // instead of being uploaded.
-                    if (mSameRet == 1) {
+                    // The task row is deleted and reported as status 3 with code 0 instead of being
+                    // uploaded.
+                    if (mSameRet == OP_SKIP) {
                         DataSupport.delete(DMTask.class, taskID);
 
-                        BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 3,0));
+                        BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Success,0));
                         BusProvider.getBus().post(new TaskCountChangeEvent());
                         return;
                     } else {
@@ -196,14 +196,14 @@ public class FileUploadTask implements Runnable {
 
                         // Whole percentage, e.g. 512 of 2048 bytes gives 25. A total of 0 throws
                         // nothing, since 0 / 0.0 is NaN and casts to 0.
-                        int a = (int) (already / (total * 1.0) * 100);
+                        int percent = (int) (already / (total * 1.0) * 100);
 
-                        // Posts only when the percentage rises. tmp is shared with the sub-file
+                        // Posts only when the percentage rises. lastPercent is shared with the sub-file
                         // listener and reset to 0 when this upload ends.
-                        if (a-tmp>0) {
+                        if (percent-lastPercent>0) {
 
-                            tmp=a;
-                            System.out.println("pro upload a:"+a);
+                            lastPercent=percent;
+                            System.out.println("pro upload a:"+percent);
                             long curTime = System.currentTimeMillis();
                             String speed = "";
                             long bytePerSencond = 0;
@@ -228,8 +228,8 @@ public class FileUploadTask implements Runnable {
                                 speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                                 // Advances the five-slot ring, wrapping 4 back to 0.
                                 index = (++index)%speedRecordInfos.length;
-                                lastTime = (long)curTime;
-                                lastUploadBytes = (long)already;
+                                lastTime = curTime;
+                                lastUploadBytes = already;
                             }else if(isFirst){
                                 isFirst = false;
                                 lastUploadBytes = already;
@@ -237,17 +237,17 @@ public class FileUploadTask implements Runnable {
 
 
                             BusProvider.getBus().post(new TaskProgressEvent(taskID,
-                                    1, a,speed, srcFile));
+                                    DMTask.DMTask_Upload, percent,speed, srcFile));
 
                         }
                         // Checked on every callback. Status 1 is stored with the current
                         // percentage, and the listener returns -1 from then on.
                         if (mCancel) {
                             DMTask tas = new DMTask();
-                            tas.setTaskStatus(1);
-                            tas.setTaskProgress(a);
+                            tas.setTaskStatus(DMTask.DMTask_Status_Pause);
+                            tas.setTaskProgress(percent);
                             tas.update(taskID);
-                            BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 1,0));
+                            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Pause,0));
                         }
                         return mCancel ? -1 : 0;
                     }
@@ -260,28 +260,28 @@ public class FileUploadTask implements Runnable {
         if (!mCancel) {
             DMTask tas = new DMTask();
             if (ret == 0) {
-                tas.setTaskStatus(3);
+                tas.setTaskStatus(DMTask.DMTask_Status_Success);
                 tas.setTaskErrorCode(0);
                 tas.setTaskFinishDate(System.currentTimeMillis());
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 3,0));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Success,0));
             } else {
-                tas.setTaskStatus(4);
+                tas.setTaskStatus(DMTask.DMTask_Status_Error);
                 tas.setTaskErrorCode(ret);
                 tas.update(taskID);
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 4,ret));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Error,ret));
             }
         }
         // Posted on every path that reaches the upload, cancelled or not.
         BusProvider.getBus().post(new TaskCountChangeEvent());
-        tmp = 0;
+        lastPercent = 0;
     }
     int temp;
     /**
      * Last posted percentage. A progress event goes out only when the new one exceeds it by more
      * than the step.
      */
-    int tmp;
+    int lastPercent;
 
     /**
      * Uploads a folder as its stored sub-tasks, after the same existence check and prompt as a
@@ -303,17 +303,17 @@ public class FileUploadTask implements Runnable {
         if (App.getInstance().getDeviceUser().getStorageService().isExisted(test)) {
             if (!showExist) {
                 DMTask task = new DMTask();
-                task.setTaskStatus(4);
+                task.setTaskStatus(DMTask.DMTask_Status_Error);
                 task.setTaskErrorCode(-2);
                 task.update(taskID);
 
-                BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 4,-2));
+                BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Error,-2));
                 BusProvider.getBus().post(new TaskCountChangeEvent());
                 return;
             }else  if(this.task.getTaskProgress() == 0
                     && this.task.getSubFiles() != null
                     && this.task.getSubFiles().size() > 0
-                    && this.task.getSubFiles().get(0).getTaskStatus() == 2){
+                    && this.task.getSubFiles().get(0).getTaskStatus() == DMTask.DMTask_Status_Wait){
 
 
                 //询问是否重命名
@@ -326,10 +326,10 @@ public class FileUploadTask implements Runnable {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (mSameRet == 1) {
+                    if (mSameRet == OP_SKIP) {
                         DataSupport.delete(DMTask.class, taskID);
 
-                        BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 3,0));
+                        BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Success,0));
                         BusProvider.getBus().post(new TaskCountChangeEvent());
                         return;
                     }
@@ -342,7 +342,7 @@ public class FileUploadTask implements Runnable {
         if(this.task.getTaskProgress() == 0
                 && this.task.getSubFiles() != null
                 &&this.task.getSubFiles().size() > 0
-                && this.task.getSubFiles().get(0).getTaskStatus() == 2){
+                && this.task.getSubFiles().get(0).getTaskStatus() == DMTask.DMTask_Status_Wait){
             createAllDirs();
         }
 
@@ -354,17 +354,17 @@ public class FileUploadTask implements Runnable {
         // Success needs every sub-task at status 3. A cancelled run writes nothing here, because
         // the progress callback stored status 1.
         if(ret){
-            tas.setTaskStatus(3);
+            tas.setTaskStatus(DMTask.DMTask_Status_Success);
             tas.setTaskErrorCode(0);
             tas.setTaskFinishDate(System.currentTimeMillis());
             tas.update(taskID);
-            BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 3,0));
+            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Success,0));
         }else if (!mCancel) {
 
-            tas.setTaskStatus(4);
+            tas.setTaskStatus(DMTask.DMTask_Status_Error);
             tas.setTaskErrorCode(-1);
             tas.update(taskID);
-            BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 4,-1));
+            BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Error,-1));
         }
 
         System.out.println("uploadFolder end");
@@ -383,13 +383,13 @@ public class FileUploadTask implements Runnable {
         boolean ret =  false;
         int i = 0;
         for (DMSubTask subTask:subTasks) {
-            if(subTask.getTaskStatus() == 2){
+            if(subTask.getTaskStatus() == DMTask.DMTask_Status_Wait){
                 ret =  uploadSubFile(subTask) == 0;
                 if(mCancel)
                     return false;
                 if(ret)
                     i++;
-            }else if(subTask.getTaskStatus() == 3){
+            }else if(subTask.getTaskStatus() == DMTask.DMTask_Status_Success){
                 i++;
             }
         }
@@ -402,7 +402,7 @@ public class FileUploadTask implements Runnable {
         isFirst = true;
 
         long userid;
-        if(subTask.getTaskUserType()==0){
+        if(subTask.getTaskUserType()==DMTask.DMTask_Public){
             userid = App.getInstance().getPublicUid();
         }else{
             userid = App.getInstance().getClientUid();
@@ -444,29 +444,29 @@ public class FileUploadTask implements Runnable {
 
 
 
-                int a = (int) (already / (total * 1.0) * 100);
+                int percent = (int) (already / (total * 1.0) * 100);
 
-                if (a-tmp>curStep) {
-                    tmp=a;
+                if (percent-lastPercent>curStep) {
+                    lastPercent=percent;
 
-                    System.out.println("uploadSubFile pro:"+a);
+                    System.out.println("uploadSubFile pro:"+percent);
 
                     String speed = "";
                     if (isFirst){
                         isFirst = false;
-                        lastUploadBytes = (long)already;
+                        lastUploadBytes = already;
                         lastTime = System.currentTimeMillis();
                     }
                     else if (!isFirst){
-                        long tmp_bytes = already - lastUploadBytes;
-                        long tmp_time = System.currentTimeMillis() - lastTime;
-                        lastUploadBytes = (long) already;
+                        long deltaBytes = already - lastUploadBytes;
+                        long deltaTime = System.currentTimeMillis() - lastTime;
+                        lastUploadBytes = already;
                         lastTime = System.currentTimeMillis();
-                        if(tmp_time!=0) {
+                        if(deltaTime!=0) {
                             // Divides before scaling, so the rate is truncated to whole bytes per
                             // millisecond: 1500 bytes in 1000 ms gives 1 * 1000 = 1000 B/s. A zero
                             // interval leaves speed empty.
-                            long bytePerSencond = tmp_bytes / tmp_time * 1000;
+                            long bytePerSencond = deltaBytes / deltaTime * 1000;
                             speed = FileUtil.getLegibilityFileSize(bytePerSencond) + "/s";
                         }
                     }
@@ -474,15 +474,15 @@ public class FileUploadTask implements Runnable {
                     // The source path is wrapped in a DMFile with bucket 0 only to carry it in the
                     // event.
                     BusProvider.getBus().post(new TaskProgressEvent(taskID,
-                            1, a,speed,new DMFile(srcPath,0L)));
-                    BusProvider.getBus().post(new SubTaskProgressEvent(subTask.getId(),1, a));
+                            DMTask.DMTask_Upload, percent,speed,new DMFile(srcPath,0L)));
+                    BusProvider.getBus().post(new SubTaskProgressEvent(subTask.getId(),DMTask.DMTask_Upload, percent));
                 }
                 if (mCancel) {
                     DMTask tas = new DMTask();
-                    tas.setTaskStatus(1);
-                    tas.setTaskProgress(a);
+                    tas.setTaskStatus(DMTask.DMTask_Status_Pause);
+                    tas.setTaskProgress(percent);
                     tas.update(taskID);
-                    BusProvider.getBus().post(new TaskStatusEvent(taskID, 1, 1,0));
+                    BusProvider.getBus().post(new TaskStatusEvent(taskID, DMTask.DMTask_Upload, DMTask.DMTask_Status_Pause,0));
                 }
                 return mCancel ? -1 : 0;
             }
@@ -495,44 +495,44 @@ public class FileUploadTask implements Runnable {
         DMSubTask sub = new DMSubTask();
         if(sub!= null){
             if(ret == 0){
-                sub.setTaskStatus(3);
+                sub.setTaskStatus(DMTask.DMTask_Status_Success);
                 sub.setTaskErrorCode(0);
                 sub.setTaskFinishDate(System.currentTimeMillis());
                 sub.update(subTask.getId());
-                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),1,3));
+                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),DMTask.DMTask_Upload,DMTask.DMTask_Status_Success));
                 mUploaded += sub.getTaskSize();
             }else if (!mCancel) {
 
-                sub.setTaskStatus(4);
+                sub.setTaskStatus(DMTask.DMTask_Status_Error);
                 sub.setTaskErrorCode(-1);
                 sub.update(subTask.getId());
-                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),1, 4));
+                BusProvider.getBus().post(new SubTaskStatusEvent(subTask.getId(),DMTask.DMTask_Upload, DMTask.DMTask_Status_Error));
             }
         }
-        tmp = 0;
+        lastPercent = 0;
         return ret;
     }
 
     //计算前5s平均值，5s重新计算一次值，以增加稳定性
-    private long getAverageValueOfPre5s(long downBytes, long curTime){
-        long ret = 0, countDownBytes = 0;
+    private long getAverageValueOfPre5s(long sentBytes, long curTime){
+        long ret = 0, countSentBytes = 0;
         // The ring is not yet full, so it sums slots before index plus the current delta. That
         // total is divided by the time since slot 0 plus the second slot 0 covered. Example: slot
         // 0 taken at 1000 ms with 100 KB and 120 KB more by 2000 ms gives 220 KB * 1000 / 2000 ms
         // = 110 KB/s.
         if(speedRecordInfos[index] == null){
             for(int i=0; i<index; i++){
-                countDownBytes += speedRecordInfos[i].transBytes;
+                countSentBytes += speedRecordInfos[i].transBytes;
             }
-            countDownBytes += downBytes-lastUploadBytes;
-            ret = 1000*countDownBytes/(curTime-speedRecordInfos[0].curTime+1000);
+            countSentBytes += sentBytes-lastUploadBytes;
+            ret = 1000*countSentBytes/(curTime-speedRecordInfos[0].curTime+1000);
         }else {
-            for(SpeedRecordInfo d:speedRecordInfos){
-                countDownBytes += d.transBytes;
+            for(SpeedRecordInfo info:speedRecordInfos){
+                countSentBytes += info.transBytes;
             }
-            countDownBytes -= speedRecordInfos[index].transBytes;
-            countDownBytes += downBytes-lastUploadBytes;
-            ret = 1000*countDownBytes/(curTime-speedRecordInfos[index].curTime);
+            countSentBytes -= speedRecordInfos[index].transBytes;
+            countSentBytes += sentBytes-lastUploadBytes;
+            ret = 1000*countSentBytes/(curTime-speedRecordInfos[index].curTime);
         }
 
         return ret;
@@ -549,7 +549,7 @@ private void createAllDirs(){
             File file = new File(srcPath);
             String name = file.getName();
             long userid;
-            if(task.getTaskUserType()==0){
+            if(task.getTaskUserType()==DMTask.DMTask_Public){
                 userid = App.getInstance().getPublicUid();
             }else{
                 userid = App.getInstance().getClientUid();
