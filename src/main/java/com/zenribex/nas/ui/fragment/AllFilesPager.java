@@ -29,7 +29,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
@@ -352,7 +351,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
     }
 
     @Override
-    public Objects newP() {
+    public Object newP() {
         return null;
     }
 

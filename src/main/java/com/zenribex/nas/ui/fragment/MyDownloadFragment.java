@@ -21,7 +21,6 @@ import com.zenribex.nas.ui.widget.FolderSelector;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.kit.Kits;
@@ -248,7 +247,7 @@ public class MyDownloadFragment extends SupportFragment {
     }
 
     @Override
-    public Objects newP() {
+    public Object newP() {
         return null;
     }
 
