@@ -185,7 +185,7 @@ public class BackupFileFragment extends SupportFragment<BackupFilePresent> {
 
             // Clearing before addAll keeps a repeated select-all from adding the same file twice.
             mSelectedFiles.clear();
-            List<PicGroup> datas = (List<PicGroup>) mAdapter.getDatas();
+            List<PicGroup> datas = mAdapter.getDatas();
             for (PicGroup gridPhoto : datas) {
                 FileOperationHelper.getInstance().selectAll(gridPhoto.list);
                 mSelectedFiles.addAll(gridPhoto.list);
@@ -197,7 +197,7 @@ public class BackupFileFragment extends SupportFragment<BackupFilePresent> {
             // After unselecting all, the list stays empty and the bar hides.
             mSelectedFiles.clear();
 
-            List<PicGroup> datas = (List<PicGroup>) mAdapter.getDatas();
+            List<PicGroup> datas = mAdapter.getDatas();
             for (PicGroup gridPhoto : datas) {
                 FileOperationHelper.getInstance().unselectAll(gridPhoto.list);
             }

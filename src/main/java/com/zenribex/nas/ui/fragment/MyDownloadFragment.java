@@ -118,7 +118,7 @@ public class MyDownloadFragment extends SupportFragment {
             }
         });
         mSelectedFiles = new ArrayList<>();
-        dirView.setFileType(20);
+        dirView.setFileType(FileExploreView.FILE_TYPE_DOWNLOAD);
 
         dirView.addDirViewStateChangeListener(new FileExploreView.DirViewStateChangeListener() {
             @Override
@@ -144,7 +144,7 @@ public class MyDownloadFragment extends SupportFragment {
                             int index = -1;
                             ArrayList<DMFile> paths = new ArrayList<>();
                             for (int i = 0; i < dirView.getAllFiles().size(); i++) {
-                                DMFile item = (DMFile) dirView.getAllFiles().get(i);
+                                DMFile item = dirView.getAllFiles().get(i);
                                 if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                                     paths.add(item);
                                     if (path.mPath.equals(item.mPath)) {
