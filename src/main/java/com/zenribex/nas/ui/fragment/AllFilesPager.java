@@ -89,7 +89,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
             layout_file.setVisibility(View.GONE);
         }else{
             layout_file.setVisibility(View.VISIBLE);
-            Subscription s2 = BusProvider.getBus().toObservable(NetWorkStatuEvent.class).subscribe(new Action1<NetWorkStatuEvent>() {
+            Subscription subscription = BusProvider.getBus().toObservable(NetWorkStatuEvent.class).subscribe(new Action1<NetWorkStatuEvent>() {
                 @Override
                 public void call(NetWorkStatuEvent netWorkStatuEvent) {
                     handlerNetWorkStatu(netWorkStatuEvent);
@@ -97,7 +97,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
             });
 
             // The bus subscriptions are kept in mSubscriptions, which ends them with the view.
-            mSubscriptions.add(s2);
+            mSubscriptions.add(subscription);
 
             dirView.addDirViewStateChangeListener(new FileExploreView.DirViewStateChangeListener() {
                 @Override
@@ -288,12 +288,12 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
     /**
      * Returns full paths of the music entries in list order. An empty list gives an empty result.
      */
-    List<String> getCurrentMusicFiles(List<DMFile> dirViews) {
+    List<String> getCurrentMusicFiles(List<DMFile> files) {
 
         List<String> list = new ArrayList<>();
-        for (int i = 0; i < dirViews.size(); i++) {
-            if (dirViews.get(i).mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                list.add(FileOperationHelper.getInstance().getFullPath(dirViews.get(i)));
+        for (int i = 0; i < files.size(); i++) {
+            if (files.get(i).mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
+                list.add(FileOperationHelper.getInstance().getFullPath(files.get(i)));
             }
         }
         return list;

@@ -141,7 +141,7 @@ public class BackupFileFragment extends SupportFragment<BackupFilePresent> {
             }
         }
 
-        tmp = res;
+        mDayGroups = res;
 
         getP().getPictureDate(res);
 
@@ -224,7 +224,7 @@ public class BackupFileFragment extends SupportFragment<BackupFilePresent> {
         _mActivity.onBackPressedSupport();
     }
 
-    private List<List<DMFile>> tmp;
+    private List<List<DMFile>> mDayGroups;
 
     /**
      * Each reload clears every selection, so the list and the flags start out agreeing.

@@ -101,11 +101,11 @@ public class DeviceSearchFragment extends SupportFragment<DeviceSearchPresent> {
         getP().getDevices();
     }
 
-    public void onGetDevice(List<DMDevice> mDevices) {
-        if (mDevices != null && mDevices.size() > 0) {
+    public void onGetDevice(List<DMDevice> devices) {
+        if (devices != null && devices.size() > 0) {
             statusView.showContent();
             btn_refresh.setVisibility(View.VISIBLE);
-            searchDeviceAdapter.setData(mDevices);
+            searchDeviceAdapter.setData(devices);
         } else {
             statusView.showEmpty();
             btn_refresh.setVisibility(View.VISIBLE);

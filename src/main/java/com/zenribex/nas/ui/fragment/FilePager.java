@@ -137,9 +137,9 @@ public class FilePager extends SupportFragment implements IFileExplorer {
                                 int index = -1;
                                 ArrayList<DMFile> fileList = new ArrayList<DMFile>();
                                 for (int i = 0; i < dirView.getAllFiles().size(); i++) {
-                                    DMFile tmp = dirView.getAllFiles().get(i);
-                                    if (tmp.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
-                                        fileList.add(tmp);
+                                    DMFile file = dirView.getAllFiles().get(i);
+                                    if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
+                                        fileList.add(file);
                                         if (i == position) {
                                             index = fileList.size() - 1;
                                         }

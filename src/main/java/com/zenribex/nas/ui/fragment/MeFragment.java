@@ -154,15 +154,15 @@ public class MeFragment extends SupportFragment {
             System.out.println("onGetUserSpace");
             // Used is total minus free. For example, total 1000 GB and free 400 GB shows 600 GB on
             // the left and 1000 GB on the right.
-            String convertFileSize = Kits.File.convertFileSize(userSpace.getDiskTotalSize() - userSpace.getDiskFreeSize(), 1);
-            String convertFileSizes = Kits.File.convertFileSize(userSpace.getDiskTotalSize(), 1);
-            tx_storage.setText("硬盘空间： " + convertFileSize + " / " + convertFileSizes);
+            String usedSize = Kits.File.convertFileSize(userSpace.getDiskTotalSize() - userSpace.getDiskFreeSize(), 1);
+            String totalSize = Kits.File.convertFileSize(userSpace.getDiskTotalSize(), 1);
+            tx_storage.setText("硬盘空间： " + usedSize + " / " + totalSize);
             // With a non-zero allocation, this line shows the user's used space over the
             // allocation. With zero allocation, only the user's used space is shown.
             if (userSpace.getAllocateSpace() != 0) {
-                String convertFileSize1 = Kits.File.convertFileSize(userSpace.getUsedSpace(), 1);
-                String convertFileSize2 = Kits.File.convertFileSize(userSpace.getAllocateSpace(), 1);
-                device_storage_info.setText("我的空间： " + convertFileSize1 + " / " + convertFileSize2);
+                String myUsedSize = Kits.File.convertFileSize(userSpace.getUsedSpace(), 1);
+                String allocatedSize = Kits.File.convertFileSize(userSpace.getAllocateSpace(), 1);
+                device_storage_info.setText("我的空间： " + myUsedSize + " / " + allocatedSize);
             } else {
                 device_storage_info.setText("我的空间： 已用"+Kits.File.convertFileSize(userSpace.getUsedSpace(),1));
             }

@@ -254,11 +254,11 @@ public class MusicPlayerFragment extends SupportFragment implements View.OnKeyLi
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap tmp = mAlbumArt;
-                            if(tmp != null && !tmp.isRecycled()) {
+                            Bitmap oldArt = mAlbumArt;
+                            if(oldArt != null && !oldArt.isRecycled()) {
                                 // Only a cover decoded here is recycled, after the check shows it
                                 // is live, and before the new one is set.
-                                tmp.recycle();
+                                oldArt.recycle();
                             }
                             mAlbumArt = (Bitmap) ret;
                             iv_music_player_header_image.setImageBitmap(mAlbumArt);
