@@ -62,8 +62,8 @@ public class MainFragment extends SupportFragment {
     @BindView(R.id.tv_main_bottom_menu)
     TextView tv_main_bottom_menu;
     private MusicPlayerDialog mMusicPlayerDialog;
-    private Animation animIn;
-    private Animation animOut;
+    private Animation animHide;
+    private Animation animShow;
 
     private GlobalNetWorkListener mReceiver;
     /**
@@ -104,12 +104,11 @@ public class MainFragment extends SupportFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
         mOffLine = getArguments().getBoolean("OFFLINE");
-        // animIn hides the menu and animOut shows it, despite the names.
-        animIn = AnimationUtils.loadAnimation(getContext(), R.anim.right_slide_hide_bar_hide);
-        animOut = AnimationUtils.loadAnimation(getContext(), R.anim.right_slide_hide_bar_show);
+        animHide = AnimationUtils.loadAnimation(getContext(), R.anim.right_slide_hide_bar_hide);
+        animShow = AnimationUtils.loadAnimation(getContext(), R.anim.right_slide_hide_bar_show);
         // Only hiding needs a listener: the menu must become GONE after it slides out, whereas
         // showing sets VISIBLE before starting.
-        animIn.setAnimationListener(new AnimationInListener());
+        animHide.setAnimationListener(new AnimationInListener());
         ((HandleEventRelativeLayout) getView().findViewById(R.id.hrl_main_content)).setListener(new OnInterceptTouchEventListener());
 
         // On recreation the child fragment manager has already restored the pager, so loading it
@@ -194,8 +193,8 @@ public class MainFragment extends SupportFragment {
     public boolean menuFocusChange() {
         // while the menu animation is running the key is consumed
         boolean status = true;
-        if(!animIn.hasStarted()||animIn.hasEnded()) {
-            if(!animOut.hasStarted()||animOut.hasEnded()) {
+        if(!animHide.hasStarted()||animHide.hasEnded()) {
+            if(!animShow.hasStarted()||animShow.hasEnded()) {
                 if (rlyt_mian_menu.getVisibility() == View.VISIBLE) {
                     if (rtly_mian_setting.isFocused()) {
                         // requestFocusFromTouch also takes focus while the device is in touch
@@ -368,17 +367,17 @@ public class MainFragment extends SupportFragment {
      */
     public void onMenuClick() {
         // hasStarted is false before the first run and hasEnded is true after a run, so this
-        // passes only when animIn is idle.
-        if(!animIn.hasStarted()||animIn.hasEnded()) {
-            if(!animOut.hasStarted()||animOut.hasEnded()) {
+        // passes only when animHide is idle.
+        if(!animHide.hasStarted()||animHide.hasEnded()) {
+            if(!animShow.hasStarted()||animShow.hasEnded()) {
                 if (rlyt_mian_menu.getVisibility() == View.VISIBLE) {
-                    rlyt_mian_menu.startAnimation(animIn);
+                    rlyt_mian_menu.startAnimation(animHide);
                     rtly_mian_setting.setFocusable(false);
                     llMainlogout.setFocusable(false);
 
                 } else {
                     rlyt_mian_menu.setVisibility(View.VISIBLE);
-                    rlyt_mian_menu.startAnimation(animOut);
+                    rlyt_mian_menu.startAnimation(animShow);
                     rtly_mian_setting.setFocusable(true);
                     llMainlogout.setFocusable(true);
                     rtly_mian_setting.requestFocus();
@@ -462,9 +461,9 @@ public class MainFragment extends SupportFragment {
         public boolean HandleOnInterceptTouchEvent(MotionEvent ev) {
             boolean statu = true;
             if (rlyt_mian_menu.getVisibility() == View.VISIBLE) {
-                if(!animIn.hasStarted()||animIn.hasEnded()) {
-                    if(!animOut.hasStarted()||animOut.hasEnded()) {
-                        rlyt_mian_menu.startAnimation(animIn);
+                if(!animHide.hasStarted()||animHide.hasEnded()) {
+                    if(!animShow.hasStarted()||animShow.hasEnded()) {
+                        rlyt_mian_menu.startAnimation(animHide);
                     }
                 }
             }else{
