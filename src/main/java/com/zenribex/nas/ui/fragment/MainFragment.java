@@ -338,7 +338,7 @@ public class MainFragment extends SupportFragment {
      * A single handler for all three bound views; the view id selects the action.
      */
     @OnClick({R.id.rtly_mian_setting, R.id.btn_music, R.id.rtly_mian_logout})
-    void onClickMusic(View view) {
+    void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_music:
                 showMusicDialog();

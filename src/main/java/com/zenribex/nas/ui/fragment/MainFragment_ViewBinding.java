@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import com.zenribex.nas.R;
 
 /**
- * Binds MainFragment's views and routes the three clickable ones to onClickMusic. unbind may run
+ * Binds MainFragment's views and routes the three clickable ones to onViewClicked. unbind may run
  * only once.
  */
 public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinder {
@@ -37,7 +37,7 @@ public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinde
     View view;
     // findRequiredView throws if the id is absent from the inflated layout, so a layout missing
     // any bound view fails at bind time.
-    view = Utils.findRequiredView(source, R.id.btn_music, "field 'btn_music' and method 'onClickMusic'");
+    view = Utils.findRequiredView(source, R.id.btn_music, "field 'btn_music' and method 'onViewClicked'");
     target.btn_music = Utils.castView(view, R.id.btn_music, "field 'btn_music'", ImageButton.class);
     view2131361909 = view;
     // The debouncing listener swallows rapid repeat clicks, so a double tap does not open two
@@ -45,26 +45,26 @@ public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinde
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickMusic(p0);
+        target.onViewClicked(p0);
       }
     });
     target.rlyt_mian_menu = Utils.findRequiredViewAsType(source, R.id.rlyt_mian_menu, "field 'rlyt_mian_menu'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.rtly_mian_setting, "field 'rtly_mian_setting' and method 'onClickMusic'");
+    view = Utils.findRequiredView(source, R.id.rtly_mian_setting, "field 'rtly_mian_setting' and method 'onViewClicked'");
     target.rtly_mian_setting = Utils.castView(view, R.id.rtly_mian_setting, "field 'rtly_mian_setting'", LinearLayout.class);
     view2131362475 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickMusic(p0);
+        target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rtly_mian_logout, "field 'llMainlogout' and method 'onClickMusic'");
+    view = Utils.findRequiredView(source, R.id.rtly_mian_logout, "field 'llMainlogout' and method 'onViewClicked'");
     target.llMainlogout = Utils.castView(view, R.id.rtly_mian_logout, "field 'llMainlogout'", LinearLayout.class);
     view2131362474 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickMusic(p0);
+        target.onViewClicked(p0);
       }
     });
     target.tv_main_bottom_menu = Utils.findRequiredViewAsType(source, R.id.tv_main_bottom_menu, "field 'tv_main_bottom_menu'", TextView.class);
