@@ -2,6 +2,7 @@ package com.zenribex.nas.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -75,7 +76,7 @@ public class BindGuideThreeFragment extends SupportFragment {
         if (mNetType.equals("wifi")) {
             start(DeviceSearchFragment.newInstance());
         } else {
-            Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+            Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             startActivity(wifiSettingsIntent);
         }
     }

@@ -3,6 +3,7 @@ package com.zenribex.nas.ui.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -125,7 +126,7 @@ public class MainFragment extends SupportFragment {
         //设置网络监听器，处理断网事件,返回主页和登录页
         mReceiver = new GlobalNetWorkListener();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Must stay paired with unregisterReceiver in onDestroyView; unregistering a receiver that
         // was never registered throws IllegalArgumentException.
         _mActivity.registerReceiver(mReceiver, filter);
