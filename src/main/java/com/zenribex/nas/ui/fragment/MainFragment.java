@@ -261,8 +261,8 @@ public class MainFragment extends SupportFragment {
      * Only DISCONNECTED acts. The host is cleared even when state is saved, but navigation then
      * waits for onResume.
      */
-    public void handlerNetWorkStatu(NetWorkStatuEvent mNetWorkStatuEvent) {
-        switch (mNetWorkStatuEvent.statu) {
+    public void handlerNetWorkStatu(NetWorkStatuEvent event) {
+        switch (event.statu) {
             case DISCONNECTED:
                 App.getInstance().setHost(null);
                 if (!mIsSaved) {
