@@ -101,11 +101,11 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                 if(mDatas != null){
                     // Only the unfinished section is searched. Tasks in the finished section are
                     // never toggled here.
-                    DMTaskSticky not = mDatas.get(0);
+                    DMTaskSticky unfinished = mDatas.get(0);
 
-                    for(int i=0;i<not.getTasks().size();i++){
+                    for(int i=0;i<unfinished.getTasks().size();i++){
 
-                        DMTask cur = not.getTasks().get(i);
+                        DMTask cur = unfinished.getTasks().get(i);
                         if(cur.getId() == task.getId()){
 
                             // running tasks get paused, all others are queued again at the head
@@ -200,11 +200,11 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
 
                         if(event.getTaskType() == mTaskType && mDatas != null){
 
-                            DMTaskSticky not = mDatas.get(0);
+                            DMTaskSticky unfinished = mDatas.get(0);
 
-                            for(int i=0;i<not.getTasks().size();i++){
+                            for(int i=0;i<unfinished.getTasks().size();i++){
 
-                                DMTask task = not.getTasks().get(i);
+                                DMTask task = unfinished.getTasks().get(i);
                                 if(task.getId() == event.getId()){
 
                                     task.setTaskProgress(event.getProgress());
@@ -242,14 +242,14 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                         if (event.getTaskType() == mTaskType && mDatas != null &&
                                 mDatas.size() >= 2) {
 
-                            DMTaskSticky not = mDatas.get(0);
-                            DMTaskSticky succ = mDatas.get(1);
-                            if(succ.getTasks() == null){
-                                succ.setTasks(new ArrayList<DMTask>());
+                            DMTaskSticky unfinished = mDatas.get(0);
+                            DMTaskSticky finished = mDatas.get(1);
+                            if(finished.getTasks() == null){
+                                finished.setTasks(new ArrayList<DMTask>());
                             }
 
                             DMTask curTask = null;
-                            for(DMTask task : not.getTasks()){
+                            for(DMTask task : unfinished.getTasks()){
                                 if(task.getId() == event.getId()){
                                     curTask = task;
                                     break;
@@ -264,9 +264,9 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
 
                                     // The finished task is inserted at position 0, so the newest
                                     // completion is listed first.
-                                    not.getTasks().remove(curTask);
+                                    unfinished.getTasks().remove(curTask);
                                     curTask.setTaskStatus(3);
-                                    succ.getTasks().add(0,curTask);
+                                    finished.getTasks().add(0,curTask);
 
                                 }else{
                                     System.out.println("curtask status:" + event.getStatus());
