@@ -45,10 +45,10 @@ public class SortFragmentDialog extends DialogFragment implements View.OnClickLi
     private SortFragmentDialog.OnSetSortListener mListener;
 
     /**
-     * Despite its name, this listener fires after each sort choice, not on dismiss. Choosing an
-     * option does not close the dialog here.
+     * The listener fires after each sort choice. Choosing an option does not close the dialog
+     * here.
      */
-    public void setOnDismissListener(SortFragmentDialog.OnSetSortListener listener) {
+    public void setOnSetSortListener(SortFragmentDialog.OnSetSortListener listener) {
         mListener = listener;
     }
 
