@@ -30,7 +30,7 @@ public class PasswordModifyFragment extends SupportFragment<PasswordModifyPresen
 
     private Handler mHandler;
 
-    private static final String registerUrl = "https://portal.example/api/mobile/reset.html";
+    private static final String resetUrl = "https://portal.example/api/mobile/reset.html";
 
     public static PasswordModifyFragment newInstance(){
         Bundle args = new Bundle();
@@ -75,7 +75,7 @@ public class PasswordModifyFragment extends SupportFragment<PasswordModifyPresen
         // The page calls the bridge under this exact name, so renaming it breaks the completion
         // callback. It is registered before loadUrl so the first page load already sees it.
         webView.addJavascriptInterface(new RegisterJavaScriptInterface(), "DMAirdiskJSBridge_For_Android");
-        webView.loadUrl(registerUrl);
+        webView.loadUrl(resetUrl);
 
     }
 
