@@ -240,7 +240,7 @@ public class QRLoginFragment extends SupportFragment {
         });
         authSub = qrLoginService.setQRAuthListener(authId, new IQRLoginService.QRAuthListener() {
             @Override
-            public void onQRAuthRequest(final String aut) {
+            public void onQRAuthRequest(final String token) {
                 onMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -248,7 +248,7 @@ public class QRLoginFragment extends SupportFragment {
                             authorised = true;
                             handler.removeCallbacks(expireRunnable);
                             rotateLoading.start();
-                            login(aut);
+                            login(token);
                         }
                     }
                 });

@@ -114,8 +114,8 @@ public class QRSecondLoginFragment extends SupportFragment{
             // sdkStarted as false and calls start again.
             DMCSDK.getInstance().start(new ISDK.DMCSDKStartListener() {
                 @Override
-                public void onStartFailed(int i) {
-                    CenterSnackTool.makeSnackbarShow("DMSDK start 失败：" + i, getView());
+                public void onStartFailed(int code) {
+                    CenterSnackTool.makeSnackbarShow("DMSDK start 失败：" + code, getView());
                     sdkStarted = false;
                 }
 
@@ -136,8 +136,8 @@ public class QRSecondLoginFragment extends SupportFragment{
                 // SDK 未启动时先启动，成功后再登录
                 DMCSDK.getInstance().start(new ISDK.DMCSDKStartListener() {
                     @Override
-                    public void onStartFailed(int i) {
-                        CenterSnackTool.makeSnackbarShow("DMSDK start 失败：" + i, getView());
+                    public void onStartFailed(int code) {
+                        CenterSnackTool.makeSnackbarShow("DMSDK start 失败：" + code, getView());
                         sdkStarted = false;
                     }
 

@@ -101,8 +101,8 @@ public class SettingsFragment extends SupportFragment {
         // activity formats it. On failure the firmware text keeps its layout default.
         App.getInstance().getDeviceUser().getFwVersion(new IDeviceUser.FwVersionGetListener() {
             @Override
-            public void onGetSuccess(String s) {
-                tv_setting_fw_ver.setText(String.format(_mActivity.getString(R.string.DM_fw_version_code), s));
+            public void onGetSuccess(String version) {
+                tv_setting_fw_ver.setText(String.format(_mActivity.getString(R.string.DM_fw_version_code), version));
             }
 
             @Override
