@@ -191,7 +191,7 @@ public class AlbumFragment extends SupportFragment<AlbumPresent> implements IFil
                     }
                     //增加文件
 
-                    if (event.getType() == 0) {
+                    if (event.getType() == FileChangeEvent.ADD) {
                         for (DMFile file : event.getFile()) {
                             // Only picture-category files affect this view.
                             if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
@@ -199,14 +199,14 @@ public class AlbumFragment extends SupportFragment<AlbumPresent> implements IFil
                             }
                         }
                         //删除文件
-                    } else if (event.getType() == 1) {
+                    } else if (event.getType() == FileChangeEvent.DELETE) {
                         for (DMFile file : event.getFile()) {
                             if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                                 pictureView.removeFile(file);
                             }
                         }
                         //移动文件
-                    } else if (event.getType() == 2) {
+                    } else if (event.getType() == FileChangeEvent.UPDATE) {
 
                         for (DMFile file : event.getFile()) {
 
