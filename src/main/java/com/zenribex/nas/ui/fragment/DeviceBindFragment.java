@@ -23,6 +23,7 @@ import com.zenribex.dmcsdk.service.AccountService;
 import com.zenribex.dmcsdk.service.UserService;
 import com.zenribex.nas.App;
 import com.zenribex.nas.R;
+import com.zenribex.nas.common.Const;
 import com.zenribex.nas.adapter.BindDeviceAdapter;
 import com.zenribex.nas.event.NetWorkStatuEvent;
 import com.zenribex.nas.model.DMDeviceSticky;
@@ -94,7 +95,7 @@ public class DeviceBindFragment extends SupportFragment {
         deviceAdapter = new BindDeviceAdapter(_mActivity);
 
 
-        isAuthorizedUser = SpUtil.getBoolean("SP_QR_LOGIN", "AUTHORIZED_USER");
+        isAuthorizedUser = SpUtil.getBoolean(Const.SP_QR, Const.TAG_SP_HAD_AUTHORIZED_USER);
 
         //选择设备
         deviceAdapter.setDeviceClickListener(new BindDeviceAdapter.OnDeviceClickListener() {

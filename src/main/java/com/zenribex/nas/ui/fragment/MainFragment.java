@@ -25,6 +25,7 @@ import com.zenribex.appupgrade.dialog.UDiskTextViewDialog;
 import com.zenribex.dmcsdk.service.DeviceConnect;
 import com.zenribex.nas.App;
 import com.zenribex.nas.R;
+import com.zenribex.nas.common.Const;
 import com.zenribex.nas.broadcastreciver.GlobalNetWorkListener;
 import com.zenribex.nas.event.NetWorkStatuEvent;
 import com.zenribex.nas.filemanager.FileOperationHelper;
@@ -446,7 +447,7 @@ public class MainFragment extends SupportFragment {
         App.getInstance().setUserService(null);
         App.getInstance().setHost(null);
         _mActivity.stopService(new Intent(_mActivity, FileTaskService.class));
-        SpUtil.put("SP_QR_LOGIN", "AUTHORIZED_USER", false);
+        SpUtil.put(Const.SP_QR, Const.TAG_SP_HAD_AUTHORIZED_USER, false);
         Intent qrcodelogin = new Intent(_mActivity, QRCodeLoginActivity.class);
         qrcodelogin.putExtra("SKIP_START_SERVICE", true);
         startActivity(qrcodelogin);

@@ -19,6 +19,7 @@ import com.zenribex.dmcsdk.service.AccountService;
 import com.zenribex.dmcsdk.service.UserService;
 import com.zenribex.nas.App;
 import com.zenribex.nas.R;
+import com.zenribex.nas.common.Const;
 import com.zenribex.nas.ui.activity.MainActivity;
 import com.zenribex.nas.util.SpUtil;
 import com.ui.custom.snack.CenterSnackTool;
@@ -73,8 +74,8 @@ public class QRSecondLoginFragment extends SupportFragment{
     public void initData(Bundle savedInstanceState) {
         // getArguments() is only populated when the fragment is built through newInstance.
         sdkStarted = getArguments().getBoolean("SdkStarted");
-        String nickName = SpUtil.get("SP_QR_LOGIN", "NICKNAME");
-        String imageUrl = SpUtil.get("SP_QR_LOGIN", "IMAGE_URL");
+        String nickName = SpUtil.get(Const.SP_QR, Const.TAG_SP_NICKNAME);
+        String imageUrl = SpUtil.get(Const.SP_QR, Const.TAG_SP_IMAGE_URL);
         accountService = DMCSDK.getInstance().getAccountService();
 
         // An empty or missing stored value leaves the layout's default text or image in place.
@@ -94,7 +95,7 @@ public class QRSecondLoginFragment extends SupportFragment{
             public void onClick(View v) {
                 // Marks the stored account as no longer authorized before going straight to
                 // MainActivity.
-                SpUtil.put("SP_QR_LOGIN", "AUTHORIZED_USER", false);
+                SpUtil.put(Const.SP_QR, Const.TAG_SP_HAD_AUTHORIZED_USER, false);
                 Intent intent = new Intent(_mActivity, MainActivity.class);
                 startActivity(intent);
                 _mActivity.finish();
@@ -159,7 +160,7 @@ public class QRSecondLoginFragment extends SupportFragment{
      */
     private void gotoMain() {
         MobclickAgent.onEvent(_mActivity, "Login_LAN");
-        accountService.getSubRefreshTokenByRefreshToken(SpUtil.getSimple(_mActivity, "SUBREFRESH_TOKEN"), new AccountService.GetSubRefreshTokenListener() {
+        accountService.getSubRefreshTokenByRefreshToken(SpUtil.getSimple(_mActivity, Const.TAG_SP_SUBREFRESH_TOKEN), new AccountService.GetSubRefreshTokenListener() {
             @Override
             public void onGetSuccess(RefreshToken refreshToken) {
                 accountService.getAccessTokenByRefreshToken(refreshToken.getRefreshToken(), new AccountService.GetAccessTokenListener() {
@@ -196,14 +197,14 @@ public class QRSecondLoginFragment extends SupportFragment{
             @Override
             public void onGetFail(int code, String message) {
                 CenterSnackTool.makeSnackbarShow(getString(R.string.DM_Scan_QR_Login_Fail) + " : " + code, _mActivity.findViewById(R.id.fl_container));
-                SpUtil.put("SP_QR_LOGIN", "AUTHORIZED_USER", false);
+                SpUtil.put(Const.SP_QR, Const.TAG_SP_HAD_AUTHORIZED_USER, false);
                 startWithPop(QRLoginFragment.newInstance(true));
             }
 
             @Override
             public void onGetError(Exception e) {
                 CenterSnackTool.makeSnackbarShow(getString(R.string.DM_Scan_QR_Login_Fail), _mActivity.findViewById(R.id.fl_container));
-                SpUtil.put("SP_QR_LOGIN", "AUTHORIZED_USER", false);
+                SpUtil.put(Const.SP_QR, Const.TAG_SP_HAD_AUTHORIZED_USER, false);
                 startWithPop(QRLoginFragment.newInstance(true));
             }
         });
@@ -212,7 +213,7 @@ public class QRSecondLoginFragment extends SupportFragment{
     View.OnClickListener changeAccountListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SpUtil.put("SP_QR_LOGIN", "AUTHORIZED_USER", false);
+            SpUtil.put(Const.SP_QR, Const.TAG_SP_HAD_AUTHORIZED_USER, false);
             // Passes the current sdkStarted value on to the QR login screen.
             if (sdkStarted) {
                 startWithPop(QRLoginFragment.newInstance(true));
