@@ -134,9 +134,9 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
                                 int size = dirView.mFiles.size();
                                 int i;
                                 for (i = 0; i < size; i++) {
-                                    DMFile dmFile1 = dirView.mFiles.get(i);
-                                    if (dmFile1.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
-                                        files.add(dmFile1);
+                                    DMFile file = dirView.mFiles.get(i);
+                                    if (file.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
+                                        files.add(file);
                                         if (i == index) {
                                             FirstPositon = files.size() - 1;
                                         }
@@ -164,9 +164,9 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
                                 ArrayList<DMFile> files = new ArrayList<>();
                                 int size = dirView.mFiles.size();
                                 for (int i = 0; i < size; i++) {
-                                    DMFile dmFile1 = dirView.mFiles.get(i);
-                                    if (dmFile1.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
-                                        files.add(dmFile1);
+                                    DMFile file = dirView.mFiles.get(i);
+                                    if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
+                                        files.add(file);
                                         if (i == index) {
                                             FirstPositon = files.size() - 1;
                                         }

@@ -106,7 +106,7 @@ public class SettingsFragment extends SupportFragment {
             }
 
             @Override
-            public void onGetFailed(int i) {
+            public void onGetFailed(int error) {
 
             }
         });
