@@ -29,7 +29,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.event.BusProvider;
@@ -90,7 +89,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
             layout_file.setVisibility(View.GONE);
         }else{
             layout_file.setVisibility(View.VISIBLE);
-            Subscription s2 = BusProvider.getBus().toObservable(NetWorkStatuEvent.class).subscribe(new Action1<NetWorkStatuEvent>() {
+            Subscription subscription = BusProvider.getBus().toObservable(NetWorkStatuEvent.class).subscribe(new Action1<NetWorkStatuEvent>() {
                 @Override
                 public void call(NetWorkStatuEvent netWorkStatuEvent) {
                     handlerNetWorkStatu(netWorkStatuEvent);
@@ -98,7 +97,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
             });
 
             // The bus subscriptions are kept in mSubscriptions, which ends them with the view.
-            mSubscriptions.add(s2);
+            mSubscriptions.add(subscription);
 
             dirView.addDirViewStateChangeListener(new FileExploreView.DirViewStateChangeListener() {
                 @Override
@@ -135,9 +134,9 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
                                 int size = dirView.mFiles.size();
                                 int i;
                                 for (i = 0; i < size; i++) {
-                                    DMFile dmFile1 = dirView.mFiles.get(i);
-                                    if (dmFile1.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
-                                        files.add(dmFile1);
+                                    DMFile file = dirView.mFiles.get(i);
+                                    if (file.mType == DMFileCategoryType.E_VIDEO_CATEGORY) {
+                                        files.add(file);
                                         if (i == index) {
                                             FirstPositon = files.size() - 1;
                                         }
@@ -165,9 +164,9 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
                                 ArrayList<DMFile> files = new ArrayList<>();
                                 int size = dirView.mFiles.size();
                                 for (int i = 0; i < size; i++) {
-                                    DMFile dmFile1 = dirView.mFiles.get(i);
-                                    if (dmFile1.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
-                                        files.add(dmFile1);
+                                    DMFile file = dirView.mFiles.get(i);
+                                    if (file.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
+                                        files.add(file);
                                         if (i == index) {
                                             FirstPositon = files.size() - 1;
                                         }
@@ -289,12 +288,12 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
     /**
      * Returns full paths of the music entries in list order. An empty list gives an empty result.
      */
-    List<String> getCurrentMusicFiles(List<DMFile> dirViews) {
+    List<String> getCurrentMusicFiles(List<DMFile> files) {
 
         List<String> list = new ArrayList<>();
-        for (int i = 0; i < dirViews.size(); i++) {
-            if (dirViews.get(i).mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
-                list.add(FileOperationHelper.getInstance().getFullPath(dirViews.get(i)));
+        for (int i = 0; i < files.size(); i++) {
+            if (files.get(i).mType == DMFileCategoryType.E_MUSIC_CATEGORY) {
+                list.add(FileOperationHelper.getInstance().getFullPath(files.get(i)));
             }
         }
         return list;
@@ -352,7 +351,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
     }
 
     @Override
-    public Objects newP() {
+    public Object newP() {
         return null;
     }
 

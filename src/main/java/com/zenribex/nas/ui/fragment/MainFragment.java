@@ -3,6 +3,7 @@ package com.zenribex.nas.ui.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import com.zenribex.appupgrade.dialog.UDiskTextViewDialog;
 import com.zenribex.dmcsdk.service.DeviceConnect;
 import com.zenribex.nas.App;
 import com.zenribex.nas.R;
+import com.zenribex.nas.common.Const;
 import com.zenribex.nas.broadcastreciver.GlobalNetWorkListener;
 import com.zenribex.nas.event.NetWorkStatuEvent;
 import com.zenribex.nas.filemanager.FileOperationHelper;
@@ -62,8 +64,8 @@ public class MainFragment extends SupportFragment {
     @BindView(R.id.tv_main_bottom_menu)
     TextView tv_main_bottom_menu;
     private MusicPlayerDialog mMusicPlayerDialog;
-    private Animation animIn;
-    private Animation animOut;
+    private Animation animHide;
+    private Animation animShow;
 
     private GlobalNetWorkListener mReceiver;
     /**
@@ -104,12 +106,11 @@ public class MainFragment extends SupportFragment {
     @Override
     public void initData(Bundle savedInstanceState) {
         mOffLine = getArguments().getBoolean("OFFLINE");
-        // animIn hides the menu and animOut shows it, despite the names.
-        animIn = AnimationUtils.loadAnimation(getContext(), R.anim.right_slide_hide_bar_hide);
-        animOut = AnimationUtils.loadAnimation(getContext(), R.anim.right_slide_hide_bar_show);
+        animHide = AnimationUtils.loadAnimation(getContext(), R.anim.right_slide_hide_bar_hide);
+        animShow = AnimationUtils.loadAnimation(getContext(), R.anim.right_slide_hide_bar_show);
         // Only hiding needs a listener: the menu must become GONE after it slides out, whereas
         // showing sets VISIBLE before starting.
-        animIn.setAnimationListener(new AnimationInListener());
+        animHide.setAnimationListener(new AnimationInListener());
         ((HandleEventRelativeLayout) getView().findViewById(R.id.hrl_main_content)).setListener(new OnInterceptTouchEventListener());
 
         // On recreation the child fragment manager has already restored the pager, so loading it
@@ -126,7 +127,7 @@ public class MainFragment extends SupportFragment {
         //设置网络监听器，处理断网事件,返回主页和登录页
         mReceiver = new GlobalNetWorkListener();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Must stay paired with unregisterReceiver in onDestroyView; unregistering a receiver that
         // was never registered throws IllegalArgumentException.
         _mActivity.registerReceiver(mReceiver, filter);
@@ -194,8 +195,8 @@ public class MainFragment extends SupportFragment {
     public boolean menuFocusChange() {
         // while the menu animation is running the key is consumed
         boolean status = true;
-        if(!animIn.hasStarted()||animIn.hasEnded()) {
-            if(!animOut.hasStarted()||animOut.hasEnded()) {
+        if(!animHide.hasStarted()||animHide.hasEnded()) {
+            if(!animShow.hasStarted()||animShow.hasEnded()) {
                 if (rlyt_mian_menu.getVisibility() == View.VISIBLE) {
                     if (rtly_mian_setting.isFocused()) {
                         // requestFocusFromTouch also takes focus while the device is in touch
@@ -261,8 +262,8 @@ public class MainFragment extends SupportFragment {
      * Only DISCONNECTED acts. The host is cleared even when state is saved, but navigation then
      * waits for onResume.
      */
-    public void handlerNetWorkStatu(NetWorkStatuEvent mNetWorkStatuEvent) {
-        switch (mNetWorkStatuEvent.statu) {
+    public void handlerNetWorkStatu(NetWorkStatuEvent event) {
+        switch (event.statu) {
             case DISCONNECTED:
                 App.getInstance().setHost(null);
                 if (!mIsSaved) {
@@ -339,7 +340,7 @@ public class MainFragment extends SupportFragment {
      * A single handler for all three bound views; the view id selects the action.
      */
     @OnClick({R.id.rtly_mian_setting, R.id.btn_music, R.id.rtly_mian_logout})
-    void onClickMusic(View view) {
+    void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_music:
                 showMusicDialog();
@@ -368,17 +369,17 @@ public class MainFragment extends SupportFragment {
      */
     public void onMenuClick() {
         // hasStarted is false before the first run and hasEnded is true after a run, so this
-        // passes only when animIn is idle.
-        if(!animIn.hasStarted()||animIn.hasEnded()) {
-            if(!animOut.hasStarted()||animOut.hasEnded()) {
+        // passes only when animHide is idle.
+        if(!animHide.hasStarted()||animHide.hasEnded()) {
+            if(!animShow.hasStarted()||animShow.hasEnded()) {
                 if (rlyt_mian_menu.getVisibility() == View.VISIBLE) {
-                    rlyt_mian_menu.startAnimation(animIn);
+                    rlyt_mian_menu.startAnimation(animHide);
                     rtly_mian_setting.setFocusable(false);
                     llMainlogout.setFocusable(false);
 
                 } else {
                     rlyt_mian_menu.setVisibility(View.VISIBLE);
-                    rlyt_mian_menu.startAnimation(animOut);
+                    rlyt_mian_menu.startAnimation(animShow);
                     rtly_mian_setting.setFocusable(true);
                     llMainlogout.setFocusable(true);
                     rtly_mian_setting.requestFocus();
@@ -446,7 +447,7 @@ public class MainFragment extends SupportFragment {
         App.getInstance().setUserService(null);
         App.getInstance().setHost(null);
         _mActivity.stopService(new Intent(_mActivity, FileTaskService.class));
-        SpUtil.put("SP_QR_LOGIN", "AUTHORIZED_USER", false);
+        SpUtil.put(Const.SP_QR, Const.TAG_SP_HAD_AUTHORIZED_USER, false);
         Intent qrcodelogin = new Intent(_mActivity, QRCodeLoginActivity.class);
         qrcodelogin.putExtra("SKIP_START_SERVICE", true);
         startActivity(qrcodelogin);
@@ -462,9 +463,9 @@ public class MainFragment extends SupportFragment {
         public boolean HandleOnInterceptTouchEvent(MotionEvent ev) {
             boolean statu = true;
             if (rlyt_mian_menu.getVisibility() == View.VISIBLE) {
-                if(!animIn.hasStarted()||animIn.hasEnded()) {
-                    if(!animOut.hasStarted()||animOut.hasEnded()) {
-                        rlyt_mian_menu.startAnimation(animIn);
+                if(!animHide.hasStarted()||animHide.hasEnded()) {
+                    if(!animShow.hasStarted()||animShow.hasEnded()) {
+                        rlyt_mian_menu.startAnimation(animHide);
                     }
                 }
             }else{
