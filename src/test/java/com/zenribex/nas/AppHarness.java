@@ -45,7 +45,6 @@ import standin.CloudStandIn;
  * the app's exit does. launch() runs the launcher,
  * loginLan() goes on through LAN mode and the device list to the file browser. Use it as
  * {@code @Rule public AppHarness app = new AppHarness();}.
- * DONE
  */
 public class AppHarness extends ExternalResource {
     private static final String[] PROPERTIES = {"nas.device.root", "appupgrade.reachability.host",

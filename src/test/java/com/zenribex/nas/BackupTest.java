@@ -43,7 +43,7 @@ import me.yokeyword.fragmentation.event.BusProvider;
 
 import standin.ShadowDMNativeAPIs;
 
-/** Jobs 3, 4 and 5 of issue 10: auto backup, manual backup from the albums, camera (PTP) backup. */
+/** Auto backup, manual backup from the albums, camera (PTP) backup. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
     @Rule

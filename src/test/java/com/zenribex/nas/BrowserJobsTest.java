@@ -60,7 +60,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Issue 8: the file browser and what it opens, as a user drives it after a LAN login. */
+/** The file browser and what it opens, as a user drives it after a LAN login. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobsTest {
     @Rule

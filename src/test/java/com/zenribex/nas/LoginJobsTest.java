@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
-/** Issue 7: from the launcher through login and the device list to the file browser. */
+/** From the launcher through login and the device list to the file browser. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static final String DEVICE = "Stand-in NAS";

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Test helper (not a test) for the transfer and backup jobs: the transfer service as MainFragment
+ * Test helper (not a test) for the transfer and backup tests: the transfer service as MainFragment
  * asks for it, empty task tables and queues, clicks on shown texts, files of given size, and the
  * phone's MediaStore rows.
  */

@@ -57,7 +57,7 @@ import me.yokeyword.fragmentation.event.BusProvider;
 import rx.Subscription;
 import rx.functions.Action1;
 
-/** Jobs 1 and 2 of issue 10: transfers with their dialogs, the queued tasks and the task list. */
+/** Transfers with their dialogs, the queued tasks and the task list. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTasksTest {
     @Rule

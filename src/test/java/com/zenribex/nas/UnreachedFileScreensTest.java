@@ -58,8 +58,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 9: screens the TV shell does not reach, each started by its own entry on the stack of
- * the logged-in MainActivity, on the device stand-in.
+ * Screens the TV shell does not reach, each started by its own entry on the stack of the
+ * logged-in MainActivity, on the device stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedFileScreensTest {
