@@ -124,7 +124,7 @@ public class UnreachedFileScreensTest {
         final MainActivity main = app.loginLan();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://" + App.getInstance().getHost()
                 + "/webdav/beach.mp3?USERID=1001"), new ShadowMediaPlayer.MediaInfo(600000, 100));
-        BrowserJobsTest.tap(main, "beach.mp3");
+        BrowserTest.tap(main, "beach.mp3");
         awaitTop(main, MusicPlayerFragment.class);
         final FileFragment files = startFiles(main);
         files.start(AlbumFragment.newInstance(false));
@@ -135,7 +135,7 @@ public class UnreachedFileScreensTest {
         EditText box = (EditText) main.findViewById(R.id.et_search);
         box.setText("beach");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        BrowserJobsTest.awaitText(main, "beach.txt");
+        BrowserTest.awaitText(main, "beach.txt");
         Spanned name = (Spanned) AppHarness.findText(main, "beach.jpg").getText();
         assertEquals(1, name.getSpans(0, name.length(), ForegroundColorSpan.class).length);
         assertTrue(rowOf(main, "beach.mp3").findViewById(R.id.iv_playing).isShown());
@@ -172,12 +172,12 @@ public class UnreachedFileScreensTest {
         try {
             main.findViewById(R.id.search_voice).performClick();
             awaitTop(main, SearchFragment.class);
-            BrowserJobsTest.awaitText(main, "beach.jpg");
+            BrowserTest.awaitText(main, "beach.jpg");
         } finally {
             System.clearProperty("iflytek.heard");
         }
         assertNull(AppHarness.findText(main, "beach.txt"));
-        BrowserJobsTest.tap(main, "beach.jpg");
+        BrowserTest.tap(main, "beach.jpg");
         awaitPage(files, 0, "beach.jpg");
         assertFalse(main.getTopFragment() instanceof SearchFragment);
         AodPlayer.getInstance().stop();
@@ -205,8 +205,8 @@ public class UnreachedFileScreensTest {
         assertEquals(0, pager.getSelectedFiles().size());
         AppHarness.pressKey(main, KeyEvent.KEYCODE_BACK); // leaves selection mode
         assertEquals(1, pager.getMode());
-        BrowserJobsTest.tap(main, "Dest"); // opens the folder, no tick
-        BrowserJobsTest.awaitText(main, "inside.txt");
+        BrowserTest.tap(main, "Dest"); // opens the folder, no tick
+        BrowserTest.awaitText(main, "inside.txt");
 
         new CopyTask(main, false, Collections.singletonList(named(all, "a.jpg")), named(all, "Dest")).execute(null);
         awaitFile(main, new File(app.privateDir, "Dest/a.jpg"), true);
@@ -261,11 +261,11 @@ public class UnreachedFileScreensTest {
         final MainActivity main = app.loginLan();
         ((MainFragment) main.getTopFragment()).start(MyDownloadFragment.newInstance());
         awaitTop(main, MyDownloadFragment.class);
-        BrowserJobsTest.tap(main, "Sub");
-        BrowserJobsTest.awaitText(main, "inner.txt");
+        BrowserTest.tap(main, "Sub");
+        BrowserTest.awaitText(main, "inner.txt");
         assertTrue(AppHarness.texts(main).contains("My Downloads"));
         AppHarness.pressKey(main, KeyEvent.KEYCODE_BACK);
-        BrowserJobsTest.awaitText(main, "old.txt");
+        BrowserTest.awaitText(main, "old.txt");
 
         rowOf(main, "old.txt").performLongClick();
         AppHarness.idle();
@@ -274,7 +274,7 @@ public class UnreachedFileScreensTest {
         clickButton(ShadowDialog.getLatestDialog(), "Done");
         awaitFile(main, new File(downloads, "old.txt"), false);
         assertTrue(new File(downloads, "keep.txt").exists());
-        BrowserJobsTest.awaitText(main, "keep.txt");
+        BrowserTest.awaitText(main, "keep.txt");
         assertNull(AppHarness.findText(main, "old.txt"));
     }
 
@@ -315,7 +315,7 @@ public class UnreachedFileScreensTest {
 
     /** The clickable row that shows that name. */
     static View rowOf(MainActivity main, String name) {
-        BrowserJobsTest.awaitText(main, name);
+        BrowserTest.awaitText(main, name);
         View row = AppHarness.findText(main, name);
         while (!row.isClickable() && row.getParent() instanceof View) {
             row = (View) row.getParent();

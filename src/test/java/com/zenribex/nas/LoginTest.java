@@ -61,7 +61,7 @@ import java.util.concurrent.Callable;
 
 /** From the launcher through login and the device list to the file browser. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
     private static final String DEVICE = "Stand-in NAS";
 
     @Rule

@@ -62,7 +62,7 @@ import javax.imageio.ImageIO;
 
 /** The file browser and what it opens, as a user drives it after a LAN login. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserJobsTest {
+public class BrowserTest {
     @Rule
     public AppHarness app = new AppHarness();
 

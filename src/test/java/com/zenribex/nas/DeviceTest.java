@@ -57,7 +57,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 /** Adding a device, disk format, auto login, reconnect and firmware upgrade on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceTest {
     @Rule
     public AppHarness app = new AppHarness();
 
