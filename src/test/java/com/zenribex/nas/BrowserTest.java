@@ -228,7 +228,7 @@ public class BrowserTest {
         awaitText(main, "Playing");
         awaitText(main, "00:05");
         assertEquals(2, AodPlayer.getInstance().getFileList().size());
-        SeekBar bar = (SeekBar) main.findViewById(R.id.sb_music_player_prg);
+        SeekBar bar = main.findViewById(R.id.sb_music_player_prg);
         for (int k = 0; k < 60; k++) { // D-pad right moves the bar 1 % a press: 60 % of 5 s
             bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
@@ -475,12 +475,11 @@ public class BrowserTest {
         AppHarness.idle();
     }
 
-    static void awaitText(Activity activity, final String text) {
-        final Activity a = activity;
-        AppHarness.await(a, "\"" + text + "\"", new Callable<Boolean>() {
+    static void awaitText(final Activity activity, final String text) {
+        AppHarness.await(activity, "\"" + text + "\"", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppHarness.findText(a, text) != null;
+                return AppHarness.findText(activity, text) != null;
             }
         });
     }

@@ -38,7 +38,6 @@ import com.zenribex.nas.ui.fragment.DeviceSearchFragment;
 import com.zenribex.nas.ui.fragment.DiskGuideThreeFragment;
 import com.zenribex.nas.ui.fragment.MainFragment;
 
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +51,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-
-import me.yokeyword.fragmentation.SupportFragment;
 
 /** Adding a device, disk format, auto login, reconnect and firmware upgrade on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,10 +163,10 @@ public class DeviceTest {
         File old = new File(app.privateDir, "old.txt");
         Files.write(old.toPath(), "old".getBytes());
         final Activity login = autoLogin();
-        ((SupportFragment) top(login)).start(DiskGuideThreeFragment.newInstance());
+        top(login).start(DiskGuideThreeFragment.newInstance());
         idle();
-        final TextView progress = (TextView) login.findViewById(R.id.tx_progress);
-        final ProgressBar bar = (ProgressBar) login.findViewById(R.id.format_progress);
+        final TextView progress = login.findViewById(R.id.tx_progress);
+        final ProgressBar bar = login.findViewById(R.id.format_progress);
         await(login, "half the format", () -> bar.getProgress() >= 50);
         await(login, "the end of the format", () -> bar.getProgress() == 100);
         long end = System.nanoTime() + 2500000000L;

@@ -12,7 +12,6 @@ import com.zenribex.nas.ui.activity.ImageLocationActivity;
 import com.zenribex.nas.ui.activity.MainActivity;
 import com.zenribex.nas.util.TimeTool;
 
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +46,7 @@ public class ImageLocationActivityTest {
         intent.writeToParcel(Parcel.obtain(), 0); // the list crosses Binder to the new screen
         main.startActivity(intent);
         ImageLocationActivity location = AppHarness.startNext(main, ImageLocationActivity.class);
-        StickyListHeadersListView list = (StickyListHeadersListView) location.findViewById(R.id.picView);
-        System.out.println("SCREEN " + AppHarness.texts(location));
+        StickyListHeadersListView list = location.findViewById(R.id.picView);
         assertEquals(3, list.getAdapter().getCount());
         assertNotNull(AppHarness.findText(location, TimeTool.formatPicDate(day1)));
     }

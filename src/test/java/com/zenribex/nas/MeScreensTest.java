@@ -30,7 +30,6 @@ import com.zenribex.nas.ui.fragment.UserInfoFragment;
 import com.zenribex.nas.ui.widget.BaseTitleBar;
 import com.zenribex.nas.ui.widget.EditTextButtonView;
 
-
 import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,7 +87,6 @@ public class MeScreensTest {
         final MainActivity main = openMe();
         final String mine = "我的空间： 3.0KB / " + Kits.File.convertFileSize(app.root.getTotalSpace(), 1);
         await(main, "the disk space and " + mine, () -> shows(main, "硬盘空间： ") && shows(main, mine));
-        System.out.println("SCREEN " + texts(main));
         main.findViewById(R.id.layout_settings).performClick();
         await(main, "the settings", () -> top(main) instanceof SettingsFragment);
         main.onBackPressed();
@@ -102,7 +100,7 @@ public class MeScreensTest {
         MainActivity main = app.loginLan();
         ((MainFragment) top(main)).start(SettingsFragment.newInstance());
         main.getSupportFragmentManager().executePendingTransactions();
-        final TextView fw = (TextView) main.findViewById(R.id.tv_setting_fw_ver);
+        final TextView fw = main.findViewById(R.id.tv_setting_fw_ver);
         main.getSupportFragmentManager().popBackStackImmediate();
         await(main, "the firmware version", () -> fw.length() > 0);
     }
@@ -149,10 +147,10 @@ public class MeScreensTest {
     @Test
     public void passwordPageLoadsAndGoesBackOnReset() throws Exception {
         final Activity main = app.loginLan();
-        final SupportFragment first = (SupportFragment) top(main);
+        final SupportFragment first = top(main);
         first.start(PasswordModifyFragment.newInstance());
         idle();
-        WebView web = (WebView) main.findViewById(R.id.webView);
+        WebView web = main.findViewById(R.id.webView);
         assertEquals("https://portal.example/api/mobile/reset.html", shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("DMAirdiskJSBridge_For_Android");
         ReflectionHelpers.callInstanceMethod(bridge, "callOnResetCompleted",

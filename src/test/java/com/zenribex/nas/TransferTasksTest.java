@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewParent;
 import android.support.v7.widget.RecyclerView;
 
 import com.zenribex.dmcsdk.model.DMFile;
@@ -434,7 +433,7 @@ public class TransferTasksTest {
         screen.pause().stop().destroy();
         BusProvider.getBus().post(new SubTaskProgressEvent(paused.getId(), 0, 60));
         AppHarness.idle();
-        RecyclerView list = (RecyclerView) subTasks.findViewById(R.id.recyclerView);
+        RecyclerView list = subTasks.findViewById(R.id.recyclerView);
         assertEquals(30, ((SubTaskAdapter) list.getAdapter()).getStickyItemList().get(0).getTasks().get(0).getTaskProgress());
     }
 }

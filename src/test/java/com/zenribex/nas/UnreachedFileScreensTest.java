@@ -132,7 +132,7 @@ public class UnreachedFileScreensTest {
 
         main.findViewById(R.id.tx_search).performClick();
         awaitTop(main, SearchFragment.class);
-        EditText box = (EditText) main.findViewById(R.id.et_search);
+        EditText box = main.findViewById(R.id.et_search);
         box.setText("beach");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         BrowserTest.awaitText(main, "beach.txt");
