@@ -110,10 +110,10 @@ public class BackupTest {
         AppHarness.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return DataSupport.where("taskstatus = ?", "3").find(DMTask.class).size() == 1;
+                return DataSupport.where("taskstatus = ?", String.valueOf(DMTask.DMTask_Status_Success)).find(DMTask.class).size() == 1;
             }
         });
-        assertEquals(DMTask.DMTask_Status_Success, DataSupport.where("tasktype = ?", "2").find(DMTask.class).get(0).getTaskStatus());
+        assertEquals(DMTask.DMTask_Status_Success, DataSupport.where("tasktype = ?", String.valueOf(DMTask.DMTask_Backup)).find(DMTask.class).get(0).getTaskStatus());
     }
 
     @Test

@@ -85,7 +85,8 @@ public class TransferTasksTest {
     }
 
     private static DMTask task(int type, int status, String source, String target) {
-        DMTask t = new DMTask(type, 0, 1, status, 0, 0, 0, source, target, new ArrayList<DMSubTask>());
+        DMTask t = new DMTask(type, DMTask.DMTask_File, DMTask.DMTask_Private, status, 0, 0, 0, source, target,
+                new ArrayList<DMSubTask>());
         t.save();
         return t;
     }
@@ -175,7 +176,7 @@ public class TransferTasksTest {
             }
         });
         assertEquals(5000, new File(app.privateDir, "queued.jpg").length());
-        assertEquals(DMTask.DMTask_Status_Success, DataSupport.where("tasktype = ?", "1").find(DMTask.class).get(0).getTaskStatus());
+        assertEquals(DMTask.DMTask_Status_Success, DataSupport.where("tasktype = ?", String.valueOf(DMTask.DMTask_Upload)).find(DMTask.class).get(0).getTaskStatus());
     }
 
     @Test
@@ -188,7 +189,7 @@ public class TransferTasksTest {
         dialogShowing(null).findViewById(R.id.btn_remove).performClick();
         AppHarness.idle();
         assertNull(DownloadTaskManager.getInstance().getTask());
-        assertTrue(DataSupport.where("tasktype = ?", "0").find(DMTask.class).isEmpty());
+        assertTrue(DataSupport.where("tasktype = ?", String.valueOf(DMTask.DMTask_Download)).find(DMTask.class).isEmpty());
     }
 
     @Test
@@ -283,16 +284,18 @@ public class TransferTasksTest {
         TaskTesting.file(album, "a.jpg", 100);
         TaskTesting.file(album, "b.jpg", 100);
         String to = new File(main.getFilesDir(), "got").getPath();
-        DMTask folder = new DMTask(DMTask.DMTask_Download, 1, 1, DMTask.DMTask_Status_Wait, 0, 0, 0, "/album", to,
+        DMTask folder = new DMTask(DMTask.DMTask_Download, DMTask.DMTask_Folder, DMTask.DMTask_Private,
+                DMTask.DMTask_Status_Wait, 0, 0, 0, "/album", to,
                 new ArrayList<DMSubTask>());
         folder.save();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            DMSubTask sub = new DMSubTask(0, 1, 2, 0, 0, 100, 0, "/album/" + name, to + "/album");
+            DMSubTask sub = new DMSubTask(DMTask.DMTask_Download, DMTask.DMTask_Private, DMTask.DMTask_Status_Wait,
+                    0, 0, 100, 0, "/album/" + name, to + "/album");
             sub.setDmTask(folder);
             sub.save();
         }
         final SubTaskActivity subTasks = Robolectric.buildActivity(SubTaskActivity.class,
-                new Intent(main, SubTaskActivity.class).putExtra("TASK", folder.getId()).putExtra("TASK_TYPE", 0))
+                new Intent(main, SubTaskActivity.class).putExtra("TASK", folder.getId()).putExtra("TASK_TYPE", DMTask.DMTask_Download))
                 .setup().get();
         AppHarness.await(subTasks, "the sub-files", new Callable<Boolean>() {
             @Override
@@ -387,12 +390,14 @@ public class TransferTasksTest {
         login();
         service = TaskTesting.startTaskService();
         File album = new File(main.getFilesDir(), "album");
-        final DMTask folder = new DMTask(DMTask.DMTask_Upload, 1, 1, DMTask.DMTask_Status_Wait, 0, 0, 0, album.getPath(), "/",
+        final DMTask folder = new DMTask(DMTask.DMTask_Upload, DMTask.DMTask_Folder, DMTask.DMTask_Private,
+                DMTask.DMTask_Status_Wait, 0, 0, 0, album.getPath(), "/",
                 new ArrayList<DMSubTask>());
         folder.save();
         DMSubTask last = null;
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            last = new DMSubTask(1, 1, 2, 0, 0, 100, 0, TaskTesting.file(album, name, 100).getPath(), "/album/" + name);
+            last = new DMSubTask(DMTask.DMTask_Upload, DMTask.DMTask_Private, DMTask.DMTask_Status_Wait, 0, 0, 100, 0,
+                    TaskTesting.file(album, name, 100).getPath(), "/album/" + name);
             last.setDmTask(folder);
             last.save();
         }
@@ -418,11 +423,12 @@ public class TransferTasksTest {
     public void subTaskListShowsAPausedFilesProgressAndLetsGoOfEventsWhenClosed() throws Exception {
         login();
         DMTask folder = task(DMTask.DMTask_Download, DMTask.DMTask_Status_Pause, "/album", "/got");
-        DMSubTask paused = new DMSubTask(0, 1, DMTask.DMTask_Status_Pause, 0, 30, 100, 0, "/album/a.txt", "/got/album");
+        DMSubTask paused = new DMSubTask(DMTask.DMTask_Download, DMTask.DMTask_Private, DMTask.DMTask_Status_Pause,
+                0, 30, 100, 0, "/album/a.txt", "/got/album");
         paused.setDmTask(folder);
         paused.save();
         ActivityController<SubTaskActivity> screen = Robolectric.buildActivity(SubTaskActivity.class,
-                new Intent(main, SubTaskActivity.class).putExtra("TASK", folder.getId()).putExtra("TASK_TYPE", 0)).setup();
+                new Intent(main, SubTaskActivity.class).putExtra("TASK", folder.getId()).putExtra("TASK_TYPE", DMTask.DMTask_Download)).setup();
         final SubTaskActivity subTasks = screen.get();
         AppHarness.await(subTasks, "the paused file's progress", new Callable<Boolean>() {
             @Override
