@@ -41,9 +41,9 @@ import standin.CloudStandIn;
  * Test helper (a JUnit rule, not a test): the app as its user starts it, against the stand-ins.
  * Before a test it prepares a device folder (root with private/ and public/), sets
  * nas.device.root, starts CloudStandIn and sets appupgrade.reachability.host; afterwards it
- * clears those settings (and nas.cloud.app.latest, nas.device.lan a test may set) and ends the SDK as
- * the app's exit does. launch() runs the launcher,
- * loginLan() goes on through LAN mode and the device list to the file browser. Use it as
+ * clears those settings (and nas.cloud.app.latest, nas.device.lan a test may set) and ends the
+ * SDK as the app's exit does. launch() runs the launcher, loginLan() goes on through LAN mode and
+ * the device list to the file browser. Use it as
  * {@code @Rule public AppHarness app = new AppHarness();}.
  */
 public class AppHarness extends ExternalResource {
