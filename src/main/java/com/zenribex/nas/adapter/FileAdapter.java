@@ -155,11 +155,11 @@ public class FileAdapter extends RecyclerAdapter<DMFile, RecyclerView.ViewHolder
 		// from FileUtil.
 		if (fileInfo.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
 			Glide.with(App.getInstance()).load(FileOperationHelper.getInstance().getThumbFullPath(fileInfo)).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().dontAnimate().error(R.drawable.photo_fail).placeholder(R.drawable.ready_to_loading_image).into(holder.mFileIcon);
-		} else if (fileInfo.mType == DMFileCategoryType.E_MUSIC_CATEGORY && fileInfo.mLocation == 1) {
+		} else if (fileInfo.mType == DMFileCategoryType.E_MUSIC_CATEGORY && fileInfo.mLocation == DMFile.LOCATION_UDISK) {
 			Glide.with(App.getInstance()).load(FileOperationHelper.getInstance().getThumbFullPath(fileInfo)).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().dontAnimate().error(R.drawable.icon_music).placeholder(R.drawable.icon_music).into(holder.mFileIcon);
-		} else if (fileInfo.mType == DMFileCategoryType.E_VIDEO_CATEGORY && fileInfo.mLocation == 1) {
+		} else if (fileInfo.mType == DMFileCategoryType.E_VIDEO_CATEGORY && fileInfo.mLocation == DMFile.LOCATION_UDISK) {
 			Glide.with(App.getInstance()).load(FileOperationHelper.getInstance().getThumbFullPath(fileInfo)).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().error(R.drawable.icon_video).placeholder(R.drawable.icon_video).into(holder.mFileIcon);
-		} else if (fileInfo.mType == DMFileCategoryType.E_VIDEO_CATEGORY && fileInfo.mLocation == 0) {
+		} else if (fileInfo.mType == DMFileCategoryType.E_VIDEO_CATEGORY && fileInfo.mLocation == DMFile.LOCATION_LOCAL) {
 			Glide.with(App.getInstance()).load(Uri.fromFile(new File(fileInfo.mPath))).into(holder.mFileIcon);
 		} else {
 			int resId = FileUtil.getFileLogo(fileInfo);

@@ -211,7 +211,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     private String getFullPath(DMFile file) {
-        return file.mLocation == 1 ?
+        return file.mLocation == DMFile.LOCATION_UDISK ?
                 "http://" + App.getInstance().getHost() + file.mUri
                 : "file://" + file.mPath;
     }

@@ -234,7 +234,7 @@ public class LSImagePagerAdapter extends PagerAdapter {
     }
 
     private String getFullPath(DMFile file) {
-        return file.mLocation == 1 ?
+        return file.mLocation == DMFile.LOCATION_UDISK ?
                 "http://" + App.getInstance().getHost() + file.mUri
                 : "file://" + file.mPath;
     }

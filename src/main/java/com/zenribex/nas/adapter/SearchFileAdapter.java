@@ -157,14 +157,14 @@ public class SearchFileAdapter extends RecyclerAdapter<DMFileWithTag, RecyclerVi
             if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                 Glide.with(App.getInstance()).load(FileOperationHelper.getInstance().getThumbFullPath(item)).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate()
                         .error(R.drawable.photo_fail).placeholder(R.drawable.ready_to_loading_image).into(fHolder.mFileIcon);
-            } else if (item.mType == DMFileCategoryType.E_MUSIC_CATEGORY && item.mLocation == 1) {
+            } else if (item.mType == DMFileCategoryType.E_MUSIC_CATEGORY && item.mLocation == DMFile.LOCATION_UDISK) {
                 Glide.with(App.getInstance()).load(FileOperationHelper.getInstance().getThumbFullPath(item)).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate()
                         .error(R.drawable.icon_music).placeholder(R.drawable.icon_music).into(fHolder.mFileIcon);
 
-            } else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY && item.mLocation == 1) {
+            } else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY && item.mLocation == DMFile.LOCATION_UDISK) {
                 Glide.with(App.getInstance()).load(FileOperationHelper.getInstance().getThumbFullPath(item)).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate()
                         .error(R.drawable.icon_video).placeholder(R.drawable.icon_video).into(fHolder.mFileIcon);
-            } else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY && item.mLocation == 0) {
+            } else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY && item.mLocation == DMFile.LOCATION_LOCAL) {
                 Glide.with(App.getInstance()).load(Uri.fromFile(new File(item.mPath))).into(fHolder.mFileIcon);
             } else {
                 int resId = FileUtil.getFileLogo(item);

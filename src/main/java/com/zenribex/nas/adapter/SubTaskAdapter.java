@@ -257,9 +257,9 @@ public class SubTaskAdapter extends SectioningAdapter {
             // Type 0 gets location 1 and every other type gets 0. The icon branches below depend
             // on this value.
             if (task.getTaskType() == DMTask.DMTask_Download) {
-                item.mLocation = 1;
+                item.mLocation = DMFile.LOCATION_UDISK;
             } else {
-                item.mLocation = 0;
+                item.mLocation = DMFile.LOCATION_LOCAL;
             }
 
             // Pictures load a thumbnail at either location. Music and video use a thumbnail only
@@ -276,7 +276,7 @@ public class SubTaskAdapter extends SectioningAdapter {
                         .placeholder(R.drawable.ready_to_loading_image)
                         .into(mTaskIcon);
             } else if (item.mType == DMFileCategoryType.E_MUSIC_CATEGORY
-                    && item.mLocation == 1) {
+                    && item.mLocation == DMFile.LOCATION_UDISK) {
                 Glide.with(context)
                         .load(FileOperationHelper.getInstance().getThumbFullPath(item))
                         .fitCenter()
@@ -286,7 +286,7 @@ public class SubTaskAdapter extends SectioningAdapter {
                         .placeholder(R.drawable.icon_music)
                         .into(mTaskIcon);
             } else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY
-                    && item.mLocation == 1) {
+                    && item.mLocation == DMFile.LOCATION_UDISK) {
                 // This request is tied to the application rather than the adapter's context.
                 Glide.with(App.getInstance())
                         .load(FileOperationHelper.getInstance().getThumbFullPath(item))
@@ -297,7 +297,7 @@ public class SubTaskAdapter extends SectioningAdapter {
                         .placeholder(R.drawable.icon_video)
                         .into(mTaskIcon);
             } else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY
-                    && item.mLocation == 0) {
+                    && item.mLocation == DMFile.LOCATION_LOCAL) {
                 // No placeholder or error image is set here, unlike the other thumbnail loads.
                 Glide.with(context)
                         .load(Uri.fromFile(new File(item.mPath)))

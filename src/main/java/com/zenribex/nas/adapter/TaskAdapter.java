@@ -731,9 +731,9 @@ public class TaskAdapter extends SectioningAdapter {
                 // thumbnails are fetched only for location 1. Local videos (location 0) are loaded
                 // straight from the source path.
                 if(task.getTaskType() == DMTask.DMTask_Download)
-                    item.mLocation = 1;
+                    item.mLocation = DMFile.LOCATION_UDISK;
                 else
-                    item.mLocation = 0;
+                    item.mLocation = DMFile.LOCATION_LOCAL;
 
                 if (item.mType == DMFileCategoryType.E_PICTURE_CATEGORY) {
                     Glide.with(context)
@@ -746,7 +746,7 @@ public class TaskAdapter extends SectioningAdapter {
                             .placeholder(R.drawable.ready_to_loading_image)
                             .into(mTaskIcon);
 
-                } else if (item.mType == DMFileCategoryType.E_MUSIC_CATEGORY && item.mLocation == 1) {
+                } else if (item.mType == DMFileCategoryType.E_MUSIC_CATEGORY && item.mLocation == DMFile.LOCATION_UDISK) {
                     Glide.with(context)
                             .load(FileOperationHelper.getInstance().getThumbFullPath(item))
                             .fitCenter()
@@ -756,7 +756,7 @@ public class TaskAdapter extends SectioningAdapter {
                             .placeholder(R.drawable.icon_music)
                             .into(mTaskIcon);
 
-                } else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY && item.mLocation == 1) {
+                } else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY && item.mLocation == DMFile.LOCATION_UDISK) {
                     Glide.with(App.getInstance())
                             .load(FileOperationHelper.getInstance().getThumbFullPath(item))
                             .fitCenter()
@@ -765,7 +765,7 @@ public class TaskAdapter extends SectioningAdapter {
                             .error(R.drawable.icon_video)
                             .placeholder(R.drawable.icon_video)
                             .into(mTaskIcon);
-                }else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY && item.mLocation == 0) {
+                }else if (item.mType == DMFileCategoryType.E_VIDEO_CATEGORY && item.mLocation == DMFile.LOCATION_LOCAL) {
                     Glide.with(context).load(Uri.fromFile(new File(item.mPath))).into(mTaskIcon);
                 } else {
                     int iconId = FileUtil.getFileLogo(item);

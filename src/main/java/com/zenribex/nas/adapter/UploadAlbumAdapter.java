@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
+import com.zenribex.dmcsdk.model.DMFile;
 import com.zenribex.nas.App;
 import com.zenribex.nas.R;
 import com.zenribex.nas.model.PicAlbum;
@@ -85,7 +86,7 @@ public class UploadAlbumAdapter extends SimpleRecAdapter<PicAlbum, UploadAlbumAd
 
     private String getFullPath(PicFile file) {
         String fullPath;
-        if (file.mLocation == 1) {
+        if (file.mLocation == DMFile.LOCATION_UDISK) {
             fullPath = "http://" + App.getInstance().getHost() + "/webdav/"
                     + file.mPath + "?KID=" + App.getInstance().getToken() + "&USERID=" + file.mBucketId;
         } else {

@@ -110,7 +110,7 @@ public class FileOperationHelper {
 	}
 
 	public String getFullPath(DMFile file) {
-		return (file.mLocation == 1) ? "http://" + App.getInstance().getHost() + file.mUri : "file://" + file.mPath;
+		return (file.mLocation == DMFile.LOCATION_UDISK) ? "http://" + App.getInstance().getHost() + file.mUri : "file://" + file.mPath;
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class FileOperationHelper {
 	 * files get no thumbnail variant and return the full file URI.
 	 */
 	public String getThumbFullPath(DMFile file) {
-		return (file.mLocation == 1) ? "http://" + App.getInstance().getHost() + file.mUri + "&THUMBNAIL=small" : "file://" + file.mPath;
+		return (file.mLocation == DMFile.LOCATION_UDISK) ? "http://" + App.getInstance().getHost() + file.mUri + "&THUMBNAIL=small" : "file://" + file.mPath;
 	}
 
 	public String getRemoteThumbFullPath(String mUri) {
@@ -144,7 +144,7 @@ public class FileOperationHelper {
 	 * and the earlier download is reused.
 	 */
 	public void openTxt(final Context context, DMFile file) {
-		if(file.mLocation != 1) {
+		if(file.mLocation != DMFile.LOCATION_UDISK) {
 			try {
 				LocalRouter.getInstance(MaApplication.getMaApplication()).route(MaApplication.getMaApplication(),
 						RouterRequest.obtain(MaApplication.getMaApplication()).provider("txt_viewer").action("open")
@@ -202,7 +202,7 @@ public class FileOperationHelper {
 	 * mLocation 0 so FileUtil opens it as a local path.
 	 */
 	public void openOthers(final Context context, DMFile file) {
-		if(file.mLocation != 1) {
+		if(file.mLocation != DMFile.LOCATION_UDISK) {
 			FileUtil.thirdPartOpen(context, file);
 		}else {
 			File path = App.getInstance().getExternalCacheDir();
@@ -214,7 +214,7 @@ public class FileOperationHelper {
 				DMFile dmFile = new DMFile();
 				dmFile.mName = dstFile.getName();
 				dmFile.mPath = dstFile.getPath();
-				dmFile.mLocation = 0;
+				dmFile.mLocation = DMFile.LOCATION_LOCAL;
 				FileUtil.thirdPartOpen(context,dmFile);
 			}else{
 				cacheFile(context,file, path.getPath(), context.getString(R.string.DM_Fileexplore_Loading_File), new OnCacheFinishListener() {
@@ -225,7 +225,7 @@ public class FileOperationHelper {
 							DMFile dmFile = new DMFile();
 							dmFile.mName = mFile.getName();
 							dmFile.mPath = file.getPath();
-							dmFile.mLocation = 0;
+							dmFile.mLocation = DMFile.LOCATION_LOCAL;
 							FileUtil.thirdPartOpen(context,dmFile);
 						}else {
 							Toast.makeText(context,"cache failed",Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class FileOperationHelper {
 			Toast.makeText(context,"暂不支持分享此格式",Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(file.mLocation == 0){
+		if(file.mLocation == DMFile.LOCATION_LOCAL){
 			shareLocFile(context,file);
 		}else {
 			shareUdiskFile(context,file);
@@ -271,7 +271,7 @@ public class FileOperationHelper {
 			DMFile dmFile = new DMFile();
 			dmFile.mName = dstFile.getName();
 			dmFile.mPath = dstFile.getPath();
-			dmFile.mLocation = 0;
+			dmFile.mLocation = DMFile.LOCATION_LOCAL;
 			shareLocFile(context,dmFile);
 		}else{
 			cacheFile(context,file, path.getPath(), context.getString(R.string.DM_Fileexplore_Loading_File), new OnCacheFinishListener() {
@@ -281,7 +281,7 @@ public class FileOperationHelper {
 						DMFile dmFile = new DMFile();
 						dmFile.mName = dstFile.getName();
 						dmFile.mPath = dstFile.getPath();
-						dmFile.mLocation = 0;
+						dmFile.mLocation = DMFile.LOCATION_LOCAL;
 						shareLocFile(context,dmFile);
 					}else {
 						Toast.makeText(context,"cache failed",Toast.LENGTH_SHORT).show();

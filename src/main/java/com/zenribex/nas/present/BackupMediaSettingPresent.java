@@ -316,7 +316,7 @@ public class BackupMediaSettingPresent extends SPresent<BackupMediaSettingFragme
                             DMFile back = new DMFile();
                             back.mName = file.getName();
                             back.mPath = file.getPath();
-                            back.mLocation = 0;
+                            back.mLocation = DMFile.LOCATION_LOCAL;
                             back.mLastModify = file.lastModified();
                             back.mSize = file.length();
                             back.mType = type;
@@ -330,7 +330,7 @@ public class BackupMediaSettingPresent extends SPresent<BackupMediaSettingFragme
                             DMFile back = new DMFile();
                             back.mName = file.getName();
                             back.mPath = file.getPath();
-                            back.mLocation = 0;
+                            back.mLocation = DMFile.LOCATION_LOCAL;
                             back.mLastModify = file.lastModified();
                             back.mSize = file.length();
                             back.mType = type;

@@ -209,7 +209,7 @@ public class ImagePagerActivity extends SupportActivity {
 
     //判断传入集合中的文件为本地或是索引文件
     private boolean isLocalFile() {
-        return images.get(0).mLocation == 0;
+        return images.get(0).mLocation == DMFile.LOCATION_LOCAL;
     }
 
     @OnClick(R.id.titlebar_back)

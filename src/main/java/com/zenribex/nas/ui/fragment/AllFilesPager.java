@@ -392,7 +392,7 @@ public class AllFilesPager extends SupportFragment implements IFileExplorer{
      * @describe 根据本地或远程获取真实路径
      **/
     public String getFullPath(DMFile dmFile) {
-        return (dmFile.mLocation == 1) ? "http://" + App.getInstance().getHost() + dmFile.mUri : "file://" + dmFile.mPath;
+        return (dmFile.mLocation == DMFile.LOCATION_UDISK) ? "http://" + App.getInstance().getHost() + dmFile.mUri : "file://" + dmFile.mPath;
     }
 
     @Override

@@ -367,7 +367,7 @@ public class FileExploreView extends FrameLayout implements IFileExplorer {
                 item.mPath = currentFile.getAbsolutePath();
                 item.mSize = currentFile.length();
                 item.mName = currentFile.getName();
-                item.mLocation = 0;
+                item.mLocation = DMFile.LOCATION_LOCAL;
                 fileItemList.add(item);
             }
         }
