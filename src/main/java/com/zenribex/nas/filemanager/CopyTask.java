@@ -77,7 +77,7 @@ public class CopyTask {
                 for (DMFile file : files) {
                     DMCopy task = new DMCopy(file,desPath,new DMCopy.CopyListener() {
                         @Override
-                        public int onProgressChange(long currentValue, long totalValue) {
+                        public int onProgressChange(long total, long already) {
                             // Polled on each progress update: -1 once Cancel was tapped, 0 to go
                             // on.
                             return mCancel ? -1 :0;

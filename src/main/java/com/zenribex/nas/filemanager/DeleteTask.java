@@ -89,21 +89,21 @@ public class DeleteTask {
                 System.out.println("delete files.get(0).path:" + files.get(0).mPath);
                 int ret;
                 // mLocation 为 1 时由设备存储服务删除，否则删除本地文件
-                if (files.get(0).mLocation == 1) {
+                if (files.get(0).mLocation == DMFile.LOCATION_UDISK) {
                     DMDelete task = new DMDelete(files, new DMDelete.DeleteListener() {
 
                         @Override
-                        public int onProgressChange(long currentValue, long totalValue) {
-                            // Throttles progress: per is 1% of currentValue, and a result is
-                            // emitted only when totalValue has moved more than 2 * per past the
-                            // last emitted value. With currentValue 10000, per is 100, so
-                            // totalValue must grow by over 200. Below 100, per is 0 and every
+                        public int onProgressChange(long total, long already) {
+                            // Throttles progress: per is 1% of total, and a result is
+                            // emitted only when already has moved more than 2 * per past the
+                            // last emitted value. With total 10000, per is 100, so
+                            // already must grow by over 200. Below 100, per is 0 and every
                             // advance is emitted.
-                            int per = (int) (currentValue / 100);
-                            if(totalValue - mProgress > per*2) {
-                                System.out.println("cache total:" + currentValue + ",already:" + totalValue);
-                                mProgress = totalValue;
-                                subscriber.onNext(new FileOperationHelper.ProgressResult(currentValue, totalValue));
+                            int per = (int) (total / 100);
+                            if(already - mProgress > per*2) {
+                                System.out.println("cache total:" + total + ",already:" + already);
+                                mProgress = already;
+                                subscriber.onNext(new FileOperationHelper.ProgressResult(total, already));
                             }
                             return mCancel ? -1 : 0;
                         }
