@@ -225,9 +225,9 @@ public class QRLoginFragment extends SupportFragment {
         });
         userInfoSub = qrLoginService.setQRUserInfoListener(authId, new IQRLoginService.QRUserInfoListener() {
             @Override
-            public void onQRUserInfoRequest(String username, String fileID) {
-                SpUtil.put(Const.SP_QR, Const.TAG_SP_NICKNAME, username);
-                SpUtil.put(Const.SP_QR, Const.TAG_SP_IMAGE_URL, fileID);
+            public void onQRUserInfoRequest(String nickName, String headImgUrl) {
+                SpUtil.put(Const.SP_QR, Const.TAG_SP_NICKNAME, nickName);
+                SpUtil.put(Const.SP_QR, Const.TAG_SP_IMAGE_URL, headImgUrl);
             }
 
             @Override

@@ -61,26 +61,26 @@ public class TaskDeleteFragmentDialog extends DialogFragment implements View.OnC
         switch (view.getId()) {
             case R.id.btn_remove:
                 // status 2: still queued, drop it from the manager's queue
-                if(mTask.getTaskStatus() == 2){
+                if(mTask.getTaskStatus() == DMTask.DMTask_Status_Wait){
                     // Type 0 goes to the download manager, type 2 to the backup manager. Every
                     // other type goes to the upload manager.
-                    if(mTask.getTaskType() == 0) {
+                    if(mTask.getTaskType() == DMTask.DMTask_Download) {
                         DownloadTaskManager.getInstance().removeTask(new FileDownloadTask(getContext(), mTask,false));
-                    }else if(mTask.getTaskType() == 2) {
+                    }else if(mTask.getTaskType() == DMTask.DMTask_Backup) {
                         BackupTaskManager.getInstance().removeTask(new FileBackupTask(mTask));
                     }else{
                         UploadTaskManager.getInstance().removeTask(new FileUploadTask(getContext(),mTask,false));
                     }
-                }else if(mTask.getTaskStatus() == 0){
+                }else if(mTask.getTaskStatus() == DMTask.DMTask_Status_Start){
                     // status 0: currently running, ask the manager to cancel it
-                    if(mTask.getTaskType() == 0) {
+                    if(mTask.getTaskType() == DMTask.DMTask_Download) {
                         // Only types 0, 1 and 2 get a cancel event. For other types the running
                         // task is left alone.
-                        BusProvider.getBus().post(new TaskCancelCurrentEvent(0));
-                    }else if(mTask.getTaskType() == 1){
-                        BusProvider.getBus().post(new TaskCancelCurrentEvent(1));
-                    }else if(mTask.getTaskType() == 2){
-                        BusProvider.getBus().post(new TaskCancelCurrentEvent(2));
+                        BusProvider.getBus().post(new TaskCancelCurrentEvent(DMTask.DMTask_Download));
+                    }else if(mTask.getTaskType() == DMTask.DMTask_Upload){
+                        BusProvider.getBus().post(new TaskCancelCurrentEvent(DMTask.DMTask_Upload));
+                    }else if(mTask.getTaskType() == DMTask.DMTask_Backup){
+                        BusProvider.getBus().post(new TaskCancelCurrentEvent(DMTask.DMTask_Backup));
                     }
                 }
 

@@ -109,12 +109,12 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                         if(cur.getId() == task.getId()){
 
                             // running tasks get paused, all others are queued again at the head
-                            if(cur.getTaskStatus() == 0){
+                            if(cur.getTaskStatus() == DMTask.DMTask_Status_Start){
 
                                 System.out.println("pause task:" + cur.getId());
                                 // Status 1 means paused. update persists the change to the row
                                 // with this id.
-                                cur.setTaskStatus(1);
+                                cur.setTaskStatus(DMTask.DMTask_Status_Pause);
                                 cur.update(cur.getId());
 
 
@@ -123,16 +123,16 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                                 System.out.println("start task:" + cur.getId());
                                 // Status 2 means queued. Adding at the head makes it the next task
                                 // the manager takes.
-                                cur.setTaskStatus(2);
+                                cur.setTaskStatus(DMTask.DMTask_Status_Wait);
                                 cur.update(cur.getId());
 
-                                if(mTaskType == 1){
+                                if(mTaskType == DMTask.DMTask_Upload){
                                     UploadTaskManager.getInstance().addTaskToHead(new FileUploadTask(_mActivity,cur,true));
 
                                 }
-                                else if(mTaskType == 0){
+                                else if(mTaskType == DMTask.DMTask_Download){
                                     DownloadTaskManager.getInstance().addTaskToHead(new FileDownloadTask(_mActivity,cur,true));
-                                }else  if(mTaskType == 2){
+                                }else  if(mTaskType == DMTask.DMTask_Backup){
                                     BackupTaskManager.getInstance().addTaskToHead(new FileBackupTask(cur));
                                 }
                             }
@@ -159,7 +159,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
 
                 // Only file type 1 opens the sub-task list, which receives the task id. true is
                 // returned only in that case.
-                if(task.getTaskFileType() == 1){
+                if(task.getTaskFileType() == DMTask.DMTask_Folder){
                     ret = true;
                     Intent intent = new Intent(_mActivity, SubTaskActivity.class);
                     intent.putExtra("TASK_TYPE",mTaskType);
@@ -175,7 +175,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
 
                 // Backup tasks of file type 1 get no remove dialog. The long click is reported as
                 // consumed either way.
-                if(task.getTaskType() == 2 && task.getTaskFileType() == 1){
+                if(task.getTaskType() == DMTask.DMTask_Backup && task.getTaskFileType() == DMTask.DMTask_Folder){
 
                 }else{
                     showRemoveDialog(task);
@@ -210,7 +210,7 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                                     task.setTaskProgress(event.getProgress());
                                     // Any progress event marks the task as running (status 0),
                                     // even if it was paused locally.
-                                    task.setTaskStatus(0);
+                                    task.setTaskStatus(DMTask.DMTask_Status_Start);
                                     // The adapter keeps one speed for the whole list, taken from
                                     // the latest event.
                                     mTaskAdapter.setSpeed(event.getSpeed());
@@ -260,12 +260,12 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                             if(curTask != null){
 
                                 // status 3: finished, move the task to the completed section
-                                if (event.getStatus() == 3) {
+                                if (event.getStatus() == DMTask.DMTask_Status_Success) {
 
                                     // The finished task is inserted at position 0, so the newest
                                     // completion is listed first.
                                     unfinished.getTasks().remove(curTask);
-                                    curTask.setTaskStatus(3);
+                                    curTask.setTaskStatus(DMTask.DMTask_Status_Success);
                                     finished.getTasks().add(0,curTask);
 
                                 }else{
@@ -348,13 +348,13 @@ public class TaskFragment extends SupportFragment<TaskPresent> {
                 ret.get(1).getTasks().size() == 0){
             layout_empty.setVisibility(View.VISIBLE);
 
-            if(mTaskType == 1){
+            if(mTaskType == DMTask.DMTask_Upload){
                 emptyImageView.setImageResource(R.drawable.file_upload_normal);
                 emptyTextView.setText("你还没有传输记录哦~");
-            }else if(mTaskType == 0){
+            }else if(mTaskType == DMTask.DMTask_Download){
                 emptyImageView.setImageResource(R.drawable.file_down_normal);
                 emptyTextView.setText("你还没有传输记录哦~");
-            }else  if(mTaskType == 2){
+            }else  if(mTaskType == DMTask.DMTask_Backup){
                 emptyImageView.setImageResource(R.drawable.file_upload_normal);
                 emptyTextView.setText("你还没有备份记录哦~");
             }

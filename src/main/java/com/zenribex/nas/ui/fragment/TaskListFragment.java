@@ -9,6 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.zenribex.nas.R;
+import com.zenribex.nas.model.DMTask;
 import com.zenribex.nas.ui.widget.BaseTitleBar;
 
 import java.util.ArrayList;
@@ -55,10 +56,9 @@ public class TaskListFragment extends SupportFragment {
         String []titles = new String[]{getString(R.string.DM_Nav_Uploadlist),getString(R.string.DM_Nav_Downloadlist),"备份列表"};
         // Cleared so a repeated initData does not append a second set of pages.
         fragmentList.clear();
-        // task types: 1 upload, 0 download, 2 backup
-        fragmentList.add(TaskFragment.newInstance(1));
-        fragmentList.add(TaskFragment.newInstance(0));
-        fragmentList.add(TaskFragment.newInstance(2));
+        fragmentList.add(TaskFragment.newInstance(DMTask.DMTask_Upload));
+        fragmentList.add(TaskFragment.newInstance(DMTask.DMTask_Download));
+        fragmentList.add(TaskFragment.newInstance(DMTask.DMTask_Backup));
 
         // The adapter is created only once. It holds this same list object, so refilling the list
         // is what a reused adapter sees.
